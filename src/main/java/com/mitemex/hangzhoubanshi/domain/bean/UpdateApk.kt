@@ -1,0 +1,6 @@
+package com.mitemex.hangzhoubanshi.domain.bean
+
+/**
+ * Has no members, so an instance carries no data beyond its type.
+ */
+class UpdateApk

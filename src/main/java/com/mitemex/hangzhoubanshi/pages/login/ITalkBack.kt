@@ -1,0 +1,5 @@
+package com.mitemex.hangzhoubanshi.pages.login
+
+interface ITalkBack {
+    fun settingContent()
+}

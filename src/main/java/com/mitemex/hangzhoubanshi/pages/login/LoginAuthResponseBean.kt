@@ -1,0 +1,7 @@
+package com.mitemex.hangzhoubanshi.pages.login
+
+class LoginAuthResponseBean {
+
+    var token: TokenBean? = null
+
+}

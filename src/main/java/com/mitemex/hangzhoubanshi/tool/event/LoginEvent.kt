@@ -1,0 +1,8 @@
+package com.mitemex.hangzhoubanshi.tool.event
+
+import java.io.Serializable
+
+/**
+ * Holds only a success flag. Serializable for Bundle use.
+ */
+class LoginEvent(var success: Boolean): Serializable
