@@ -14,8 +14,8 @@ class DoubleClickTest {
     @Test
     fun dropsClicksWithinTheIntervalAndPassesLaterOnes() {
         var clicks = 0
-        val listener = DoubleClick(200) { clicks++ }
         val view = View(RuntimeEnvironment.getApplication())
+        val listener = DoubleClick(200) { clicks++ }
         listener.onClick(view)
         assertEquals("a click right after creation is dropped", 0, clicks)
         Thread.sleep(250)
