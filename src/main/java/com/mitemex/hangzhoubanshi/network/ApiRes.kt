@@ -73,7 +73,7 @@ abstract class ApiRes<T> : Observer<ResponseWrapper<T>> {
                     cookieManager.removeAllCookie()//移除
 
                     //发出登录的事件
-                    LiveEventBus.get("STR_NEED_LOGIN").post(true)
+                    LiveEventBus.get<Boolean>("STR_NEED_LOGIN").post(true)
 
                     RxBus.getIntanceBus()?.post(
                         LoginEvent(false)

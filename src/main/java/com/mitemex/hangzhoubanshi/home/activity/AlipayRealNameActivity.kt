@@ -92,7 +92,7 @@ class AlipayRealNameActivity : BlackBaseActivity() {
 								}
 								startActivityForResult(intent, 1005)
 							} ?: let {
-								LiveEventBus.get("STR_NEED_UPDATE_USER_INFO")
+								LiveEventBus.get<Boolean>("STR_NEED_UPDATE_USER_INFO")
 									.post(true)
 								Intent().apply {
 									putExtra(KEY_USER_INFO, alipayUserInfo)
@@ -143,7 +143,7 @@ class AlipayRealNameActivity : BlackBaseActivity() {
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
-			LiveEventBus.get("STR_NEED_UPDATE_USER_INFO").post(true)
+			LiveEventBus.get<Boolean>("STR_NEED_UPDATE_USER_INFO").post(true)
 			Intent().apply {
 				putExtra(KEY_USER_INFO, alipayUserInfo)
 			}.also {

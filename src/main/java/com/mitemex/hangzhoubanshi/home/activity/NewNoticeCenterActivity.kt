@@ -431,7 +431,7 @@ class NewNoticeCenterActivity : BlackBaseActivity() {
         super.onBackPressed()
         // Tells observers of "refresh_red_point" to recheck the red point after the user may have
         // read notices here.
-        LiveEventBus.get("refresh_red_point").post("")
+        LiveEventBus.get<String>("refresh_red_point").post("")
         finish()
         pageFinishAnim(this)
     }

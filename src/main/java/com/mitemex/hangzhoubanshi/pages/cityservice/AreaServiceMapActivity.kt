@@ -444,7 +444,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
                     }
                 }
                 // Listeners on "choose_area" receive the area id as a string.
-                LiveEventBus.get("choose_area").post(bean.areaId.toString())
+                LiveEventBus.get<String>("choose_area").post(bean.areaId.toString())
                 atl_map.canBack()
                 areaId = bean.areaId.toString()
                 areaAdapter.notifyDataSetChanged()
@@ -724,7 +724,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
 
     override fun initEvent() {
         LiveEventBus
-                .get(EVENT_LOCATION_SUCCESS)
+                .get<Any>(EVENT_LOCATION_SUCCESS)
                 .observe(this, Observer<Any> {
                     // Only a Boolean true payload triggers this. The area is first re-matched by
                     // the located name, then the whole view setup runs again.

@@ -41,13 +41,13 @@ class UpdateUserInfoResponse(private val activity: MainElderlyActivity) :
                     activity.startActivity(intent)
                 }
             } else {
-                LiveEventBus.get("EVENT_INTEREST").post("")
+                LiveEventBus.get<String>("EVENT_INTEREST").post("")
             }
             // These refreshes are posted on both success and failure, so views follow the current
             // login state.
-            LiveEventBus.get("refresh_red_point").post("")
-            LiveEventBus.get("refresh_driver_room").post("")
-            LiveEventBus.get("refresh_user_photo").post("")
+            LiveEventBus.get<String>("refresh_red_point").post("")
+            LiveEventBus.get<String>("refresh_driver_room").post("")
+            LiveEventBus.get<String>("refresh_user_photo").post("")
         }
     }
 
@@ -56,9 +56,9 @@ class UpdateUserInfoResponse(private val activity: MainElderlyActivity) :
         SPUtils.saveString("token", "")
         App.instance.login = false
         App.instance.userInfo = null
-        LiveEventBus.get("refresh_red_point").post("")
-        LiveEventBus.get("refresh_driver_room").post("")
-        LiveEventBus.get("refresh_user_photo").post("")
+        LiveEventBus.get<String>("refresh_red_point").post("")
+        LiveEventBus.get<String>("refresh_driver_room").post("")
+        LiveEventBus.get<String>("refresh_user_photo").post("")
         Log.i("1655","updateUserInfo:token不为空，刷新用户信息fail")
         // 如果token过期修改标志
         if (isTokenError(apiError.errCode)) {

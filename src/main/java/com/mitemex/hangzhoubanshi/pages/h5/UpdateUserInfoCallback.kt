@@ -33,7 +33,7 @@ class UpdateUserInfoCallback(private val fragment: WebViewFragment, activity: Fr
             fragment.activity!!.finish()
             // The close event is posted with a 500 ms delay, after this activity has been told to
             // finish.
-            LiveEventBus.get("STR_EVENT_CLOSE").postDelay("STR_EVENT_CLOSE", 500)
+            LiveEventBus.get<String>("STR_EVENT_CLOSE").postDelay("STR_EVENT_CLOSE", 500)
             BaseActivity.pageFinishAnim(fragment.activity)
             App.instance.clearLoginActivity()
         }

@@ -151,7 +151,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
                 override fun failure(apiError: ApiError) {
                     // Only failure is posted on this key. A successful send shows a toast but
                     // posts nothing.
-                    LiveEventBus.get("STR_VERIFY_SEND_STATUS").post(false)
+                    LiveEventBus.get<Boolean>("STR_VERIFY_SEND_STATUS").post(false)
                     ToastTool.showToastInfo(
                         this@BaseLoginActivity,
                         "验证码发送失败:" + apiError.errMsg
@@ -602,7 +602,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
                             setResult(Activity.RESULT_OK)
                             finish()
                             // The event is posted 500 ms after finish() rather than immediately.
-                            LiveEventBus.get("EVENT_LOGIN_RESULT").postDelay(Activity.RESULT_OK,500)
+                            LiveEventBus.get<Int>("EVENT_LOGIN_RESULT").postDelay(Activity.RESULT_OK,500)
                             pageFinishAnim(this@BaseLoginActivity)
                             App.getInstance().clearLoginActivity()
 

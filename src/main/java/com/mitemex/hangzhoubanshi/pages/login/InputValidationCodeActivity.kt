@@ -284,7 +284,7 @@ class InputValidationCodeActivity : BaseActivity() {
                     App.getInstance().isLogin = true
                     // The event is posted with a 500 ms delay, while finish() below is called at
                     // once, so it is delivered after this screen starts closing.
-                    LiveEventBus.get("STR_NEED_UPDATE_USER_INFO").postDelay(true, 500);
+                    LiveEventBus.get<Boolean>("STR_NEED_UPDATE_USER_INFO").postDelay(true, 500);
                     SPUtils.saveString("loginMobile", phone)
                     setResult(RESULT_OK)
                     closeKeyboard()
@@ -405,7 +405,7 @@ class InputValidationCodeActivity : BaseActivity() {
                     if(inputType != null && inputType== "2"){
                         saveUserInfo(1)
                     } else {
-                        LiveEventBus.get("STR_NEED_UPDATE_USER_INFO").post(true)
+                        LiveEventBus.get<Boolean>("STR_NEED_UPDATE_USER_INFO").post(true)
                         MainActivity.show(this@InputValidationCodeActivity)
                     }
                 }

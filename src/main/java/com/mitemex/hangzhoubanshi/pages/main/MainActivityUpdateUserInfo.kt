@@ -22,9 +22,9 @@ class MainActivityUpdateUserInfo(private val activity: MainActivity) :
         SPUtils.saveString("token", "")
         App.instance.setLogin(false)
         App.instance.userInfo = null
-        LiveEventBus.get("refresh_red_point").post("")
-        LiveEventBus.get("refresh_driver_room").post("")
-        LiveEventBus.get("refresh_user_photo").post("")
+        LiveEventBus.get<String>("refresh_red_point").post("")
+        LiveEventBus.get<String>("refresh_driver_room").post("")
+        LiveEventBus.get<String>("refresh_user_photo").post("")
         // Only a token error opens a pending notice detail. The flag is then reset so the notice
         // opens once.
         if (isTokenError(apiError.errCode)) {
@@ -58,7 +58,7 @@ class MainActivityUpdateUserInfo(private val activity: MainActivity) :
             // A user without a password is sent to set one only when a mobile number is present;
             // otherwise nothing happens.
             if (data.setPassword) {
-                LiveEventBus.get("EVENT_INTEREST").post("")
+                LiveEventBus.get<String>("EVENT_INTEREST").post("")
             } else {
                 if (!TextUtils.isEmpty(data.mobile)) {
                     App.instance.setIsLoginTrue("2")
@@ -70,9 +70,9 @@ class MainActivityUpdateUserInfo(private val activity: MainActivity) :
                 }
             }
             // Posted after login state and user info are set, so listeners see the new values.
-            LiveEventBus.get("refresh_red_point").post("")
-            LiveEventBus.get("refresh_driver_room").post("")
-            LiveEventBus.get("refresh_user_photo").post("")
+            LiveEventBus.get<String>("refresh_red_point").post("")
+            LiveEventBus.get<String>("refresh_driver_room").post("")
+            LiveEventBus.get<String>("refresh_user_photo").post("")
         }
     }
 }

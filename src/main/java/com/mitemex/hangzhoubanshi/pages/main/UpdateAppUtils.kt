@@ -84,7 +84,7 @@ object UpdateAppUtils {
 
             versionCheck.isDisplayCars?.let {
                 HomeFragment.setDisplayCars(it)
-                LiveEventBus.get("refresh_driver_room").post("")
+                LiveEventBus.get<String>("refresh_driver_room").post("")
             }
 
         } else {

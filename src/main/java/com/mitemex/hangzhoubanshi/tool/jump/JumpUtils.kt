@@ -142,7 +142,7 @@ object JumpUtils {
             "跳转办事页" -> {
                 // No page is opened here. An event is posted on "click_work" for whichever screen
                 // listens to it.
-                LiveEventBus.get("click_work").post(Any())
+                LiveEventBus.get<Any>("click_work").post(Any())
             }
             "全部服务" -> {
                 val intent = Intent(context, NewEditApplicationActivity::class.java)

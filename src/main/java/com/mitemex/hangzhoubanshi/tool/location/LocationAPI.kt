@@ -57,12 +57,12 @@ object LocationAPI {
                             Log.w("LocationAPI143", "定位监听回调逻辑可能有问题", e)
                         }
                     }
-                    LiveEventBus.get("GET_LOCATION").post(it)
+                    LiveEventBus.get<AMapLocation>("GET_LOCATION").post(it)
                 } else {
                     if (isShowLog) {
                         Log.i("1056", "location:${it.errorCode}")
                     }
-                    LiveEventBus.get("GET_LOCATION").post(it)
+                    LiveEventBus.get<AMapLocation>("GET_LOCATION").post(it)
                 }
             }
         }
@@ -140,7 +140,7 @@ object LocationAPI {
                     if (isShowLog){
                         Log.i("1056", getString())
                     }
-                    LiveEventBus.get("EVENT_LOCATION_SUCCESS").post(true)
+                    LiveEventBus.get<Boolean>("EVENT_LOCATION_SUCCESS").post(true)
                 }
             }
 

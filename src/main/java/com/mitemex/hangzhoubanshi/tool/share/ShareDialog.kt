@@ -202,7 +202,7 @@ class ShareDialog private constructor(context: Context) : Dialog(context, R.styl
         //初始化一个 WXMiniProgramObject，填写 userName、path
         val miniProgramObj = WXMiniProgramObject()
         miniProgramObj.webpageUrl = shareUrl// 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "gh_placeholder"        // 小程序原始id
         miniProgramObj.path = wechatUrl            //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
 

@@ -231,7 +231,7 @@ class BankCardVerifyActivity : BlackBaseActivity() {
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<RealNameResultChangeBean>(this) {
                 override fun success(result: RealNameResultChangeBean?) {
-                    LiveEventBus.get("STR_NEED_UPDATE_USER_INFO").post(true)
+                    LiveEventBus.get<Boolean>("STR_NEED_UPDATE_USER_INFO").post(true)
                     // Auth status only advances from these two states, so a status already past
                     // them is left untouched.
                     if (AuthUtils.getAuthStatus() == "授权未开始" || AuthUtils.getAuthStatus() == "授权中") {

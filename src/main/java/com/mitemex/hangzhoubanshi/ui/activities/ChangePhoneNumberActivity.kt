@@ -99,7 +99,7 @@ class ChangePhoneNumberActivity : BaseActivity(), View.OnClickListener {
                         App.instance.isLogin = true
                         // The 500 ms delay posts the user-info refresh event after this screen has
                         // finished.
-                        LiveEventBus.get("STR_NEED_UPDATE_USER_INFO").postDelay(true, 500)
+                        LiveEventBus.get<Boolean>("STR_NEED_UPDATE_USER_INFO").postDelay(true, 500)
                         finish()
                     }
 
@@ -163,7 +163,7 @@ class ChangePhoneNumberActivity : BaseActivity(), View.OnClickListener {
             .subscribe(object : ApiResponse<Any>(this) {
                 override fun success(data: Any?) {
                     App.instance.isLogin = true
-                    LiveEventBus.get("STR_NEED_UPDATE_USER_INFO").postDelay(true, 500)
+                    LiveEventBus.get<Boolean>("STR_NEED_UPDATE_USER_INFO").postDelay(true, 500)
                     val intent = Intent()
                     intent.putExtra("status", "success")
                     setResult(RESULT_OK, intent)

@@ -67,7 +67,7 @@ class HotStageAdapter(
                     }
                     StatisticAPI.track("home_search", param)
                     // The event carries no payload; only the key "click_all" matters.
-                    LiveEventBus.get("click_all").post(Any())
+                    LiveEventBus.get<Any>("click_all").post(Any())
                 } else {
                     //我的常办事项
                     data[position].let {

@@ -1,0 +1,6 @@
+// Stand-in for AMap's navigation SDK class com.amap.api.navi.model.AMapNaviCross (navi-3dmap on Maven Central needs native
+// code and AMap's servers). Only a callback parameter type in the project; the stand-in navigator never sends one.
+package com.amap.api.navi.model;
+
+public class AMapNaviCross {
+}
