@@ -13,16 +13,8 @@ public class AMapNaviView extends View {
     private int naviMode;
     private AMapNaviViewListener listener;
 
-    public AMapNaviView(Context context) {
-        super(context);
-    }
-
     public AMapNaviView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AMapNaviView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setNaviMode(int mode) {
