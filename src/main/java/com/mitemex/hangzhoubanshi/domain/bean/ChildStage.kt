@@ -1,6 +1,7 @@
 package com.mitemex.hangzhoubanshi.domain.bean
 
 import java.io.Serializable
+import com.mitemex.hangzhoubanshi.domain.models.Application
 import java.util.ArrayList
 
 /**

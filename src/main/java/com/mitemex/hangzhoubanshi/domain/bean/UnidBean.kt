@@ -1,0 +1,8 @@
+package com.mitemex.hangzhoubanshi.domain.bean
+
+import java.io.Serializable
+
+/**
+ * A field of a MineTask case record.
+ */
+class UnidBean : Serializable
