@@ -1,0 +1,174 @@
+// Stand-in for BaseRecyclerViewAdapterHelper (BRVAH) 2.x, com.chad.library.adapter.base.BaseQuickAdapter
+// (jitpack only, not on Maven Central): a RecyclerView adapter over a list that inflates one row layout, creates the
+// subclass's holder type, lets the subclass bind each row in convert(), and reports row and child-view clicks.
+// addChildClickViewIds(int...) is the 3.x way of naming child views to report, used by the vendor fileselector adapters.
+package com.chad.library.adapter.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    protected Context mContext;
+    protected LayoutInflater mLayoutInflater;
+    protected int mLayoutResId;
+    protected List<T> mData;
+
+    private OnItemClickListener mOnItemClickListener;
+    private OnItemChildClickListener mOnItemChildClickListener;
+    private final Set<Integer> childClickViewIds = new LinkedHashSet<>();
+
+    /** The adapter shows the given list itself (not a copy); null starts an empty list. */
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        if (layoutResId != 0) {
+            this.mLayoutResId = layoutResId;
+        }
+    }
+
+    public BaseQuickAdapter(List<T> data) {
+        this(0, data);
+    }
+
+    public BaseQuickAdapter(int layoutResId) {
+        this(layoutResId, null);
+    }
+
+    protected abstract void convert(K helper, T item);
+
+    public List<T> getData() {
+        return mData;
+    }
+
+    public T getItem(int position) {
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getDefItemViewType(position);
+    }
+
+    protected int getDefItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        mLayoutInflater = LayoutInflater.from(mContext);
+        K holder = onCreateDefViewHolder(parent, viewType);
+        bindViewClickListener(holder);
+        return holder;
+    }
+
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, mLayoutResId);
+    }
+
+    protected K createBaseViewHolder(ViewGroup parent, int layoutResId) {
+        return createBaseViewHolder(mLayoutInflater.inflate(layoutResId, parent, false));
+    }
+
+    /** Makes a holder of the class the subclass names as K (found through its generic superclasses). */
+    @SuppressWarnings("unchecked")
+    protected K createBaseViewHolder(View view) {
+        Class<?> holderClass = holderClass();
+        if (holderClass == null || holderClass == BaseViewHolder.class) {
+            return (K) new BaseViewHolder(view);
+        }
+        try {
+            Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
+            constructor.setAccessible(true);
+            return (K) constructor.newInstance(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + holderClass.getName() + "(View)", e);
+        }
+    }
+
+    private Class<?> holderClass() {
+        for (Class<?> c = getClass(); c != null && c != BaseQuickAdapter.class; c = c.getSuperclass()) {
+            Type type = c.getGenericSuperclass();
+            if (type instanceof ParameterizedType) {
+                for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
+                    Type raw = arg instanceof ParameterizedType ? ((ParameterizedType) arg).getRawType() : arg;
+                    if (raw instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) raw)) {
+                        return (Class<?>) raw;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private void bindViewClickListener(final K holder) {
+        View view = holder.itemView;
+        if (mOnItemClickListener != null) {
+            view.setOnClickListener(v -> {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+                }
+            });
+        }
+        if (mOnItemChildClickListener != null) {
+            for (int id : childClickViewIds) {
+                View child = view.findViewById(id);
+                if (child == null) continue;
+                if (!child.isClickable()) child.setClickable(true);
+                child.setOnClickListener(v -> {
+                    int position = holder.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        mOnItemChildClickListener.onItemChildClick(BaseQuickAdapter.this, v, position);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(K holder, int position) {
+        convert(holder, getItem(position));
+    }
+
+    public void addChildClickViewIds(int... viewIds) {
+        for (int id : viewIds) childClickViewIds.add(id);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+    }
+
+    public final OnItemClickListener getOnItemClickListener() {
+        return mOnItemClickListener;
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        mOnItemChildClickListener = listener;
+    }
+}
