@@ -13,8 +13,7 @@ class NewSearchBean(type:Int,titleText:String): MultiItemEntity ,Serializable{
 
     var titleText: String = ""
     var iType = -1 // 列表条目类型
-    override val itemType: Int
-        get() = iType
+    override fun getItemType(): Int = iType
 
     // ==================资讯==================
     var articles = mutableListOf<CityEyeNewsBean>()

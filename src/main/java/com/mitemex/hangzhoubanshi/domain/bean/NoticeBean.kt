@@ -54,8 +54,7 @@ class NoticeBean : MultiItemEntity, Serializable {
      * The row layout is chosen by type, which defaults to 8. Changing type on a shown item changes
      * how it is drawn.
      */
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int = type
 
     var userId = "0"
 

@@ -36,8 +36,7 @@ class CityEyeNewsBean: MultiItemEntity, Serializable {
     var list: List<CityEyeNewsBean>? = null
     var imageList: List<String>? = null
 
-    override val itemType: Int
-        get() {
+    override fun getItemType(): Int {
             // A non-empty list makes this a topic item, type 5, before any image check.
             if (list != null) {
                 // 如果 这是一个专题
