@@ -91,7 +91,7 @@ class BaseAppAdapter(dataList: MutableList<BaseAppBean>) : BaseMultipleAdapter(d
 
     override fun initData(helper: BaseViewHolder, item: BaseAppBean) {
         // Nested adapters are rebuilt on every bind, so this holder is kept out of reuse.
-        helper.isRecyclable = false
+        helper.setIsRecyclable(false)
         when (item.type) {
             1 -> {
                 helper.itemView.findViewById<RecyclerView>(R.id.rcv_my_app_small).apply {

@@ -3,7 +3,7 @@ package com.mitemex.hangzhoubanshi.home.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-abstract class BaseSingleAdapter<D>(dataList: MutableList<out D>, resLayout: Int) :
+abstract class BaseSingleAdapter<D>(dataList: List<D>, resLayout: Int) :
     BaseQuickAdapter<D, BaseViewHolder>(resLayout) {
     private val mData = mutableListOf<D>()
 
@@ -26,7 +26,7 @@ abstract class BaseSingleAdapter<D>(dataList: MutableList<out D>, resLayout: Int
     override fun convert(helper: BaseViewHolder?, item: D) {
         if (item == null) return
         helper?.apply {
-            isRecyclable = false
+            setIsRecyclable(false)
             initData(this, item)
         }
     }
