@@ -8,7 +8,7 @@ import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.domain.bean.HomeFrequentStage
 import com.mitemex.hangzhoubanshi.tool.statistic.StatisticAPI
 
-class HomeBannerVAdapter(data: MutableList<HomeFrequentStage>, layoutId: Int = R.layout.item_banner_v_item) :
+class HomeBannerVAdapter(data: List<HomeFrequentStage>, layoutId: Int = R.layout.item_banner_v_item) :
     BaseQuickAdapter<HomeFrequentStage, BaseViewHolder>(layoutId, data) {
 
     override fun convert(helper: BaseViewHolder?, item: HomeFrequentStage?) {

@@ -10,7 +10,7 @@ import com.mitemex.hangzhoubanshi.loadView
 import com.mitemex.hangzhoubanshi.tool.jump.LinkParam
 import com.mitemex.hangzhoubanshi.tool.jump.LinkUtils
 
-class SmartAdapter(data: MutableList<HomeFrequentStage>, layoutId: Int = R.layout.item_smart_stage_item) :
+class SmartAdapter(data: List<HomeFrequentStage>, layoutId: Int = R.layout.item_smart_stage_item) :
     BaseQuickAdapter<HomeFrequentStage, BaseViewHolder>(layoutId, data) {
 
     override fun convert(helper: BaseViewHolder?, item: HomeFrequentStage?) {

@@ -21,7 +21,7 @@ import com.mitemex.hangzhoubanshi.tool.utils.TimeUtil
  * Multi-layout news list. item.itemType selects one of four layouts, and the same value selects
  * the binding branch in convert.
  */
-class NewsAdapter(data: MutableList<HomeFrequentStage>) : BaseMultiItemQuickAdapter<HomeFrequentStage, BaseViewHolder>(data) {
+class NewsAdapter(data: List<HomeFrequentStage>) : BaseMultiItemQuickAdapter<HomeFrequentStage, BaseViewHolder>(data) {
     init {
         // Keys 0 to 3 must match the itemType values in the data. The when in convert handles
         // exactly these four.

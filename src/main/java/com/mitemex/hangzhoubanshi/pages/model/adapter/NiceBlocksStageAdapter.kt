@@ -22,7 +22,7 @@ import com.mitemex.hangzhoubanshi.tool.statistic.StatisticParam
  * Binds HomeFrequentStage items into item_application_model_nice_item rows. A null holder or item
  * returns at once, leaving that row unbound.
  */
-class NiceBlocksStageAdapter(datas: MutableList<HomeFrequentStage?>) :
+class NiceBlocksStageAdapter(datas: List<HomeFrequentStage?>) :
     BaseQuickAdapter<HomeFrequentStage?, BaseViewHolder?>(R.layout.item_application_model_nice_item, datas) {
 
     override fun convert(helper: BaseViewHolder?, item: HomeFrequentStage?) {

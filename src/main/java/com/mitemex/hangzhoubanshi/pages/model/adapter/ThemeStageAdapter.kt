@@ -23,7 +23,7 @@ import com.mitemex.hangzhoubanshi.tool.statistic.StatisticParam
  * item_tv_eight_txt and item_iv_eight_is, or the lookups below fail.
  */
 class ThemeStageAdapter(
-    datas: MutableList<HomeFrequentStage?>,
+    datas: List<HomeFrequentStage?>,
     layoutId: Int = R.layout.item_application_model_eight_item
 ) :
     BaseQuickAdapter<HomeFrequentStage?, BaseViewHolder?>(layoutId, datas) {
