@@ -1,11 +1,12 @@
 package com.mitemex.hangzhoubanshi.domain.bean
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 
 /**
  * One section of a matter's guide: its title (name) and its content (value, text, HTML or a url).
  */
-class ItemTabsMessage : Serializable {
+class ItemTabsMessage : Serializable, MultiItemEntity {
     var name: String? = null
     var value: String? = null
 
@@ -13,7 +14,7 @@ class ItemTabsMessage : Serializable {
      * Layout type for the guide list: 1 for a telephone section (its value lists the numbers,
      * comma separated), else 0.
      */
-    fun getItemType(): Int {
+    override fun getItemType(): Int {
         return if (name?.contains("电话") == true) 1 else 0
     }
 }

@@ -1,5 +1,7 @@
 package com.mitemex.hangzhoubanshi.domain.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -19,7 +21,7 @@ public class NewServiceRightBean implements Serializable {
         return stageList;
     }
 
-    public static class StageListBean implements Serializable {
+    public static class StageListBean implements Serializable, MultiItemEntity {
 
         private int id;
         private String stageName;
@@ -76,6 +78,7 @@ public class NewServiceRightBean implements Serializable {
          * Layout type of the module in NewModelAdapter, by categoryName. An unknown or null
          * categoryName gives 1, a module that shows only its title.
          */
+        @Override
         public int getItemType() {
             if (categoryName == null) return 1;
             switch (categoryName) {
