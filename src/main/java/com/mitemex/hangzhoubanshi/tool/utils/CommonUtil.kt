@@ -192,5 +192,12 @@ object CommonUtil {
      */
      var aiService = "https://ai-service.example/hcswebapp/mobile?ans_channel=app_channel&entry_type=service"
 
+    /**
+     * 读取 assets 下的文本文件（UTF-8）
+     */
+    fun readFileFromAssets(context: Context, fileName: String): String {
+        return context.assets.open(fileName).bufferedReader(Charsets.UTF_8).use { it.readText() }
+    }
+
 
 }

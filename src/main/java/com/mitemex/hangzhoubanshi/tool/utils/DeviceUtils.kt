@@ -372,20 +372,7 @@ class DeviceUtils {
                 }
 
         val isConnected: Boolean
-            get() {
-                val manager =
-                    App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                try {
-                    if (manager.activeNetworkInfo != null) {
-                        // An exception while querying the network state is treated as
-                        // disconnected.
-                        return manager.activeNetworkInfo!!.isConnected
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-                return false
-            }
+            get() = NetUtil.isNetworkAvailable(App.instance)
 
         fun getChannel(): String {
             return "hzeg"

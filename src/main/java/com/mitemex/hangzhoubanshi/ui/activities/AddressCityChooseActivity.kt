@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.base.BaseActivity
 import com.mitemex.hangzhoubanshi.tool.helper.AreaClick
-import com.mitemex.hangzhoubanshi.tool.utils.CommonUtils
+import com.mitemex.hangzhoubanshi.tool.utils.CommonUtil
 import com.mitemex.hangzhoubanshi.tool.views.localcitychoose.AreaBean
 import com.mitemex.hangzhoubanshi.tool.views.localcitychoose.CityBean
 import com.mitemex.hangzhoubanshi.tool.views.localcitychoose.ProvinceBean
@@ -62,7 +62,7 @@ class AddressCityChooseActivity : BaseActivity(), View.OnClickListener, AreaClic
      * 初始化Views
      */
     private fun initViews() {
-        cities = CommonUtils.readFileFromAssets(this, "city.json")
+        cities = CommonUtil.readFileFromAssets(this, "city.json")
         // city.json is parsed into provinces; each bean's n holds its child list (province to
         // cities, city to areas) and v holds the display name joined into the result.
         mProvinces = Gson().fromJson<List<ProvinceBean>>(cities, object : TypeToken<ArrayList<ProvinceBean>>() {}.type)
