@@ -52,7 +52,7 @@ class IdCardValidator {
             return false
         }
         val year = yyyyMMdd.substring(0, 4).toInt()
-        return year >= 1900 && !date.after(Date())
+        return year >= 1800 && !date.after(Date())
     }
 
     companion object {
