@@ -177,7 +177,12 @@ class App : Application() {
     }
 
     /**
-     * 初始化第三方SDK，只在用户同意隐私协议后调用
+     * 初始化第三方SDK，只在用户同意隐私协议后调用：首次同意时由 WelcomeActivity 调用，之后每次启动由 onCreate 调用。
+     *
+     * The starters the code names are JupiterUtil.initJupiter(this) (gov/Jupiter SDK, Alipay verify,
+     * AMap privacy), H5CSdk.init(this) (X5 WebView) and startService(Intent(this,
+     * InitializeService2::class.java)) (greenDAO, statistics); none of them is in the build yet, so
+     * each call joins here when its class comes in.
      */
     fun initSDK() {
     }
