@@ -65,9 +65,20 @@ object CommonUtil {
     /**
      * 是否定位成功了
      */
+    @get:JvmName("isLocationSucceedProp")
+    @set:JvmName("setLocationSucceedProp")
     var isLocationSucceed = false
 
+    fun isLocationSucceed(): Boolean = isLocationSucceed
+
+    fun setLocationSucceed(succeed: Boolean) {
+        isLocationSucceed = succeed
+    }
+
+    @get:JvmName("maxAppNumProp")
     var maxAppNum = 0
+
+    fun getMaxAppNum(): Int = maxAppNum
 
     /**
      * 区域选择
@@ -77,7 +88,10 @@ object CommonUtil {
     /**
      * services
      */
-    var baseData : List<HomeStageBean> = arrayListOf()
+    @get:JvmName("baseDataProp")
+    var baseData : MutableList<HomeStageBean> = arrayListOf()
+
+    fun getBaseData(): MutableList<HomeStageBean> = baseData
 
     /**
      * home frequently app
@@ -109,7 +123,10 @@ object CommonUtil {
     var KEY_STREET_NAME = "KEY_STREET_NAME"
 
     /** home页显示area名称 */
+    @get:JvmName("areaNameProp")
     var areaName = ""
+
+    fun getAreaName(): String = areaName
 
     /** 记录当前滑动的高度 */
     var positionY = 0
@@ -117,11 +134,11 @@ object CommonUtil {
     /**
      * 地区信息
      */
-    var mapAreaList: List<AreaBean> = arrayListOf()
+    var mapAreaList: MutableList<AreaBean> = arrayListOf()
     /**
      * 城市信息
      */
-    var cityList: List<CityBean> = arrayListOf()
+    var cityList: MutableList<CityBean> = arrayListOf()
     /**
      * 地区选择
      */
