@@ -28,7 +28,8 @@ class App : Application() {
         val instance: App
             get() = app
 
-        /** Kotlin `App.getInstance()`, Java `App.Companion.getInstance()` */
+        /** Kotlin `App.getInstance()`, Java `App.getInstance()` and `App.Companion.getInstance()` */
+        @JvmStatic
         fun getInstance(): App = app
 
         /** 活体检测返回的最佳人脸照片(base64) */
