@@ -1,0 +1,301 @@
+package com.mitemex.hangzhoubanshi.network;
+
+import com.mitemex.hangzhoubanshi.domain.bean.AdministrationBean;
+import com.mitemex.hangzhoubanshi.domain.bean.ApplicationListBean;
+import com.mitemex.hangzhoubanshi.domain.bean.Area;
+import com.mitemex.hangzhoubanshi.domain.bean.CustomUser;
+import com.mitemex.hangzhoubanshi.domain.bean.DataBeanQuide;
+import com.mitemex.hangzhoubanshi.domain.bean.DriverLicenseModel;
+import com.mitemex.hangzhoubanshi.domain.bean.DrivingLicenseModel;
+import com.mitemex.hangzhoubanshi.domain.bean.FaceReqOrderBean;
+import com.mitemex.hangzhoubanshi.domain.bean.FaceVerificationBean;
+import com.mitemex.hangzhoubanshi.domain.bean.Help;
+import com.mitemex.hangzhoubanshi.domain.bean.HotItemBean;
+import com.mitemex.hangzhoubanshi.domain.bean.InfoData;
+import com.mitemex.hangzhoubanshi.domain.bean.MatterListBean;
+import com.mitemex.hangzhoubanshi.domain.bean.NewServicePagerBean;
+import com.mitemex.hangzhoubanshi.domain.bean.QiniuMessage;
+import com.mitemex.hangzhoubanshi.domain.bean.RealNameResultChangeBean;
+import com.mitemex.hangzhoubanshi.domain.bean.SearchKeyBean;
+import com.mitemex.hangzhoubanshi.domain.bean.TaskShowDetail;
+import com.mitemex.hangzhoubanshi.domain.bean.TaskShowItem;
+import com.mitemex.hangzhoubanshi.domain.bean.UploadService;
+import com.mitemex.hangzhoubanshi.domain.bean.UserLicenseBean;
+import com.mitemex.hangzhoubanshi.domain.bean.VersionCheck;
+import com.mitemex.hangzhoubanshi.domain.bean.WorkBean;
+import com.mitemex.hangzhoubanshi.domain.bean.WorkData;
+import com.mitemex.hangzhoubanshi.pages.home.bean.HomeDynamicBean;
+import com.mitemex.hangzhoubanshi.pages.home.bean.NewTokenRequest;
+import com.mitemex.hangzhoubanshi.tool.event.AppointmentTime;
+import com.mitemex.hangzhoubanshi.tool.event.AppointmentType;
+import com.mitemex.hangzhoubanshi.tool.share.ShareDO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.rxjava3.core.Observable;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+/**
+ * The app's backend. Paths are relative to ApiTrueClient's base URL; every POST sends the JSON
+ * body built by ApiRequest.getRequestBody. Answers inside ResponseWrapper are read by ApiResponse,
+ * bare answers (the static JSON files and the guide categories) by ApiNextResponse or
+ * LocalApiResponse.
+ */
+public interface AppService {
+
+    // ---- 账号：登录、验证码、密码 ----
+
+    @GET("app/user/publicKey")
+    Observable<ResponseWrapper<String>> getPublicKey();
+
+    @POST("app/user/picCode")
+    Observable<ResponseWrapper<Object>> getPicVer(@Body RequestBody body);
+
+    @POST("app/user/sendSmsCode")
+    Observable<ResponseWrapper<String>> sendVerficationCodePic(@Body RequestBody body);
+
+    @POST("app/user/checkSmsCode")
+    Observable<ResponseWrapper<Object>> verificationCodeVer(@Body RequestBody body);
+
+    @POST("app/user/checkMobile")
+    Observable<ResponseWrapper<Object>> checkMobile(@Body RequestBody body);
+
+    @POST("app/user/checkCertNo")
+    Observable<ResponseWrapper<Object>> checkCertNoIsMatching(@Body RequestBody body);
+
+    @POST("app/user/deviceValidate")
+    Observable<ResponseWrapper<Object>> getDeviceValidate(@Body RequestBody body);
+
+    @POST("app/user/loginBySmsCode")
+    Observable<ResponseWrapper<Object>> getLogInByVer(@Body RequestBody body);
+
+    @POST("app/user/loginByPassword")
+    Observable<ResponseWrapper<Object>> getLogInByPsd(@Body RequestBody body);
+
+    @POST("app/user/loginByPasswordV2")
+    Observable<ResponseWrapper<Object>> getLogInByPsdV2(@Body RequestBody body);
+
+    @POST("app/user/loginByCertNoV2")
+    Observable<ResponseWrapper<Object>> getIdCardPsdV2(@Body RequestBody body);
+
+    @POST("app/user/alipayLoginSign")
+    Observable<ResponseWrapper<Object>> getAlipaySign(@Body RequestBody body);
+
+    @POST("app/user/loginByThird")
+    Observable<ResponseWrapper<Object>> loginByThird(@Body RequestBody body);
+
+    @POST("app/user/info")
+    Observable<ResponseWrapper<CustomUser>> getuserByToken(@Body RequestBody body);
+
+    @POST("app/user/logout")
+    Observable<ResponseWrapper<Object>> getLogOut(@Body RequestBody body);
+
+    @POST("app/user/cancelAccount")
+    Observable<ResponseWrapper<Object>> getCancel(@Body RequestBody body);
+
+    @POST("app/user/setPassword")
+    Observable<ResponseWrapper<Object>> newSubmitSetPsw(@Body RequestBody body);
+
+    @POST("app/user/setRegisterPassword")
+    Observable<ResponseWrapper<Object>> submitSetRegisterPsw(@Body RequestBody body);
+
+    @POST("app/user/resetPassword")
+    Observable<ResponseWrapper<Object>> resetPassword(@Body RequestBody body);
+
+    // ---- 账号：手机号、头像、证照、地址、办件 ----
+
+    @POST("app/user/changeMobile")
+    Observable<ResponseWrapper<Object>> changeMobile(@Body RequestBody body);
+
+    @POST("app/user/changeMobileByCode")
+    Observable<ResponseWrapper<String>> changeMobileOhone(@Body RequestBody body);
+
+    @POST("app/user/changeCertifiedMobile")
+    Observable<ResponseWrapper<Object>> changeUserInfoMobile(@Body RequestBody body);
+
+    @POST("app/user/changeHeadPic")
+    Observable<ResponseWrapper<Object>> changeMyHeadSculpture(@Body RequestBody body);
+
+    @POST("app/user/licenses")
+    Observable<ResponseWrapper<List<UserLicenseBean>>> getUserLicense(@Body RequestBody body);
+
+    @POST("app/user/saveLicense")
+    Observable<ResponseWrapper<Object>> saveUserLicense(@Body RequestBody body);
+
+    @POST("app/user/drivingLicense")
+    Observable<ResponseWrapper<List<DrivingLicenseModel>>> getDataMsg(@Body RequestBody body);
+
+    @POST("app/user/driverLicense")
+    Observable<ResponseWrapper<List<DriverLicenseModel>>> getDataMsgjs(@Body RequestBody body);
+
+    @POST("app/user/address/save")
+    Observable<ResponseWrapper<Object>> addShippingAddress(@Body RequestBody body);
+
+    @POST("app/user/address/delete")
+    Observable<ResponseWrapper<Object>> deleteShippingAddress(@Body RequestBody body);
+
+    // ---- 实名、人脸、授权 ----
+
+    @POST("app/auth/faceOrder")
+    Observable<ResponseWrapper<FaceReqOrderBean>> reqOrder(@Body RequestBody body);
+
+    @POST("app/auth/faceBizToken")
+    Observable<ResponseWrapper<Object>> getBizTokenFace(@Body RequestBody body);
+
+    @POST("app/auth/verifyFaceV3")
+    Observable<ResponseWrapper<FaceVerificationBean>> getVerifyFaceV3(@Body RequestBody body);
+
+    @POST("app/auth/verifyBankCard")
+    Observable<ResponseWrapper<RealNameResultChangeBean>> checkPhoneAndVerifyBankCard(@Body RequestBody body);
+
+    @POST("app/auth/alipaySign")
+    Observable<ResponseWrapper<Object>> getRealNameAlipaySign(@Body RequestBody body);
+
+    @POST("app/auth/alipayInfo")
+    Observable<ResponseWrapper<InfoData>> getRealNameAlipayInfo(@Body RequestBody body);
+
+    @POST("app/auth/alipayRealName")
+    Observable<ResponseWrapper<RealNameResultChangeBean>> postAlipayInfo(@Body RequestBody body);
+
+    @POST("app/auth/authCode")
+    Observable<ResponseWrapper<String>> reqauthcode(@Body RequestBody body);
+
+    @POST("app/auth/cityBrainToken")
+    Observable<ResponseWrapper<String>> getCityBrainToken(@Body NewTokenRequest body);
+
+    @POST("app/auth/driverRoomUrl")
+    Observable<ResponseWrapper<String>> getDriverRoomURL(@Body NewTokenRequest body);
+
+    // ---- 首页 ----
+
+    @GET("static/portal/channel/hzeg/appHome/homeDynamic.json")
+    Observable<HomeDynamicBean> getHomeDynamicData();
+
+    @POST("app/home/pageDataZipped")
+    Observable<ResponseWrapper<String>> getHomePageData1(@Body RequestBody body);
+
+    // ---- 服务、办事、应用模板、我的应用、收藏 ----
+
+    @GET("static/portal/channel/hzeg/appService/serviceStages.json")
+    Observable<ArrayList<NewServicePagerBean>> getAppStageByNewVersion();
+
+    @POST("app/service/userStages")
+    Observable<ResponseWrapper<List<NewServicePagerBean>>> getServiceLeftDataByUser(@Body RequestBody body);
+
+    @POST("app/service/hotItems")
+    Observable<ResponseWrapper<List<HotItemBean>>> getItemHotListData(@Body RequestBody body);
+
+    @POST("app/service/myApps")
+    Observable<ResponseWrapper<List<ApplicationListBean>>> getMyApp(@Body RequestBody body);
+
+    @POST("app/service/saveMyApps")
+    Observable<ResponseWrapper<Object>> addAppOrUpdateMyApp(@Body RequestBody body);
+
+    @POST("app/collect/isCollected")
+    Observable<ResponseWrapper<Integer>> isMyFavoriteApp(@Body RequestBody body);
+
+    @POST("app/collect/add")
+    Observable<ResponseWrapper<Object>> addCollect(@Body RequestBody body);
+
+    @POST("app/collect/delete")
+    Observable<ResponseWrapper<Object>> deleteCollect(@Body RequestBody body);
+
+    // ---- 事项、办事指南 ----
+
+    @POST("app/matter/personalList")
+    Observable<ResponseWrapper<MatterListBean>> getMatterGrList(@Body RequestBody body);
+
+    @POST("app/matter/legalList")
+    Observable<ResponseWrapper<MatterListBean>> getMatterFrList(@Body RequestBody body);
+
+    @POST("app/matter/deptItems")
+    Observable<ResponseWrapper<ArrayList<WorkBean>>> getDepartList(@Body RequestBody body);
+
+    @POST("app/matter/topicItems")
+    Observable<ResponseWrapper<ArrayList<TaskShowItem>>> getTopicItem(@Body RequestBody body);
+
+    @POST("app/matter/itemDetail")
+    Observable<ResponseWrapper<TaskShowDetail>> getTaskShowDetail(@Body RequestBody body);
+
+    @POST("app/matter/areas")
+    Observable<ResponseWrapper<ArrayList<Area>>> getAreaList(@Body RequestBody body);
+
+    @POST("app/matter/searchGuides")
+    Observable<ResponseWrapper<DataBeanQuide>> searchQueryGuides(@Body RequestBody body);
+
+    // ---- 预约 ----
+
+    @POST("app/appoint/types")
+    Observable<ResponseWrapper<ArrayList<AppointmentType>>> getTypeDate(@Body RequestBody body);
+
+    @POST("app/appoint/searchTypes")
+    Observable<ResponseWrapper<ArrayList<AppointmentType>>> searchTypeByName(@Body RequestBody body);
+
+    @POST("app/appoint/works")
+    Observable<ResponseWrapper<ArrayList<WorkData>>> getWorkDate(@Body RequestBody body);
+
+    @POST("app/appoint/times")
+    Observable<ResponseWrapper<ArrayList<AppointmentTime>>> getTimeData(@Body RequestBody body);
+
+    @POST("app/appoint/dates")
+    Observable<ResponseWrapper<ArrayList<String>>> getAppointDate(@Body RequestBody body);
+
+    @POST("app/appoint/submit")
+    Observable<ResponseWrapper<AdministrationBean>> postAppointmentSubmit(@Body RequestBody body);
+
+    @POST("app/appoint/list")
+    Observable<ResponseWrapper<ArrayList<AdministrationBean>>> getReservationList(@Body RequestBody body);
+
+    @POST("app/appoint/medicalList")
+    Observable<ResponseWrapper<ArrayList<AdministrationBean>>> getAppointmentsForMedical(@Body RequestBody body);
+
+    @POST("app/appoint/detail")
+    Observable<ResponseWrapper<AdministrationBean>> getAppointment(@Body RequestBody body);
+
+    @POST("app/appoint/cancel")
+    Observable<ResponseWrapper<Object>> cancelAppoint(@Body RequestBody body);
+
+    @POST("app/appoint/takeNumber")
+    Observable<ResponseWrapper<Object>> getYuyuehao(@Body RequestBody body);
+
+    // ---- 搜索 ----
+
+    @POST("app/search/iWant")
+    Observable<ResponseWrapper<SearchKeyBean>> getIWantData(@Body RequestBody body);
+
+    @POST("app/search/deleteHistory")
+    Observable<ResponseWrapper<Object>> postHistoryDelete(@Body RequestBody body);
+
+    // ---- 消息 ----
+
+    @POST("app/notice/read")
+    Observable<ResponseWrapper<Object>> updateReadStatus(@Body RequestBody body);
+
+    // ---- 通用：版本、上传、分享、日志、帮助、评价 ----
+
+    @POST("app/common/checkVersion")
+    Observable<ResponseWrapper<VersionCheck>> checkAppVersion(@Body RequestBody body);
+
+    @POST("app/common/qiniuToken")
+    Observable<ResponseWrapper<QiniuMessage>> getQiniuAuth(@Body RequestBody body);
+
+    @POST("app/common/uploadUrl")
+    Observable<ResponseWrapper<UploadService>> getuploadurl(@Body RequestBody body);
+
+    @POST("app/common/share")
+    Observable<ResponseWrapper<ShareDO>> appShare(@Body RequestBody body);
+
+    @POST("app/common/actionLog")
+    Observable<ResponseWrapper<Object>> saveUserActionLog(@Body RequestBody body);
+
+    @POST("app/common/helpList")
+    Observable<ResponseWrapper<ArrayList<Help>>> getHelpList(@Body RequestBody body);
+
+    @POST("app/common/evaluate")
+    Observable<ResponseWrapper<Object>> addEvaluate(@Body RequestBody body);
+}
