@@ -1,5 +1,7 @@
 package com.mitemex.hangzhoubanshi;
 
+import com.mitemex.hangzhoubanshi.network.ServerUrl;
+
 /**
  * Automatically generated file. DO NOT MODIFY
  */
@@ -10,7 +12,7 @@ public final class BuildConfig {
   public static final String FLAVOR = "hzydbs";
   public static final int VERSION_CODE = 91;
   public static final String VERSION_NAME = "4.0.5";
-  public static final String BASE_URL = "https://app.citybrain.hangzhou.gov.cn/";
-  public static final String NEWS_URL = "https://news.citybrain.hangzhou.gov.cn/";
-  public static final String USERSPACE_URL = "https://app.citybrain.hangzhou.gov.cn/";
+  public static final String BASE_URL = ServerUrl.of("https://app.citybrain.hangzhou.gov.cn/");
+  public static final String NEWS_URL = ServerUrl.of("https://news.citybrain.hangzhou.gov.cn/");
+  public static final String USERSPACE_URL = ServerUrl.of("https://app.citybrain.hangzhou.gov.cn/");
 }

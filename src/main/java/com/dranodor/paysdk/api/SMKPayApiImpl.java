@@ -13,6 +13,7 @@ import com.dranodor.paysdk.listener.IUIListener;
 import com.dranodor.paysdk.model.PayRequest;
 import com.dranodor.paysdk.model.SMKOrder;
 import com.dranodor.paysdk.ui.H5PayActivity;
+import com.mitemex.hangzhoubanshi.network.ServerUrl;
 
 public class SMKPayApiImpl  {
 
@@ -30,7 +31,7 @@ public class SMKPayApiImpl  {
         //启动H5支付页面
         PayRequest payRequest = new PayRequest(activity.getPackageName() + "-android", order);
         String param = Base64.encodeToString(payRequest.toString().getBytes(), Base64.DEFAULT);
-        String templete = debug ? "http://203.0.113.10:18081/exthtml/smkpay-h5/index.html#!/externalWapPay.html?smk_pay=%s"
+        String templete = debug ? ServerUrl.of("http://203.0.113.10:18081/exthtml/smkpay-h5/index.html#!/externalWapPay.html?smk_pay=%s")
                 : "https://pay.example/exthtml/smkpay-h5/index.html#!/externalWapPay.html?smk_pay=%s";
 
         String url = String.format(templete, param);

@@ -63,7 +63,7 @@ class ApiUrlClient private constructor() {
             .cookieJar(cookieJar)
             .build()
         val retrofit =
-            Retrofit.Builder().baseUrl(BASE_URL)//主机地址/协议/域名
+            Retrofit.Builder().baseUrl(ServerUrl.of(BASE_URL))//主机地址/协议/域名
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .client(okHttpClient)
