@@ -28,7 +28,7 @@ class ApiRequest {
         //请求body
         private fun setBody(params: Any): CRequestBody {
             val requestBody = CRequestBody()
-            requestBody.setParams(params)
+            requestBody.params = params
             Log.i("http", "请求参数：$requestBody")
             return requestBody
         }

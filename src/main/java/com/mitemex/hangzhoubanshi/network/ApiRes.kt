@@ -61,7 +61,7 @@ abstract class ApiRes<T> : Observer<ResponseWrapper<T>> {
                 // Keep these codes the same as in isTokenError. The login state is cleared before
                 // the events go out, so subscribers see it logged out.
                 1003, 1004, 3001,3002,3003,900001 -> { // token错误
-                    CommonUtil.setClearStorage(true);//token失效，标记需清除存储
+                    CommonUtil.clearStorage = true;//token失效，标记需清除存储
                     SPUtils.saveString("token","")
                     App.getInstance().isLogin = false
                     App.getInstance().userInfo = null;
@@ -107,7 +107,7 @@ abstract class ApiRes<T> : Observer<ResponseWrapper<T>> {
         // 空方法，由子类按需实现
     }
 
-    abstract fun success(data: T)
+    abstract fun success(data: T?)
 
     //判断是否Token失效
     open fun isTokenError(errorCode: Int): Boolean {

@@ -62,7 +62,7 @@ abstract class ApiResponse<T>(val context: Context?) : Observer<ResponseWrapper<
             // WebView cookies are cleared, and listeners are notified before failure runs.
             1003, 1004, 3001, 3002, 3003, 900001 -> {
                 // 登录失效，清除登录状态
-                CommonUtil.setClearStorage(true)
+                CommonUtil.clearStorage = true
                 SPUtils.saveString("token", "")
                 App.instance.setLogin(false)
                 App.instance.setUserInfo(null)
@@ -154,7 +154,7 @@ abstract class ApiResponse<T>(val context: Context?) : Observer<ResponseWrapper<
         }
     }
 
-    abstract fun success(data: T)
+    abstract fun success(data: T?)
 
     /**
      * Shows the generic network toast whenever errMsg is non-null. Override this to handle errors

@@ -30,13 +30,21 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ApiTrueClient private constructor() {
 
     lateinit var retrofit: Retrofit
+    @get:JvmName("service")
     lateinit var service: AppService
+
+    // Kotlin callers use both `service` and `getService()`
+    fun getService(): AppService = service
 
     companion object {
 
+        @get:JvmName("instance")
         val instance: ApiTrueClient by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ApiTrueClient()
         }
+
+        // Kotlin callers use both `ApiTrueClient.instance` and `ApiTrueClient.getInstance()`
+        fun getInstance(): ApiTrueClient = instance
 
         const val BASE_URL = "https://api.service.example/"
         const val BASE_URL_NOT_H5: String = BASE_URL
@@ -79,6 +87,8 @@ class ApiTrueClient private constructor() {
         // Added as an application interceptor, so it sees the request before the cache does and
         // rewrites the response headers the cache then stores.
         builder.addInterceptor(CacheInterceptor())
+        // Sends every request, the absolute news URLs included, to the server the hzbs.server setting names
+        builder.addInterceptor { chain -> chain.proceed(chain.request().newBuilder().url(ServerUrl.of(chain.request().url.toString())).build()) }
 
         return builder.build()
     }

@@ -602,7 +602,7 @@ class EditApplicationActivity : BlackBaseActivity() {
         ApiTrueClient.getInstance().service.getMyApp(ApiRequest.getRequestBody(json))
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<List<ApplicationListBean>>(this@EditApplicationActivity) {
-                override fun success(data: List<ApplicationListBean>) {
+                override fun success(data: List<ApplicationListBean>?) {
 
                 }
 

@@ -19,18 +19,20 @@ interface CityEyeServiceAPI {
      */
     @POST("https://news.citybrain.hangzhou.gov.cn/cbnews-cms/api/column/list")
     fun columnList(
-        @Query("page") page: Int,
+        @Query("page") page: Int=1,
         @Query("limit") limit: Int=10,
         @Query("parentId") parentId: Int=0,
-        @Query("isSubject") isSubject: Int=0
-    ):Observable<BaseResponse<List<CityEyeColBean>?>>
+        @Query("isSubject") isSubject: Int=0,
+        @Query("templateCode") templateCode: Int? = null,
+        @Query("columnType") columnType: Int? = null
+    ):Observable<BaseResponse<List<CityEyeColBean>>>
 
     /**
      * 获取城市眼中指定屏幕的文章列表
      * @param territory
      */
     @POST("https://news.citybrain.hangzhou.gov.cn/cbnews-cms/api/article/appHomeList")
-    fun appHomeList(@Query("territory") territory: String):Observable<BaseResponse<List<NewsBean>?>>
+    fun appHomeList(@Query("territory") territory: String):Observable<BaseResponse<List<NewsBean>>>
 
     /**
      * 获取城市眼中指定屏幕的文章列表
@@ -46,13 +48,13 @@ interface CityEyeServiceAPI {
     @POST("https://news.citybrain.hangzhou.gov.cn/cbnews-cms/api/article/list")
     fun articleList(
       @Query("page") page: Int,
-      @Query("limit") limit: Int=20,
+      @Query("limit") perPage: Int=20,
       @Query("startDate") startDate: String? = null,
       @Query("endDate") endDate: String? = null,
       @Query("columnId") columnId: String? = null,
       @Query("subjectId") subjectId: Int? = null,
       @Query("channelFlag") channelFlag: Int = 1,
-      @Query("territory") territory: String? = null):Observable<BaseResponse<List<CityEyeNewsBean>?>>
+      @Query("territory") areaName: String? = null):Observable<BaseResponse<List<CityEyeNewsBean>>>
 
     /**
      * 搜索文章
@@ -62,14 +64,14 @@ interface CityEyeServiceAPI {
         @Query("keyword") keyword: String="",
         @Query("page") page: Int=1,
         @Query("limit") limit: Int=15)
-    :Observable<BaseResponse<List<CityEyeNewsBean>?>>
+    :Observable<BaseResponse<List<CityEyeNewsBean>>>
 
     /**
      * 获取文章信息
      */
     @POST("https://news.citybrain.hangzhou.gov.cn/cbnews-cms/api/article/detail")
     fun articleInfo(@Query("articleId") articleId: String)
-            :Observable<BaseResponse<CityEyeNewsBean>>
+            :Observable<BaseResponse<CityEyeNewsBean?>>
 
 
     companion object {

@@ -144,7 +144,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
         ApiTrueClient.getInstance().service.sendVerficationCodePic(ApiRequest.getRequestBody(map))
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<String>(this) {
-                override fun success(data: String) {
+                override fun success(data: String?) {
                     ToastTool.showToastInfo(this@BaseLoginActivity, "验证码已发送")
                 }
 
@@ -178,7 +178,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<Any>(this) {
 
-                override fun success(data: Any) {
+                override fun success(data: Any?) {
                     // The token must be stored before updateUserInfo, because that method reads it
                     // from SPUtils and sends no request when it is empty.
                     SPUtils.saveString("token", data.toString())
@@ -205,7 +205,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
         ApiTrueClient.getInstance().service.getAlipaySign(ApiRequest.getRequestBody(map))
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<Any>(this) {
-                override fun success(data: Any) {
+                override fun success(data: Any?) {
                     // Gson decodes an untyped JSON object as a LinkedTreeMap. Any other shape is
                     // ignored without a message, and no auth is started.
                     if (data is LinkedTreeMap<*, *>) {
@@ -235,7 +235,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
         ApiTrueClient.getInstance().service.loginByThird(ApiRequest.getRequestBody(map))
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<Any>(this) {
-                override fun success(data: Any) {
+                override fun success(data: Any?) {
                     if (data is LinkedTreeMap<*, *>) {
                         val newPhone = data["newMobile"].toString()
                         val mobile = data["mobile"].toString()
@@ -384,7 +384,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
         ApiTrueClient.getInstance().service.loginByThird(ApiRequest.getRequestBody(map))
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<Any>(this) {
-                override fun success(data: Any) {
+                override fun success(data: Any?) {
                     if (data is LinkedTreeMap<*, *>) {
                         val newPhone = data["newMobile"].toString()
                         val mobile = data["mobile"].toString()
@@ -435,7 +435,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
         ApiTrueClient.getInstance().service.loginByThird(ApiRequest.getRequestBody(map))
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<Any>(this) {
-                override fun success(data: Any) {
+                override fun success(data: Any?) {
                     if (data is LinkedTreeMap<*, *>) {
                         val newPhone = data["newMobile"].toString()
                         val mobile = data["mobile"].toString()
@@ -478,7 +478,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<Any>(this) {
 
-                    override fun success(data: Any) {
+                    override fun success(data: Any?) {
                         SPUtils.saveString("token", data.toString())
                         App.getInstance().isLogin = true
                         RxBus.getIntanceBus()!!.post(LoginEvent(true))
@@ -509,7 +509,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<Any>(this) {
 
-                    override fun success(data: Any) {
+                    override fun success(data: Any?) {
                         SPUtils.saveString("token", data.toString())
                         App.getInstance().isLogin = true
                         RxBus.getIntanceBus()!!.post(LoginEvent(true))
@@ -544,7 +544,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
         ApiTrueClient.getInstance().service.publicKey.compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<String>(this) {
 
-                override fun success(data: String) {
+                override fun success(data: String?) {
                     if (!TextUtils.isEmpty(data)) {
                         SPUtils.saveString("rsaPublicKey", data)
                         loginFromPassword(map, isPhoneNumber)

@@ -175,7 +175,7 @@ class ForgetPasswordActivity : BaseActivity() {
         request.checkMobile(ApiRequest.getRequestBody(map))
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<Any>(this) {
-                override fun success(data: Any) {
+                override fun success(data: Any?) {
                     showToast("该手机号码未注册，请先注册")
                 }
 

@@ -370,7 +370,7 @@ class LoginByPasswordFragment: Fragment(), ITalkBack {
         val rxHttp = ApiTrueClient.getInstance().service.publicKey
         rxHttp.compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<String>(activity) {
-                override fun success(result: String) {
+                override fun success(result: String?) {
                     if (!TextUtils.isEmpty(result)) {
                         SPUtils.saveString("rsaPublicKey", result)
                         doLoginByPassword()

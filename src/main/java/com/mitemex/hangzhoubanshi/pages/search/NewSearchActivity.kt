@@ -318,7 +318,7 @@ class NewSearchActivity : BlackBaseActivity() {
     fun upNewsStage(keyword: String) {
         ApiTrueClient.getInstance().createService(CityEyeServiceAPI::class.java).searchNews(keyword)
             .compose(NetworkScheduler.compose())
-            .subscribe(object : AppResponse<List<CityEyeNewsBean>?>(this@NewSearchActivity) {
+            .subscribe(object : AppResponse<List<CityEyeNewsBean>>(this@NewSearchActivity) {
                 override fun success(data: List<CityEyeNewsBean>?) {
                     this@NewSearchActivity.formatNews(data ?: mutableListOf())
                 }

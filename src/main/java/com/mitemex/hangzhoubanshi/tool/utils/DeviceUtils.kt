@@ -178,8 +178,7 @@ class DeviceUtils {
         /**
          * @return App version name
          */
-        val appVersionName: String
-            get() = try {
+        fun getAppVersionName(): String = try {
                 val pm: PackageManager = App.instance.packageManager
                 val pi = pm.getPackageInfo(App.instance.packageName, 0)
                 val versionName = pi.versionName
