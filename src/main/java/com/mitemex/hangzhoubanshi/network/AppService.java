@@ -1,20 +1,28 @@
 package com.mitemex.hangzhoubanshi.network;
 
+import com.mitemex.hangzhoubanshi.domain.bean.AddressBean;
 import com.mitemex.hangzhoubanshi.domain.bean.AdministrationBean;
 import com.mitemex.hangzhoubanshi.domain.bean.ApplicationListBean;
 import com.mitemex.hangzhoubanshi.domain.bean.Area;
+import com.mitemex.hangzhoubanshi.domain.bean.AuthByAppIdAndChannelBean;
 import com.mitemex.hangzhoubanshi.domain.bean.CustomUser;
 import com.mitemex.hangzhoubanshi.domain.bean.DataBeanQuide;
 import com.mitemex.hangzhoubanshi.domain.bean.DriverLicenseModel;
 import com.mitemex.hangzhoubanshi.domain.bean.DrivingLicenseModel;
 import com.mitemex.hangzhoubanshi.domain.bean.FaceReqOrderBean;
+import com.mitemex.hangzhoubanshi.domain.bean.FaceVeriV3ForForgetBean;
 import com.mitemex.hangzhoubanshi.domain.bean.FaceVerificationBean;
+import com.mitemex.hangzhoubanshi.domain.bean.HangyeClasstype;
 import com.mitemex.hangzhoubanshi.domain.bean.Help;
 import com.mitemex.hangzhoubanshi.domain.bean.HotItemBean;
 import com.mitemex.hangzhoubanshi.domain.bean.InfoData;
 import com.mitemex.hangzhoubanshi.domain.bean.MatterListBean;
+import com.mitemex.hangzhoubanshi.domain.bean.MineCollect;
+import com.mitemex.hangzhoubanshi.domain.bean.MineNewBean;
 import com.mitemex.hangzhoubanshi.domain.bean.NewServicePagerBean;
+import com.mitemex.hangzhoubanshi.domain.bean.NewServiceRightBean;
 import com.mitemex.hangzhoubanshi.domain.bean.QiniuMessage;
+import com.mitemex.hangzhoubanshi.domain.bean.QuideTypeDepart;
 import com.mitemex.hangzhoubanshi.domain.bean.RealNameResultChangeBean;
 import com.mitemex.hangzhoubanshi.domain.bean.SearchKeyBean;
 import com.mitemex.hangzhoubanshi.domain.bean.TaskShowDetail;
@@ -24,8 +32,11 @@ import com.mitemex.hangzhoubanshi.domain.bean.UserLicenseBean;
 import com.mitemex.hangzhoubanshi.domain.bean.VersionCheck;
 import com.mitemex.hangzhoubanshi.domain.bean.WorkBean;
 import com.mitemex.hangzhoubanshi.domain.bean.WorkData;
+import com.mitemex.hangzhoubanshi.domain.bean.WorkDepartItem;
 import com.mitemex.hangzhoubanshi.pages.home.bean.HomeDynamicBean;
 import com.mitemex.hangzhoubanshi.pages.home.bean.NewTokenRequest;
+import com.mitemex.hangzhoubanshi.pages.login.TokenBean;
+import com.mitemex.hangzhoubanshi.tool.event.AddressType;
 import com.mitemex.hangzhoubanshi.tool.event.AppointmentTime;
 import com.mitemex.hangzhoubanshi.tool.event.AppointmentType;
 import com.mitemex.hangzhoubanshi.tool.share.ShareDO;
@@ -89,6 +100,9 @@ public interface AppService {
     @POST("app/user/loginByThird")
     Observable<ResponseWrapper<Object>> loginByThird(@Body RequestBody body);
 
+    @POST("app/user/bindMobile")
+    Observable<ResponseWrapper<TokenBean>> newUserInfo(@Body RequestBody body);
+
     @POST("app/user/info")
     Observable<ResponseWrapper<CustomUser>> getuserByToken(@Body RequestBody body);
 
@@ -133,6 +147,9 @@ public interface AppService {
     @POST("app/user/driverLicense")
     Observable<ResponseWrapper<List<DriverLicenseModel>>> getDataMsgjs(@Body RequestBody body);
 
+    @POST("app/user/address/list")
+    Observable<ResponseWrapper<AddressBean>> getAllUserAddress(@Body RequestBody body);
+
     @POST("app/user/address/save")
     Observable<ResponseWrapper<Object>> addShippingAddress(@Body RequestBody body);
 
@@ -150,6 +167,9 @@ public interface AppService {
     @POST("app/auth/verifyFaceV3")
     Observable<ResponseWrapper<FaceVerificationBean>> getVerifyFaceV3(@Body RequestBody body);
 
+    @POST("app/auth/verifyFaceV3ForForget")
+    Observable<ResponseWrapper<FaceVeriV3ForForgetBean>> getVerifyFaceV3ForForget(@Body RequestBody body);
+
     @POST("app/auth/verifyBankCard")
     Observable<ResponseWrapper<RealNameResultChangeBean>> checkPhoneAndVerifyBankCard(@Body RequestBody body);
 
@@ -161,6 +181,9 @@ public interface AppService {
 
     @POST("app/auth/alipayRealName")
     Observable<ResponseWrapper<RealNameResultChangeBean>> postAlipayInfo(@Body RequestBody body);
+
+    @POST("app/auth/appAuth")
+    Observable<ResponseWrapper<AuthByAppIdAndChannelBean>> findAuthByAppIdAndChannelCode(@Body RequestBody body);
 
     @POST("app/auth/authCode")
     Observable<ResponseWrapper<String>> reqauthcode(@Body RequestBody body);
@@ -184,8 +207,17 @@ public interface AppService {
     @GET("static/portal/channel/hzeg/appService/serviceStages.json")
     Observable<ArrayList<NewServicePagerBean>> getAppStageByNewVersion();
 
+    @GET("static/portal/channel/hzeg/appService/templet/{appId}.json")
+    Observable<NewServiceRightBean> getTempletConfigDetail1(@Path("appId") String appId);
+
+    @GET("static/portal/channel/hzeg/appAffairs/affairStages.json")
+    Observable<ArrayList<NewServiceRightBean.StageListBean>> getAppAffairs();
+
     @POST("app/service/userStages")
     Observable<ResponseWrapper<List<NewServicePagerBean>>> getServiceLeftDataByUser(@Body RequestBody body);
+
+    @POST("app/service/templetDetail")
+    Observable<ResponseWrapper<NewServiceRightBean>> getTempletConfigDetail(@Body RequestBody body);
 
     @POST("app/service/hotItems")
     Observable<ResponseWrapper<List<HotItemBean>>> getItemHotListData(@Body RequestBody body);
@@ -195,6 +227,12 @@ public interface AppService {
 
     @POST("app/service/saveMyApps")
     Observable<ResponseWrapper<Object>> addAppOrUpdateMyApp(@Body RequestBody body);
+
+    @POST("app/collect/list")
+    Observable<ResponseWrapper<ArrayList<MineNewBean>>> getMyCollect(@Body RequestBody body);
+
+    @POST("app/collect/items")
+    Observable<ResponseWrapper<ArrayList<MineCollect>>> getCollect(@Body RequestBody body);
 
     @POST("app/collect/isCollected")
     Observable<ResponseWrapper<Integer>> isMyFavoriteApp(@Body RequestBody body);
@@ -216,6 +254,9 @@ public interface AppService {
     @POST("app/matter/deptItems")
     Observable<ResponseWrapper<ArrayList<WorkBean>>> getDepartList(@Body RequestBody body);
 
+    @POST("app/matter/deptCategories")
+    Observable<ResponseWrapper<ArrayList<WorkDepartItem>>> getDepartItemsByDeptId(@Body RequestBody body);
+
     @POST("app/matter/topicItems")
     Observable<ResponseWrapper<ArrayList<TaskShowItem>>> getTopicItem(@Body RequestBody body);
 
@@ -224,6 +265,18 @@ public interface AppService {
 
     @POST("app/matter/areas")
     Observable<ResponseWrapper<ArrayList<Area>>> getAreaList(@Body RequestBody body);
+
+    @POST("app/matter/guideDepts")
+    Observable<ResponseWrapper<ArrayList<QuideTypeDepart>>> workQuideDepart(@Body RequestBody body);
+
+    @POST("app/matter/guideThemes")
+    Observable<HangyeClasstype> workTheme(@Body RequestBody body);
+
+    @POST("app/matter/guidePersonObjects")
+    Observable<HangyeClasstype> workPersonObject(@Body RequestBody body);
+
+    @POST("app/matter/guideLegalObjects")
+    Observable<HangyeClasstype> workObject(@Body RequestBody body);
 
     @POST("app/matter/searchGuides")
     Observable<ResponseWrapper<DataBeanQuide>> searchQueryGuides(@Body RequestBody body);
@@ -238,6 +291,9 @@ public interface AppService {
 
     @POST("app/appoint/works")
     Observable<ResponseWrapper<ArrayList<WorkData>>> getWorkDate(@Body RequestBody body);
+
+    @POST("app/appoint/addresses")
+    Observable<ResponseWrapper<ArrayList<AddressType>>> getAddressDate(@Body RequestBody body);
 
     @POST("app/appoint/times")
     Observable<ResponseWrapper<ArrayList<AppointmentTime>>> getTimeData(@Body RequestBody body);
