@@ -3,6 +3,7 @@ package com.mitemex.hangzhoubanshi.network;
 import com.mitemex.hangzhoubanshi.domain.bean.AddressBean;
 import com.mitemex.hangzhoubanshi.domain.bean.AdministrationBean;
 import com.mitemex.hangzhoubanshi.domain.bean.ApplicationListBean;
+import com.mitemex.hangzhoubanshi.domain.bean.ApplicationModel;
 import com.mitemex.hangzhoubanshi.domain.bean.Area;
 import com.mitemex.hangzhoubanshi.domain.bean.AuthByAppIdAndChannelBean;
 import com.mitemex.hangzhoubanshi.domain.bean.CustomUser;
@@ -19,6 +20,7 @@ import com.mitemex.hangzhoubanshi.domain.bean.InfoData;
 import com.mitemex.hangzhoubanshi.domain.bean.MatterListBean;
 import com.mitemex.hangzhoubanshi.domain.bean.MineCollect;
 import com.mitemex.hangzhoubanshi.domain.bean.MineNewBean;
+import com.mitemex.hangzhoubanshi.domain.bean.MineTask;
 import com.mitemex.hangzhoubanshi.domain.bean.NewServicePagerBean;
 import com.mitemex.hangzhoubanshi.domain.bean.NewServiceRightBean;
 import com.mitemex.hangzhoubanshi.domain.bean.QiniuMessage;
@@ -33,6 +35,7 @@ import com.mitemex.hangzhoubanshi.domain.bean.VersionCheck;
 import com.mitemex.hangzhoubanshi.domain.bean.WorkBean;
 import com.mitemex.hangzhoubanshi.domain.bean.WorkData;
 import com.mitemex.hangzhoubanshi.domain.bean.WorkDepartItem;
+import com.mitemex.hangzhoubanshi.domain.bean.WorkDetailsTab;
 import com.mitemex.hangzhoubanshi.pages.home.bean.HomeDynamicBean;
 import com.mitemex.hangzhoubanshi.pages.home.bean.NewTokenRequest;
 import com.mitemex.hangzhoubanshi.pages.login.TokenBean;
@@ -156,6 +159,9 @@ public interface AppService {
     @POST("app/user/address/delete")
     Observable<ResponseWrapper<Object>> deleteShippingAddress(@Body RequestBody body);
 
+    @POST("app/user/cases")
+    Observable<ResponseWrapper<ArrayList<MineTask>>> caseViewByUser(@Body RequestBody body);
+
     // ---- 实名、人脸、授权 ----
 
     @POST("app/auth/faceOrder")
@@ -219,6 +225,9 @@ public interface AppService {
     @POST("app/service/templetDetail")
     Observable<ResponseWrapper<NewServiceRightBean>> getTempletConfigDetail(@Body RequestBody body);
 
+    @POST("app/service/configDetail")
+    Observable<ResponseWrapper<ApplicationModel>> getConfigDetail(@Body RequestBody body);
+
     @POST("app/service/hotItems")
     Observable<ResponseWrapper<List<HotItemBean>>> getItemHotListData(@Body RequestBody body);
 
@@ -262,6 +271,9 @@ public interface AppService {
 
     @POST("app/matter/itemDetail")
     Observable<ResponseWrapper<TaskShowDetail>> getTaskShowDetail(@Body RequestBody body);
+
+    @POST("app/matter/itemView")
+    Observable<ResponseWrapper<WorkDetailsTab>> itemgetView(@Body RequestBody body);
 
     @POST("app/matter/areas")
     Observable<ResponseWrapper<ArrayList<Area>>> getAreaList(@Body RequestBody body);
