@@ -168,6 +168,7 @@ object StatisticAPI {
     }
 
     fun getTab() = mTab.toString()
+    val tab: String @JvmName("tab") get() = getTab()
 
 
     fun startTemplate(component: String) {

@@ -306,7 +306,7 @@ class StatisticImpl private constructor() {
             val l = SPUtils.getLocation()
             put("latitude", l[0])
             put("longitude", l[1])
-            put("userAddress", LocationAPI.getUserAddress())
+            put("userAddress", LocationAPI.userAddress)
         }
 
 

@@ -48,7 +48,7 @@ class DeviceUtils {
                 deviceID = DeviceIdProvider.getDeviceId(App.instance)
                 if (!deviceID.isNullOrEmpty()) {
                     SPUtils.saveString("registrationId", deviceID)
-                    StatisticImpl.instance.setDeviceClientId()
+                    StatisticImpl.getInstance().setDeviceClientId()
                 }
             }
             return deviceID
