@@ -67,5 +67,16 @@ open class IdCardUtils {
             }
             return result
         }
+
+        /**
+         * 判断是否是中文：字符按 GB2312 编码为两个字节，且落在汉字区（高字节 0xB0–0xF7，低字节 0xA1–0xFE）。
+         */
+        fun isGB2312(str: String): Boolean {
+            val bytes = str.toByteArray(java.nio.charset.Charset.forName("GB2312"))
+            if (bytes.size != 2) return false
+            val high = bytes[0].toInt() and 0xFF
+            val low = bytes[1].toInt() and 0xFF
+            return high in 0xB0..0xF7 && low in 0xA1..0xFE
+        }
     }
 }

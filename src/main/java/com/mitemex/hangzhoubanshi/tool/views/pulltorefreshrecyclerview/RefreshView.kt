@@ -117,7 +117,7 @@ class RefreshView(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0)
      * animation change only when the limit is crossed, not on every move.
      */
     fun onMove(delta: Int) {
-        val height = getVisibleHeight() + delta
+        val height = visibleHeight + delta
         if (height >= refreshLimitHeight) {
             if (refreshState != STATE_RELEASE_TO_REFRESH) {
                 if (imageArrow.visibility != View.VISIBLE) {
