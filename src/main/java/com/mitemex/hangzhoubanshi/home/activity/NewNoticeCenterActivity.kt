@@ -77,9 +77,9 @@ class NewNoticeCenterActivity : BlackBaseActivity() {
             val param = JumpParam()
             param.jumpUrl = url
             if (isCityBrain){
-                param.cityBrain = 1
+                param.isCityBrain = 1
             }else{
-                param.cityBrain = 0
+                param.isCityBrain = 0
             }
             JumpUtils.toPage(context, param)
         }
@@ -332,7 +332,7 @@ class NewNoticeCenterActivity : BlackBaseActivity() {
             if (data.httpUrl.isNotEmpty()){
                 val linkParam = LinkParam()
                 linkParam.jumpUrl = data.httpUrl
-                linkParam.cityBrain = data.isCityBrain
+                linkParam.isCityBrain = data.isCityBrain
                 linkParam.applicationName = "通知消息"
                 linkParam.authOfApp = data.auth.toString()
                 // The parameters are saved before navigating because toNoticeDetail receives only

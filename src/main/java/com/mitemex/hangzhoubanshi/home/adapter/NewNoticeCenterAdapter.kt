@@ -96,7 +96,7 @@ class NewNoticeCenterAdapter(dataList: MutableList<NoticeBean>) : BaseMultiItemQ
                     this.appointmentListener?.readNotice(item.pushId)
                     val param = LinkParam()
                     param.jumpUrl = item.httpUrl
-                    param.cityBrain = item.isCityBrain
+                    param.isCityBrain = item.isCityBrain
                     param.applicationName = "通知消息"
                     param.authOfApp = "${item.auth}"
                     // The param is stored before toNoticeDetail is called, so it is in place
@@ -229,7 +229,7 @@ class NewNoticeCenterAdapter(dataList: MutableList<NoticeBean>) : BaseMultiItemQ
                     // name.
                     val param = LinkParam()
                     param.jumpUrl = item.httpUrl
-                    param.cityBrain = item.isCityBrain
+                    param.isCityBrain = item.isCityBrain
                     param.applicationName = "通知消息"
                     param.authOfApp = "${item.auth}"
                     LinkUtils.saveNoticeParam(param)
