@@ -83,7 +83,7 @@ final class CityRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : st.array("applications")) {
                 JsonObject a = e.getAsJsonObject();
-                for (JsonElement t : a.getAsJsonArray("tags")) {
+                for (JsonElement t : a.getAsJsonArray("tagIds")) {
                     if (tags.contains(t.getAsString())) {
                         out.add(a);
                         break;

@@ -342,8 +342,8 @@ final class ContentRoutes {
     /** The home stages, the notice stage carrying the newest public notices. */
     private static JsonArray homeStages(Store st, Req r) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : st.array("homeStages")) {
-            JsonObject v = e.getAsJsonObject().deepCopy();
+        for (JsonElement e : stagesView(st, st.array("homeStages"))) {
+            JsonObject v = e.getAsJsonObject();
             if ("noticeStage".equals(Store.text(v, "categoryName"))) {
                 v.add("noticeList", Store.page(notices(st, r, true), 1, 3));
             }

@@ -58,7 +58,7 @@ class Req {
         String t = headerToken;
         if (body != null && body.isJsonObject()) {
             JsonObject o = body.getAsJsonObject();
-            if (o.has("params") && (o.has("token") || o.has("app") || o.has("uuid"))) {
+            if (o.has("params") && (o.has("token") || o.has("app") || o.has("client"))) {
                 if (o.get("params").isJsonObject()) p = o.getAsJsonObject("params");
                 if (o.has("token") && !o.get("token").isJsonNull() && !o.get("token").getAsString().isEmpty()) {
                     t = o.get("token").getAsString();

@@ -199,7 +199,10 @@ public class StubServer {
             JsonObject answer;
             JsonElement data;
             try {
-                Object result = route.handler.handle(req);
+                Object result;
+                synchronized (store) { // one request at a time changes the state
+                    result = route.handler.handle(req);
+                }
                 if (result instanceof Req.Raw) {
                     Req.Raw raw = (Req.Raw) result;
                     ex.getResponseHeaders().set("Content-Type", raw.contentType);
