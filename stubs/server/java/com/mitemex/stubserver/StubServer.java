@@ -222,6 +222,15 @@ public class StubServer {
                 }
                 answer = envelope(route.shape, route.shape == Shape.BASE ? 200 : 0, "成功", data);
             } catch (Fail f) {
+                if (route.shape == Shape.BARE) {
+                    // a bare answer has no envelope for the refusal: an HTTP error with an ApiError body
+                    JsonObject err = new JsonObject();
+                    err.addProperty("errCode", f.code);
+                    err.addProperty("errMsg", f.getMessage());
+                    log(method + " " + ex.getRequestURI().getPath() + " -> " + f.code);
+                    send(ex, f.code == CODE_TOKEN ? 401 : 400, err);
+                    return;
+                }
                 answer = envelope(route.shape, f.code, f.getMessage(), JsonNull.INSTANCE);
             }
             log(method + " " + ex.getRequestURI().getPath() + " -> "
