@@ -227,7 +227,11 @@ final class ContentRoutes {
                 JsonArray depts = new JsonArray();
                 for (JsonElement id : c.getAsJsonArray("deptIds")) {
                     JsonObject d = Store.find(st.array("departments"), "deptId", id.getAsString());
-                    if (d != null) depts.add(d);
+                    if (d != null) {
+                        JsonObject v = d.deepCopy();
+                        v.add("id", d.get("deptId"));
+                        depts.add(v);
+                    }
                 }
                 item.add("department", depts);
                 out.add(item);

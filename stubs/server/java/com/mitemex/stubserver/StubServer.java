@@ -78,14 +78,20 @@ public class StubServer {
             this.handler = handler;
         }
 
-        /** Matches "a/{id}/b" against the path's trailing segments; fills path variables. */
+        /** Matches "a/{id}/b" or "a/{id}.json" against the path's trailing segments; fills path variables. */
         boolean matches(String method, String[] path, int from, Map<String, String> vars) {
             if (this.method != null && !this.method.equals(method)) return false;
             if (path.length - from != segments.length) return false;
             for (int i = 0; i < segments.length; i++) {
                 String s = segments[i];
-                if (s.startsWith("{") && s.endsWith("}")) {
-                    vars.put(s.substring(1, s.length() - 1), path[from + i]);
+                int open = s.indexOf('{'), close = s.indexOf('}');
+                if (open >= 0 && close > open) {
+                    // a variable, perhaps with fixed text around it ("{appId}.json")
+                    String prefix = s.substring(0, open), suffix = s.substring(close + 1), p = path[from + i];
+                    if (!p.startsWith(prefix) || !p.endsWith(suffix) || p.length() <= prefix.length() + suffix.length()) {
+                        return false;
+                    }
+                    vars.put(s.substring(open + 1, close), p.substring(prefix.length(), p.length() - suffix.length()));
                 } else if (!s.equals(path[from + i])) {
                     return false;
                 }
