@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -164,34 +163,44 @@ class Accounts {
 
     // ---- picture codes ----
 
-    /** Issues a 4-character picture code for the mobile number; returns it as a PNG data URL. */
+    /** Issues a 4-digit picture code for the mobile number; returns it as a PNG data URL. */
     synchronized String issuePicCode(String mobile) {
-        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
-        StringBuilder code = new StringBuilder();
-        for (int i = 0; i < 4; i++) code.append(alphabet.charAt(random.nextInt(alphabet.length())));
-        picCodes.put(mobile, code.toString());
+        String code = String.format("%04d", random.nextInt(10000));
+        picCodes.put(mobile, code);
         StubServer.log("图形验证码 " + mobile + ": " + code);
-        return "data:image/png;base64," + Base64.getEncoder().encodeToString(render(code.toString()));
+        return "data:image/png;base64," + Base64.getEncoder().encodeToString(render(code));
     }
 
     /** Checks (and uses up) the picture code, when one was issued to this number. */
     synchronized void checkPicCode(String mobile, String picCode) {
         String expected = picCodes.get(mobile);
         if (expected == null) return;
-        if (picCode == null || !expected.equalsIgnoreCase(picCode.trim())) {
+        if (picCode == null || !expected.equals(picCode.trim())) {
             throw new StubServer.Fail(StubServer.CODE_FAIL, "图形验证码错误");
         }
         picCodes.remove(mobile);
     }
 
+    /** Seven-segment strokes lit for each digit: top, upper right, lower right, bottom, lower left, upper left, middle. */
+    private static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+
+    /** Draws the digits as seven-segment strokes (no fonts needed on the machine). */
     private static byte[] render(String code) {
         BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(0xEEF3FA));
         g.fillRect(0, 0, 100, 40);
         g.setColor(new Color(0x1F5FBF));
-        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 24));
-        g.drawString(code, 18, 28);
+        for (int i = 0; i < code.length(); i++) {
+            int m = SEGMENTS[code.charAt(i) - '0'], x = 12 + i * 22, y = 8, w = 12, h = 12, t = 3;
+            if ((m & 0x01) != 0) g.fillRect(x, y, w, t);
+            if ((m & 0x02) != 0) g.fillRect(x + w - t, y, t, h);
+            if ((m & 0x04) != 0) g.fillRect(x + w - t, y + h, t, h);
+            if ((m & 0x08) != 0) g.fillRect(x, y + 2 * h - t, w, t);
+            if ((m & 0x10) != 0) g.fillRect(x, y + h, t, h);
+            if ((m & 0x20) != 0) g.fillRect(x, y, t, h);
+            if ((m & 0x40) != 0) g.fillRect(x, y + h - 1, w, t);
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
