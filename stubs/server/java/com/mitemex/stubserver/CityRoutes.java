@@ -93,19 +93,19 @@ final class CityRoutes {
             return Store.page(out, 1, 6);
         });
 
-        // ---- CityEyeServiceAPI (news CMS) ----
-        s.based("cbnews-cms/api/column/list", r -> {
+        // ---- CityEyeServiceAPI (news CMS; matched by the tail, so ".../cbnews-cms/api/..." and any other CMS base) ----
+        s.based("api/column/list", r -> {
             int parentId = r.integer("parentId", 0);
             int isSubject = r.integer("isSubject", 0);
             return r.page(Store.filter(st.array("newsColumns"), c -> ContentRoutes.intOf(c, "parentId") == parentId
                     && ContentRoutes.intOf(c, "isSubject") == isSubject), 10);
         });
-        s.based("cbnews-cms/api/article/appHomeList", r -> {
+        s.based("api/article/appHomeList", r -> {
             String territory = r.str("territory");
             return Store.page(newest(Store.filter(st.array("articles"),
                     a -> territory == null || territory.isEmpty() || Store.same(a, "territory", territory))), 1, 5);
         });
-        s.based("cbnews-cms/api/article/list", r -> {
+        s.based("api/article/list", r -> {
             String columnId = r.str("columnId");
             String subjectId = r.str("subjectId");
             String territory = r.str("territory");
@@ -121,12 +121,12 @@ final class CityRoutes {
                             && (end == null || end.isEmpty() || Store.text(a, "pubTime").substring(0, Math.min(10, Store.text(a, "pubTime").length())).compareTo(end) <= 0));
             return r.page(newest(found), 20);
         });
-        s.based("cbnews-cms/api/article/search", r -> {
+        s.based("api/article/search", r -> {
             String keyword = r.str("keyword", "");
             if (keyword.trim().isEmpty()) return new JsonArray();
             return r.page(newest(Store.filter(st.array("articles"), a -> Store.contains(a, keyword, "title", "digest", "keywords"))), 15);
         });
-        s.based("cbnews-cms/api/article/detail", r -> {
+        s.based("api/article/detail", r -> {
             JsonObject a = Store.find(st.array("articles"), "articleId", r.need("articleId", "缺少文章编号"));
             if (a == null) throw new StubServer.Fail(404, "文章不存在");
             a.addProperty("readNum", ContentRoutes.intOf(a, "readNum") + 1);
