@@ -45,6 +45,7 @@ final class AppPaths {
         PATHS.put("getAllUserAddress", "app/user/address/list");
         PATHS.put("addShippingAddress", "app/user/address/save");
         PATHS.put("deleteShippingAddress", "app/user/address/delete");
+        PATHS.put("caseViewByUser", "app/user/cases");
         PATHS.put("reqOrder", "app/auth/faceOrder");
         PATHS.put("getBizTokenFace", "app/auth/faceBizToken");
         PATHS.put("getVerifyFaceV3", "app/auth/verifyFaceV3");
@@ -64,6 +65,7 @@ final class AppPaths {
         PATHS.put("getAppAffairs", "static/portal/channel/hzeg/appAffairs/affairStages.json");
         PATHS.put("getServiceLeftDataByUser", "app/service/userStages");
         PATHS.put("getTempletConfigDetail", "app/service/templetDetail");
+        PATHS.put("getConfigDetail", "app/service/configDetail");
         PATHS.put("getItemHotListData", "app/service/hotItems");
         PATHS.put("getMyApp", "app/service/myApps");
         PATHS.put("addAppOrUpdateMyApp", "app/service/saveMyApps");
@@ -78,6 +80,7 @@ final class AppPaths {
         PATHS.put("getDepartItemsByDeptId", "app/matter/deptCategories");
         PATHS.put("getTopicItem", "app/matter/topicItems");
         PATHS.put("getTaskShowDetail", "app/matter/itemDetail");
+        PATHS.put("itemgetView", "app/matter/itemView");
         PATHS.put("getAreaList", "app/matter/areas");
         PATHS.put("workQuideDepart", "app/matter/guideDepts");
         PATHS.put("workTheme", "app/matter/guideThemes");
