@@ -2,6 +2,7 @@ package com.mitemex.hangzhoubanshi
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import com.mitemex.hangzhoubanshi.domain.bean.CustomUser
 import com.mitemex.hangzhoubanshi.domain.bean.MineItemBean
 import com.mitemex.hangzhoubanshi.domain.bean.MyNewDetailsBean
@@ -9,6 +10,8 @@ import com.mitemex.hangzhoubanshi.domain.bean.NewMyDeomBean
 import com.mitemex.hangzhoubanshi.domain.bean.NewSearchMyBean
 import com.mitemex.hangzhoubanshi.domain.bean.TaskShowDetailS
 import com.mitemex.hangzhoubanshi.domain.bean.UserLicenseBean
+import com.mitemex.hangzhoubanshi.network.ApiTrueClient
+import com.mitemex.hangzhoubanshi.tool.launch.InitializeService2
 import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 
 /**
@@ -170,6 +173,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        ApiTrueClient.getInstance().init()
         // SDKs start only once the user has agreed to the privacy policy; on the first launch
         // WelcomeActivity calls initSDK when the user agrees.
         if (SPUtils.getBoolean("是否同意隐私权", false)) {
@@ -181,11 +185,11 @@ class App : Application() {
      * 初始化第三方SDK，只在用户同意隐私协议后调用：首次同意时由 WelcomeActivity 调用，之后每次启动由 onCreate 调用。
      *
      * The starters the code names are JupiterUtil.initJupiter(this) (gov/Jupiter SDK, Alipay verify,
-     * AMap privacy), H5CSdk.init(this) (X5 WebView) and startService(Intent(this,
-     * InitializeService2::class.java)) (greenDAO, statistics); none of them is in the build yet, so
-     * each call joins here when its class comes in.
+     * AMap privacy), H5CSdk.init(this) (X5 WebView) and InitializeService2 (greenDAO, statistics);
+     * the first two join here when their classes come into the build.
      */
     fun initSDK() {
+        startService(Intent(this, InitializeService2::class.java))
     }
 
     fun addActivity(activity: Activity) {

@@ -1,0 +1,78 @@
+package com.mitemex.hangzhoubanshi
+
+import com.mitemex.hangzhoubanshi.network.ApiError
+import com.mitemex.hangzhoubanshi.network.ApiResponse
+import com.mitemex.hangzhoubanshi.network.NetworkScheduler
+import com.mitemex.hangzhoubanshi.network.ResponseWrapper
+import com.mitemex.stubserver.StubServer
+import io.reactivex.rxjava3.core.Observable
+import android.provider.Settings
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+
+/**
+ * Starts the backend replacement (stubs/server) on a free port and points the app's `hzbs.server`
+ * setting at it; keeps what the server logs, where it "sends" its SMS and picture codes.
+ */
+class ServerRule : ExternalResource() {
+    private val server = StubServer()
+    private val log = ByteArrayOutputStream()
+    private val out = System.out
+
+    override fun before() {
+        System.setOut(PrintStream(TeeStream(out, log), true, "UTF-8"))
+        System.setProperty("hzbs.server", server.start(0))
+        // a device always has one; Robolectric's starts empty
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+    }
+
+    override fun after() {
+        server.stop()
+        System.clearProperty("hzbs.server")
+        System.setOut(out)
+    }
+
+    /** The last value the server's log shows for [pattern]'s first group. */
+    fun lastLogged(pattern: Regex): String =
+        pattern.findAll(log.toString("UTF-8")).last().groupValues[1]
+
+    /** Subscribes as the app does (NetworkScheduler + ApiResponse) and runs the main looper until an answer comes. */
+    fun <T> call(request: Observable<ResponseWrapper<T>>): Answer<T> {
+        val answer = Answer<T>()
+        request.compose(NetworkScheduler.compose()).subscribe(object : ApiResponse<T>(null) {
+            override fun success(data: T?) {
+                answer.data = data; answer.done = true
+            }
+
+            override fun failure(apiError: ApiError) {
+                answer.error = apiError; answer.done = true
+            }
+        })
+        val end = System.currentTimeMillis() + 15000
+        while (!answer.done && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(5)
+        }
+        check(answer.done) { "no answer from the server" }
+        return answer
+    }
+
+    class Answer<T> {
+        var done = false
+        var data: T? = null
+        var error: ApiError? = null
+    }
+
+    private class TeeStream(val a: java.io.OutputStream, val b: java.io.OutputStream) : java.io.OutputStream() {
+        override fun write(c: Int) {
+            a.write(c); b.write(c)
+        }
+
+        override fun write(buf: ByteArray, off: Int, len: Int) {
+            a.write(buf, off, len); b.write(buf, off, len)
+        }
+    }
+}
