@@ -15,6 +15,7 @@ import com.mitemex.hangzhoubanshi.domain.bean.FaceVeriV3ForForgetBean;
 import com.mitemex.hangzhoubanshi.domain.bean.FaceVerificationBean;
 import com.mitemex.hangzhoubanshi.domain.bean.HangyeClasstype;
 import com.mitemex.hangzhoubanshi.domain.bean.Help;
+import com.mitemex.hangzhoubanshi.domain.bean.HomeDialogBean;
 import com.mitemex.hangzhoubanshi.domain.bean.HotItemBean;
 import com.mitemex.hangzhoubanshi.domain.bean.InfoData;
 import com.mitemex.hangzhoubanshi.domain.bean.MatterListBean;
@@ -204,6 +205,10 @@ public interface AppService {
 
     @GET("static/portal/channel/hzeg/appHome/homeDynamic.json")
     Observable<HomeDynamicBean> getHomeDynamicData();
+
+    /** 首页弹窗广告（status 为 "0" 时显示） */
+    @GET("/gateway/app/getHomeDialog")
+    Observable<HomeDialogBean> getHomeDialog();
 
     @POST("app/home/pageDataZipped")
     Observable<ResponseWrapper<String>> getHomePageData1(@Body RequestBody body);
