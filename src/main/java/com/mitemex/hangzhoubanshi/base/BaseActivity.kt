@@ -342,6 +342,12 @@ abstract class BaseActivity : RxAppCompatActivity() {
         return super.dispatchKeyEvent(event)
     }
 
+    //开启页面进出场动画
+    fun pageStartAnim() = pageStartAnim(this)
+
+    //关闭页面进出场动画
+    fun pageFinishAnim() = pageFinishAnim(this)
+
     override fun onStop() {
         // The keyboard is hidden before super.onStop runs.
         closeKeyboard()

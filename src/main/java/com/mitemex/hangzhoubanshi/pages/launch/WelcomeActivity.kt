@@ -56,7 +56,10 @@ class WelcomeActivity : Activity() {
     }
 
     companion object {
+        @get:JvmName("isReaderModeProp")
         var isReaderMode = false
+
+        fun isReaderMode() = isReaderMode
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
