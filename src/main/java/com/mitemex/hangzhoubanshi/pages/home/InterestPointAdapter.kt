@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.mitemex.hangzhoubanshi.R
 
 class InterestPointAdapter(
-    datas: MutableList<InterestPointBean>,
+    datas: List<InterestPointBean>,
     layoutId: Int = R.layout.item_interest_point
     ) :
     BaseQuickAdapter<InterestPointBean, BaseViewHolder>(layoutId, datas) {

@@ -18,7 +18,7 @@ import com.mitemex.hangzhoubanshi.R
  * This is a full-screen picker. The beans toggled in the grid are the caller's own objects, so
  * their selection state outlives the dialog.
  */
-class InterestPointDialog(context: Context, private val data: MutableList<InterestPointBean>) :
+class InterestPointDialog(context: Context, private val data: List<InterestPointBean>) :
     Dialog(context, R.style.Theme_dialog) {
 
     private lateinit var mAdapter: InterestPointAdapter
@@ -60,7 +60,7 @@ class InterestPointDialog(context: Context, private val data: MutableList<Intere
     }
 
     interface Listener{
-        fun confirm(datas: MutableList<InterestPointBean>)
+        fun confirm(datas: List<InterestPointBean>)
         fun cancel()
     }
 
