@@ -38,6 +38,7 @@ import com.mitemex.hangzhoubanshi.domain.bean.WorkData;
 import com.mitemex.hangzhoubanshi.domain.bean.WorkDepartItem;
 import com.mitemex.hangzhoubanshi.domain.bean.WorkDetailsTab;
 import com.mitemex.hangzhoubanshi.pages.home.bean.HomeDynamicBean;
+import com.mitemex.hangzhoubanshi.pages.home.bean.HomeStageBean;
 import com.mitemex.hangzhoubanshi.pages.home.bean.NewTokenRequest;
 import com.mitemex.hangzhoubanshi.pages.login.TokenBean;
 import com.mitemex.hangzhoubanshi.tool.event.AddressType;
@@ -205,6 +206,10 @@ public interface AppService {
 
     @GET("static/portal/channel/hzeg/appHome/homeDynamic.json")
     Observable<HomeDynamicBean> getHomeDynamicData();
+
+    /** 首页各栏目配置 */
+    @GET("/gateway/app/getHomePageData3")
+    Observable<ArrayList<HomeStageBean>> getHomePageData3();
 
     /** 首页弹窗广告（status 为 "0" 时显示） */
     @GET("/gateway/app/getHomeDialog")
