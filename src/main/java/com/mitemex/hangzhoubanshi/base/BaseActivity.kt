@@ -390,7 +390,15 @@ abstract class BaseActivity : RxAppCompatActivity() {
         const val GET_LOCATION = "GET_LOCATION"//获取定位
 
         //是否是正在登录的状态
+        @get:JvmName("isLoggingInProp")
+        @set:JvmName("setLoggingInProp")
         var isLoggingIn = false
+
+        fun isLoggingIn() = isLoggingIn
+
+        fun setLoggingIn(loggingIn: Boolean) {
+            isLoggingIn = loggingIn
+        }
         /**
          * Shared by every activity in the process. Only restartApp clears it.
          */
