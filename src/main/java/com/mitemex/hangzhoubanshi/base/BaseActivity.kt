@@ -342,6 +342,12 @@ abstract class BaseActivity : RxAppCompatActivity() {
         return super.dispatchKeyEvent(event)
     }
 
+    //开启页面进出场动画
+    fun pageStartAnim() = pageStartAnim(this)
+
+    //关闭页面进出场动画
+    fun pageFinishAnim() = pageFinishAnim(this)
+
     override fun onStop() {
         // The keyboard is hidden before super.onStop runs.
         closeKeyboard()
@@ -384,7 +390,15 @@ abstract class BaseActivity : RxAppCompatActivity() {
         const val GET_LOCATION = "GET_LOCATION"//获取定位
 
         //是否是正在登录的状态
+        @get:JvmName("isLoggingInProp")
+        @set:JvmName("setLoggingInProp")
         var isLoggingIn = false
+
+        fun isLoggingIn() = isLoggingIn
+
+        fun setLoggingIn(loggingIn: Boolean) {
+            isLoggingIn = loggingIn
+        }
         /**
          * Shared by every activity in the process. Only restartApp clears it.
          */
