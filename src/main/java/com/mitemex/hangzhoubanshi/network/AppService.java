@@ -2,11 +2,14 @@ package com.mitemex.hangzhoubanshi.network;
 
 import com.mitemex.hangzhoubanshi.domain.bean.AddressBean;
 import com.mitemex.hangzhoubanshi.domain.bean.AdministrationBean;
+import com.mitemex.hangzhoubanshi.domain.bean.AppModelData;
 import com.mitemex.hangzhoubanshi.domain.bean.ApplicationListBean;
 import com.mitemex.hangzhoubanshi.domain.bean.ApplicationModel;
 import com.mitemex.hangzhoubanshi.domain.bean.Area;
+import com.mitemex.hangzhoubanshi.domain.bean.AreaDeptList;
 import com.mitemex.hangzhoubanshi.domain.bean.AuthByAppIdAndChannelBean;
 import com.mitemex.hangzhoubanshi.domain.bean.CustomUser;
+import com.mitemex.hangzhoubanshi.domain.bean.DataBean;
 import com.mitemex.hangzhoubanshi.domain.bean.DataBeanQuide;
 import com.mitemex.hangzhoubanshi.domain.bean.DriverLicenseModel;
 import com.mitemex.hangzhoubanshi.domain.bean.DrivingLicenseModel;
@@ -16,6 +19,7 @@ import com.mitemex.hangzhoubanshi.domain.bean.FaceVerificationBean;
 import com.mitemex.hangzhoubanshi.domain.bean.HangyeClasstype;
 import com.mitemex.hangzhoubanshi.domain.bean.Help;
 import com.mitemex.hangzhoubanshi.domain.bean.HomeDialogBean;
+import com.mitemex.hangzhoubanshi.domain.bean.HomeItemBean;
 import com.mitemex.hangzhoubanshi.domain.bean.HotItemBean;
 import com.mitemex.hangzhoubanshi.domain.bean.InfoData;
 import com.mitemex.hangzhoubanshi.domain.bean.MatterListBean;
@@ -24,6 +28,7 @@ import com.mitemex.hangzhoubanshi.domain.bean.MineNewBean;
 import com.mitemex.hangzhoubanshi.domain.bean.MineTask;
 import com.mitemex.hangzhoubanshi.domain.bean.NewServicePagerBean;
 import com.mitemex.hangzhoubanshi.domain.bean.NewServiceRightBean;
+import com.mitemex.hangzhoubanshi.domain.bean.NoticeBean;
 import com.mitemex.hangzhoubanshi.domain.bean.QiniuMessage;
 import com.mitemex.hangzhoubanshi.domain.bean.QuideTypeDepart;
 import com.mitemex.hangzhoubanshi.domain.bean.RealNameResultChangeBean;
@@ -218,6 +223,9 @@ public interface AppService {
     @POST("app/home/pageDataZipped")
     Observable<ResponseWrapper<String>> getHomePageData1(@Body RequestBody body);
 
+    @POST("app/home/pageData")
+    Observable<ResponseWrapper<List<HomeItemBean>>> getHomePageData(@Body RequestBody body);
+
     // ---- 服务、办事、应用模板、我的应用、收藏 ----
 
     @GET("static/portal/channel/hzeg/appService/serviceStages.json")
@@ -237,6 +245,9 @@ public interface AppService {
 
     @POST("app/service/configDetail")
     Observable<ResponseWrapper<ApplicationModel>> getConfigDetail(@Body RequestBody body);
+
+    @POST("app/service/newConfigDetail")
+    Observable<ResponseWrapper<AppModelData>> getNewConfigDetail(@Body RequestBody body);
 
     @POST("app/service/hotItems")
     Observable<ResponseWrapper<List<HotItemBean>>> getItemHotListData(@Body RequestBody body);
@@ -275,6 +286,9 @@ public interface AppService {
 
     @POST("app/matter/deptCategories")
     Observable<ResponseWrapper<ArrayList<WorkDepartItem>>> getDepartItemsByDeptId(@Body RequestBody body);
+
+    @POST("app/matter/areaDeptCounts")
+    Observable<ResponseWrapper<ArrayList<AreaDeptList>>> newAreaDeptItemCountList(@Body RequestBody body);
 
     @POST("app/matter/topicItems")
     Observable<ResponseWrapper<ArrayList<TaskShowItem>>> getTopicItem(@Body RequestBody body);
@@ -346,6 +360,12 @@ public interface AppService {
     @POST("app/search/iWant")
     Observable<ResponseWrapper<SearchKeyBean>> getIWantData(@Body RequestBody body);
 
+    @POST("app/search/query")
+    Observable<ResponseWrapper<DataBean>> searchQueryFieds(@Body RequestBody body);
+
+    @POST("app/search/hotAndHistoryWords")
+    Observable<ResponseWrapper<DataBean>> getHotAndHistoryWords(@Body RequestBody body);
+
     @POST("app/search/deleteHistory")
     Observable<ResponseWrapper<Object>> postHistoryDelete(@Body RequestBody body);
 
@@ -353,6 +373,15 @@ public interface AppService {
 
     @POST("app/notice/read")
     Observable<ResponseWrapper<Object>> updateReadStatus(@Body RequestBody body);
+
+    @POST("app/notice/list")
+    Observable<ResponseWrapper<List<NoticeBean>>> getNoticeList(@Body RequestBody body);
+
+    @POST("app/notice/centerList")
+    Observable<ResponseWrapper<List<NoticeBean>>> getNoticeCenterList(@Body RequestBody body);
+
+    @POST("app/notice/announcements")
+    Observable<ResponseWrapper<List<NoticeBean>>> getNoticeData(@Body RequestBody body);
 
     // ---- 通用：版本、上传、分享、日志、帮助、评价 ----
 

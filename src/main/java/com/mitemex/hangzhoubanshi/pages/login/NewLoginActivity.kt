@@ -271,8 +271,8 @@ class NewLoginActivity : BaseLoginActivity(), ITalkBack {
             updateUserInfo()
             savePhone(bean.mobile)
             // Only the "授权中" status is advanced to "登录成功". Any other status is left as it is.
-            if (AuthUtils.getAuthStatus() == "授权中") {
-                AuthUtils.setAuthStatus("登录成功")
+            if (AuthUtils.authStatus == "授权中") {
+                AuthUtils.authStatus = "登录成功"
             }
             loginSuccess()
             Toast.makeText(this, "一键登录成功", Toast.LENGTH_SHORT).show()

@@ -244,7 +244,7 @@ object AuthUtils {
                                     autoJump(
                                         context = context,
                                         CommonUtil.jumpUrl!!,
-                                        App.instance.getItemDetails()!!.itemId,
+                                        App.instance.getItemDetails()!!.itemId.toLong(),
                                         App.instance.getItemDetails()!!.id,
                                         App.instance.getItemDetails()!!.isMyFavorite,
                                         App.instance.getItemDetails()!!.redirectType
