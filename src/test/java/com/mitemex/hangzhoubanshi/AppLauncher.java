@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 
 
+import com.mitemex.stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +29,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * "Starts the app": boots the manifest's launcher activity (or -Dlaunch.activity=fully.qualified.Name) under
- * Robolectric, prints its view tree and writes target/screenshots/launch.png. Run with `mvn -q test -Dtest=AppLauncher`;
+ * "Starts the app": with the backend replacement (stubs/server) running, boots the manifest's launcher activity
+ * (or -Dlaunch.activity=fully.qualified.Name) under Robolectric, prints its view tree and writes target/screenshots/launch.png. Run with `mvn -q test -Dtest=AppLauncher`;
  * the normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,16 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        StubServer server = new StubServer();
+        System.setProperty("hzbs.server", server.start(0));
+        try {
+            show();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void show() throws Exception {
         String name = System.getProperty("launch.activity", "");
         if (name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
