@@ -331,7 +331,7 @@ class LoginByPasswordFragment: Fragment(), ITalkBack {
                 }
             }
             override fun failure(apiError: ApiError) {
-                ToastTool.showToastInfo(requireActivity(), apiError.getErrMsg())
+                ToastTool.showToastInfo(requireActivity(), apiError.errMsg)
             }
 
         })
@@ -357,7 +357,7 @@ class LoginByPasswordFragment: Fragment(), ITalkBack {
 
             }
             override fun failure(apiError: ApiError) {
-                ToastTool.showToastInfo(requireActivity(), apiError.getErrMsg())
+                ToastTool.showToastInfo(requireActivity(), apiError.errMsg)
             }
 
         })
