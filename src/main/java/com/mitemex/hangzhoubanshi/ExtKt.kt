@@ -463,7 +463,7 @@ fun Context.autoOfApp(autoOfApp:String,jumpUrl:String,params: HashMap<String, An
                                             data.id
                                         )
                                         intent.putExtra("Source", "webH5")
-                                        (this.getContext() as Activity).startActivityForResult(
+                                        (this.context as Activity).startActivityForResult(
                                             intent,
                                             0x1001
                                         )
@@ -823,7 +823,7 @@ fun Context.autoOfApp(autoOfApp:String,jumpUrl:String,itemId:Int,appId:String,is
         this.jumpUrl = jumpUrl
         this.itemId = itemId
         id = appId
-        myFavorite = isMyFavorite
+        this.isMyFavorite = isMyFavorite
         this.redirectType = redirectType
     }
     // Logs every call with the target URL at error level.
@@ -939,7 +939,7 @@ fun Context.autoOfApp(autoOfApp:String,jumpUrl:String,itemId:Int,appId:String,is
                                             data.id
                                         )
                                         intent.putExtra("Source", "webH5")
-                                        (getContext() as Activity).startActivityForResult(
+                                        (context as Activity).startActivityForResult(
                                             intent,
                                             0x1001
                                         )

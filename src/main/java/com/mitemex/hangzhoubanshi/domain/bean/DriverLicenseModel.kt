@@ -1,5 +1,6 @@
 package com.mitemex.hangzhoubanshi.domain.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -10,6 +11,7 @@ class DriverLicenseModel:Serializable{
     var userName: String? =null
     var issueDate: String? =null
     var valiDate: String? =null
-    var QuasiDriveType: String? =null
+    @SerializedName("QuasiDriveType")
+    var quasiDriveType: String? =null
     var status: String? =null
 }

@@ -1,5 +1,6 @@
 package com.mitemex.hangzhoubanshi.domain.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -12,6 +13,7 @@ class DrivingLicenseModel:Serializable{
     var userName: String?=null
     var issueDate: String?=null
     var valiDate: String?=null
-    var UseCharacter: String?=null
+    @SerializedName("UseCharacter")
+    var useCharacter: String?=null
     var status: String? = null
 }

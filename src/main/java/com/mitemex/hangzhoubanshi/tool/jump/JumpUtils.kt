@@ -134,7 +134,7 @@ object JumpUtils {
                 val intent = Intent(context, AreaServiceMapActivity::class.java)
                 // "-1" in KEY_AREA means no area is chosen, so the located area code is used
                 // instead.
-                intent.putExtra("AreaId", if (CommonUtil.KEY_AREA != "-1") CommonUtil.KEY_AREA else LocationAPI.getAdCode())
+                intent.putExtra("AreaId", if (CommonUtil.KEY_AREA != "-1") CommonUtil.KEY_AREA else LocationAPI.adCode)
                 context.startActivity(intent)
                 AreaServiceMapActivity.show(context, CommonUtil.getAreaName())
                 BaseActivity.pageStartAnim(context as Activity)
@@ -436,8 +436,8 @@ object JumpUtils {
 
     private fun handleOtherLink(context: Context, jumpParam: JumpParam, url: String) {
         ApiTrueClient.getInstance().service
-                .getCityBrainToken(NewTokenRequest(deviceType = "android", version = DeviceUtils.getAppVersionName(),
-                        source = Params("1", "1", url), token = SPUtils.getString("token", "")))
+                .getCityBrainToken(NewTokenRequest(client = "android", clientVersion = DeviceUtils.getAppVersionName(),
+                        params = Params("1", "1", url), token = SPUtils.getString("token", "")))
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<String>(context) {
                     override fun success(data: String?) {
