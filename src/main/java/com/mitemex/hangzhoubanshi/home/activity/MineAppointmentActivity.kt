@@ -57,8 +57,8 @@ class MineAppointmentActivity : BaseActivity(), View.OnClickListener, TabLayout.
 
     private fun init() {
         findViewById<TextView>(R.id.titlebarTitle).text = "我的预约"
-        tabLayout = findViewById(R.id.tableLayout)
-        backIv = findViewById(R.id.back)
+        tabLayout = findViewById(R.id.tablayout_module)
+        backIv = findViewById(R.id.ivBack)
 
         backIv.setOnClickListener(this)
 
@@ -109,7 +109,7 @@ class MineAppointmentActivity : BaseActivity(), View.OnClickListener, TabLayout.
     override fun onClick(v: View?) {
 
         when (v?.id) {
-            R.id.back -> finish()
+            R.id.ivBack -> finish()
         }
     }
 

@@ -46,7 +46,7 @@ class AdministrationDetailsFragment : BaseFragment(), OnRefreshLoadMoreListener 
     override fun initView(inflater: LayoutInflater?, container: ViewGroup?) {
         mRootView = inflater?.inflate(R.layout.fragment_fresh, container, false)
         freshLayout = mRootView!!.findViewById(R.id.freshLayout)
-        recyclerView = mRootView!!.findViewById(R.id.recycleViewFresh)
+        recyclerView = mRootView!!.findViewById(R.id.recyclerView)
         freshLayout.setOnRefreshLoadMoreListener(this)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         // The value comes from the arguments set by test(). When it is missing, an empty userId is

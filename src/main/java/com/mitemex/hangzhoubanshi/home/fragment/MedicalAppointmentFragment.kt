@@ -74,7 +74,7 @@ class MedicalAppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
     override fun loadData() {
         ApiTrueClient.getInstance().service
             .getAppointmentsForMedical(ApiRequest.getRequestBody(hashMapOf("userId" to userId)))
-            .compose(NetworkScheduler.compose<ArrayList<AdministrationBean>>())
+            .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<ArrayList<AdministrationBean>>(activity) {
                 override fun success(data: ArrayList<AdministrationBean>?) {
                     dataBean = data

@@ -108,7 +108,7 @@ class WorkQuideListActivity : BaseActivity(), View.OnClickListener {
         // The scroll callback is registered again after each batch.
         adapter.setOnScrollListener { position ->
             //滚动到条目
-            findViewById<RecyclerView>(R.id.detailList)?.scrollToPosition(position)
+            findViewById<RecyclerView>(R.id.work_quide_list_detailList)?.scrollToPosition(position)
         }
     }
 

@@ -16,10 +16,9 @@ class MatterItemListAdapter(data: MutableList<ItemMatterBean>,layoutId: Int = R.
         // A non-empty alias wins over itemName; TextUtils.isEmpty treats both null and "" as
         // empty.
         if (TextUtils.isEmpty(item.itemAlias))
-            // The title view id comes from the com.ali.zw.router R class, not this module's R.
-            helper.setText(com.ali.zw.router.R.id.tv_title, item.itemName)
+            helper.setText(R.id.tv_title, item.itemName)
         else
-            helper.setText(com.ali.zw.router.R.id.tv_title, item.itemAlias)
+            helper.setText(R.id.tv_title, item.itemAlias)
         helper.setText(R.id.tv_detail, item.itemDescription)
         (helper.getView(R.id.ratingbar) as MyRatingBar).setStar(item.itemEvaluateStar.toFloat())
     }

@@ -128,7 +128,7 @@ class MatterFrFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         freshLayout!!.finishLoadMore()
                     }
                     var tempDataList = ArrayList<ItemMatterBean>()
-                    tempDataList = data!!.frItemList as ArrayList<ItemMatterBean>
+                    tempDataList = data!!.getFrItemList() as ArrayList<ItemMatterBean>
                     // A page shorter than the pageSize of 10 is taken as the last one. For 23
                     // items, pages of 10, 10 and 3 come back, and load more turns off after the
                     // third.

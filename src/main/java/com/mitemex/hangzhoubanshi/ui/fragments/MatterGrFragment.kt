@@ -55,7 +55,7 @@ class MatterGrFragment : BaseFragment(), OnRefreshLoadMoreListener {
     override fun initView(inflater: LayoutInflater?, container: ViewGroup?) {
         mRootView = inflater?.inflate(R.layout.fragment_fresh, container, false)
         freshLayout = mRootView!!.findViewById(R.id.freshLayout)
-        recyclerView = mRootView!!.findViewById(R.id.RecyclerView)
+        recyclerView = mRootView!!.findViewById(R.id.recyclerView)
         freshLayout!!.setOnRefreshLoadMoreListener(this)
         adapter = MatterItemListAdapter(list, R.layout.item_matter_list)
         recyclerView!!.layoutManager = LinearLayoutManager(activity)
@@ -115,7 +115,7 @@ class MatterGrFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     freshLayout!!.finishRefresh()
                     freshLayout!!.finishLoadMore()
                     var gxList = java.util.ArrayList<ItemMatterBean>()
-                    gxList = data!!.grItemList as java.util.ArrayList<ItemMatterBean>
+                    gxList = data!!.getGrItemList() as java.util.ArrayList<ItemMatterBean>
                     // A short page means there is nothing more to load
                     if (gxList.size < 10)
                         freshLayout!!.setEnableLoadMore(false)
