@@ -3,7 +3,8 @@
 // the last, so paging wraps), lets the ImageLoader fill each, pages on its own every delay time while not touched,
 // and shows the style's indicator (dots, "n/count", titles). Styles and gravities are the library's BannerConfig
 // numbers: style 1 dots, 2 number, 3 number + title, 4 dots + title, 5 dots inside the title bar (any other: none);
-// gravity 5 left, 6 centre, 7 right.
+// gravity 5 left, 6 centre, 7 right. A listener set by setOnPageChangeListener hears the page events with the index in
+// the list given to setImages.
 package com.youth.banner;
 
 import android.content.Context;
@@ -55,6 +56,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     private final List<ImageView> indicatorImages = new ArrayList<>();
     private ImageLoader imageLoader;
     private OnBannerListener listener;
+    private ViewPager.OnPageChangeListener mOnPageChangeListener;
     private PagerAdapter adapter;
     private final int indicatorSize;
     private final int indicatorMargin = 5;
@@ -193,6 +195,10 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         return this;
     }
 
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener) {
+        mOnPageChangeListener = onPageChangeListener;
+    }
+
     public Banner setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
         return this;
@@ -321,6 +327,9 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        if (mOnPageChangeListener != null) {
+            mOnPageChangeListener.onPageScrollStateChanged(state);
+        }
         if (state == ViewPager.SCROLL_STATE_IDLE || state == ViewPager.SCROLL_STATE_DRAGGING) {
             if (currentItem == 0) {
                 viewPager.setCurrentItem(count, false);
@@ -332,12 +341,18 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (mOnPageChangeListener != null && count > 0) {
+            mOnPageChangeListener.onPageScrolled(toRealPosition(position), positionOffset, positionOffsetPixels);
+        }
     }
 
     @Override
     public void onPageSelected(int position) {
         currentItem = position;
         if (count == 0) return;
+        if (mOnPageChangeListener != null) {
+            mOnPageChangeListener.onPageSelected(toRealPosition(position));
+        }
         if (!indicatorImages.isEmpty()) {
             indicatorImages.get((lastPosition - 1 + count) % count).setImageDrawable(dotDrawable(false));
             indicatorImages.get((position - 1 + count) % count).setImageDrawable(dotDrawable(true));

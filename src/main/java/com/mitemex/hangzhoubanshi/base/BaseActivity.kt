@@ -154,7 +154,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
      * @param permissions
      * @param grantResults
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Request code 1 is the second half of the EVENT_PERMISSION flow. On a grant the stored
         // bean is marked complete and posted again, and the observer then opens login and clears
         // it. Only grantResults[0] is checked.

@@ -88,7 +88,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * 填充各控件的数据
      */
-    internal abstract fun initView(inflater: LayoutInflater, container: ViewGroup?)
+    internal abstract fun initView(inflater: LayoutInflater?, container: ViewGroup?)
 
 
     /**

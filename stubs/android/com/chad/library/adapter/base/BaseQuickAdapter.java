@@ -2,12 +2,14 @@
 // (jitpack only, not on Maven Central): a RecyclerView adapter over a list that inflates one row layout, creates the
 // subclass's holder type, lets the subclass bind each row in convert(), and reports row and child-view clicks.
 // addChildClickViewIds(int...) is the 3.x way of naming child views to report, used by the vendor fileselector adapters.
+// Footer views (addFooterView) sit in one vertical LinearLayout shown as an extra last row, as in 2.x.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -37,6 +40,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private final Set<Integer> childClickViewIds = new LinkedHashSet<>();
+
+    public static final int FOOTER_VIEW = 0x00000333;
+    private LinearLayout mFooterLayout;
 
     /** The adapter shows the given list itself (not a copy); null starts an empty list. */
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -66,11 +72,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return mData.size() + getFooterLayoutCount();
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (position >= mData.size()) {
+            return FOOTER_VIEW;
+        }
         return getDefItemViewType(position);
     }
 
@@ -82,6 +91,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
+        if (viewType == FOOTER_VIEW) {
+            ViewGroup oldParent = (ViewGroup) mFooterLayout.getParent();
+            if (oldParent != null) {
+                oldParent.removeView(mFooterLayout);
+            }
+            return createBaseViewHolder(mFooterLayout);
+        }
         K holder = onCreateDefViewHolder(parent, viewType);
         bindViewClickListener(holder);
         return holder;
@@ -153,7 +169,43 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
+        if (holder.getItemViewType() == FOOTER_VIEW) {
+            return;
+        }
         convert(holder, getItem(position));
+    }
+
+    /** Shows the given list from now on (copied into the adapter's own list unless it is that list). */
+    public void replaceData(Collection<? extends T> data) {
+        if (data != mData) {
+            mData.clear();
+            mData.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** The layout holding the footer views; null until the first addFooterView. */
+    public LinearLayout getFooterLayout() {
+        return mFooterLayout;
+    }
+
+    /** Adds a view at the end of the footer; the footer row appears after the last data row. */
+    public int addFooterView(View footer) {
+        if (mFooterLayout == null) {
+            mFooterLayout = new LinearLayout(footer.getContext());
+            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
+            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mFooterLayout.addView(footer);
+        if (mFooterLayout.getChildCount() == 1) {
+            notifyItemInserted(mData.size());
+        }
+        return mFooterLayout.getChildCount() - 1;
+    }
+
+    public int getFooterLayoutCount() {
+        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     public void addChildClickViewIds(int... viewIds) {

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import java.io.Serializable
 
 class DataBean : Serializable {
-    var numberOfResults: List<SearchResultCount>? = null
+    var numberOfResults: MutableList<SearchResultCount>? = null
     var extraDataBean: List<HomeFrequentStage>? = null
     var historyWords: ArrayList<String>? = null
     /**

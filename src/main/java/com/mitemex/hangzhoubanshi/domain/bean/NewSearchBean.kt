@@ -16,7 +16,7 @@ class NewSearchBean(type:Int,titleText:String): MultiItemEntity ,Serializable{
     override fun getItemType(): Int = iType
 
     // ==================资讯==================
-    var articles = mutableListOf<CityEyeNewsBean>()
+    var articles: List<CityEyeNewsBean> = mutableListOf()
 
     /**
      * This block must stay below the titleText and iType declarations. Initializers run in order,

@@ -81,7 +81,7 @@ class HomeLifeViewPagerFragment : BaseFragment(), NewLifeFragment.recyclerViewSc
                 page = page,
                 perPage = number,
                 columnId = value,
-                areaName = LocationAPI.getAreaName()
+                areaName = LocationAPI.areaName
             )
             .compose(NetworkScheduler.compose())
             .subscribe(object : AppResponse<List<CityEyeNewsBean>>(activity) {

@@ -213,8 +213,8 @@ class HomeAdapter(data: MutableList<HomeStageBean>) :
      * This only stores the list. The news and article rows pick it up the next time they are
      * bound.
      */
-    fun setNewsData(data: MutableList<NewsBean>?) {
-        this.newsData = data
+    fun setNewsData(data: List<NewsBean>?) {
+        this.newsData = data?.toMutableList()
     }
 
     private fun showNewsBar(helper: BaseViewHolder?) {
@@ -288,13 +288,13 @@ class HomeAdapter(data: MutableList<HomeStageBean>) :
         recyclerView?.adapter = adapter
     }
 
-    private var mNoticeData: MutableList<NoticeBean>? = null
+    private var mNoticeData: List<NoticeBean>? = null
 
     /**
      * With needRefresh, only the row of the first base-data entry whose categoryName is
      * "noticeStage" is rebound. That list must line up with this adapter's positions.
      */
-    fun setNoticeData(data: MutableList<NoticeBean>?, needRefresh: Boolean) {
+    fun setNoticeData(data: List<NoticeBean>?, needRefresh: Boolean) {
         Log.i("1932", "setNoticeData:${needRefresh}")
         mNoticeData = data
         if (needRefresh) {
@@ -342,7 +342,7 @@ class HomeAdapter(data: MutableList<HomeStageBean>) :
                     }
                 }
                 // A double tap opens the notice center.
-                onDoubleClick(this, DoubleClick {
+                onDoubleClick(DoubleClick {
                     NewNoticeCenterActivity.start(mContext)
                 })
                 visibility = View.VISIBLE

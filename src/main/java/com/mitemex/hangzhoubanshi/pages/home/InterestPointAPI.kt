@@ -32,7 +32,7 @@ interface InterestPointAPI {
     @POST("/gateway/search/getCustomApplication")
     fun getCustomApplication(
         @Body param: RequestBody
-    ): Observable<BaseResponse<List<HomeFrequentStage>>?>
+    ): Observable<BaseResponse<List<HomeFrequentStage>>>
 
 
 }

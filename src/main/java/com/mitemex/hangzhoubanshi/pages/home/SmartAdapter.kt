@@ -35,12 +35,12 @@ class SmartAdapter(data: List<HomeFrequentStage>, layoutId: Int = R.layout.item_
             if (item.status == "0") {
                 LinkUtils.onServiceClick(
                     mContext, LinkParam(
-                        flag = item.bl,
-                        applicationId = item.applicationId,
-                        status = item.status.toInt(),
-                        eventId = "${item.applicationId}",
-                        isCity = item.isCityBrain,
-                        fromName = item.itemName
+                        item.bl,
+                        item.applicationId,
+                        item.status.toInt(),
+                        "${item.applicationId}",
+                        item.isCityBrain,
+                        item.itemName
                     )
                 )
             } else {

@@ -79,11 +79,11 @@ object UpdateAppUtils {
             }
 
             if (versionCheck.reportThreshold != -1) {
-                StatisticAPI.setBatchUploadCount(versionCheck.reportThreshold)
+                StatisticAPI.batchUploadCount = versionCheck.reportThreshold
             }
 
             versionCheck.isDisplayCars?.let {
-                HomeFragment.setDisplayCars(it)
+                HomeFragment.isDisplayCars = it
                 LiveEventBus.get<String>("refresh_driver_room").post("")
             }
 

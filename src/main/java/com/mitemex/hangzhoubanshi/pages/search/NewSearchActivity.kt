@@ -449,7 +449,7 @@ class NewSearchActivity : BlackBaseActivity() {
             if (resultCode == 2) {
                 // An empty or missing link shows a retry toast instead of opening.
                 if (consultRobot?.bl != null && consultRobot?.bl != "") {
-                    autoOfApp(this, "2", consultRobot?.bl!!)
+                    autoOfApp("2", consultRobot?.bl!!)
                 } else {
                     Toast.makeText(this, "请稍后重试", Toast.LENGTH_SHORT).show()
                 }
@@ -497,7 +497,7 @@ class NewSearchActivity : BlackBaseActivity() {
     }
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String>,
+        requestCode: Int, permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

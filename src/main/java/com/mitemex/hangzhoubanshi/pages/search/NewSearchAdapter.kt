@@ -28,6 +28,7 @@ import com.mitemex.hangzhoubanshi.tool.jump.LinkUtils
 import com.mitemex.hangzhoubanshi.tool.statistic.StatisticAPI
 import com.mitemex.hangzhoubanshi.tool.utils.JavascriptUtils
 import com.mitemex.hangzhoubanshi.ui.activities.WorkDetailActivity
+import java.io.Serializable
 
 /**
  * 整个页面的数据展示适配器
@@ -181,9 +182,9 @@ class NewSearchAdapter(data: MutableList<NewSearchBean>) : BaseMultiItemQuickAda
                     // The selected item is stored on the app instance and also passed under "ITEM"
                     // before the appointment page opens.
                     App.getInstance().item = serviceGuide
-                    val map = HashMap<String,Any>()
+                    val map = HashMap<String,Serializable>()
                     map["ITEM"] = serviceGuide
-                    autoOfApp(mContext, "3", MakeAppointmentActivity::class.java, map)
+                    mContext.autoOfApp("3", MakeAppointmentActivity::class.java, map)
                 }
                 helper.itemView.findViewById<RecyclerView>(R.id.item_search_data).adapter = statusAdapter
                 initMoreButton(helper, "预约事项")
@@ -243,7 +244,7 @@ class NewSearchAdapter(data: MutableList<NewSearchBean>) : BaseMultiItemQuickAda
                     val guide = adapter.data[position] as NohitSuggest
                     //跳转
                     if (guide.bl != null && guide.bl!!.isNotEmpty()) {
-                        autoOfApp(mContext, "1", guide.bl!!)
+                        mContext.autoOfApp("1", guide.bl!!)
                     }
                 }
                 helper.itemView.findViewById<RecyclerView>(R.id.item_rcv_data).adapter = statusAdapter

@@ -251,7 +251,7 @@ class SearchMoreActivity : BaseActivity(),View.OnClickListener {
                 when {
                     // The offline check comes before every type branch, so an item with status "2"
                     // never navigates.
-                    task.status == "2" -> toastMessageOffline(this,"")  //已下线
+                    task.status == "2" -> toastMessageOffline("")  //已下线
                     type ==3 && (task.bl?.length ?: 0) >0 ->{
                         val bl :String? = task.bl
                         JumpUtils.jumpTo(this, bl)

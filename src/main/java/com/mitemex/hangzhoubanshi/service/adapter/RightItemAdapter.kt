@@ -63,7 +63,7 @@ class RightItemAdapter(dataList: List<NewServiceItemBean>) : BaseMultiItemQuickA
                                 true
                             )
                         )
-                        NewWorkFragment.setBackFromService(true)
+                        NewWorkFragment.isBackFromService = true
                     }
                 }
                 1 -> {
@@ -102,7 +102,7 @@ class RightItemAdapter(dataList: List<NewServiceItemBean>) : BaseMultiItemQuickA
                             StatisticAPI.toService(mContext, statisticParam)
                         }
                         LinkUtils.onServiceClickByNoRequest(mContext, LinkParam(extraDataBean,false))
-                        NewWorkFragment.setBackFromService(true)
+                        NewWorkFragment.isBackFromService = true
                     }
                     helper.itemView.findViewById<RecyclerView>(R.id.rcv_item).adapter = applicationAdapter
                 }

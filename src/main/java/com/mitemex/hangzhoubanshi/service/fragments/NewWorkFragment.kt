@@ -119,7 +119,7 @@ class NewWorkFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.tv_search_hide).text = "试试搜索吧"
     }
 
-    override fun initView(inflater: LayoutInflater, container: ViewGroup?) {
+    override fun initView(inflater: LayoutInflater?, container: ViewGroup?) {
     }
 
     override fun onResume() {
@@ -266,7 +266,7 @@ class NewWorkFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_new_work).setEnableLoadMore(movePostion != mPagerBean!!.size - 1)
 
         // Sets the highlighted row in the left list to the stage just shown.
-        myTabAdapter.selectedIndex = position
+        myTabAdapter.setSelectedIndex(position)
 
         val map = java.util.HashMap<String, String>()
         map["appId"] = "$mTempletId"

@@ -170,7 +170,7 @@ object DataStageUtils {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             var convertV = convertView
             if (convertV == null) {
-                convertV = layoutInflater.inflate(R.layout.home_data_bar_item, null)
+                convertV = layoutInflater.inflate(R.layout.home_data_bar_item, null)!!
             }
             // The listener is set on every bind because convertView may be a recycled view.
             convertV?.setOnClickListener(this)
@@ -220,7 +220,7 @@ object DataStageUtils {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             var convertV = convertView
             if (convertV == null) {
-                convertV = layoutInflater.inflate(R.layout.home_data_bar_item, null)
+                convertV = layoutInflater.inflate(R.layout.home_data_bar_item, null)!!
             }
             convertV?.setOnClickListener(this)
             val tagNameTv = convertV.findViewById<TextView>(R.id.tag_name).apply {
@@ -273,7 +273,7 @@ object DataStageUtils {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             var convertV = convertView
             if (convertV == null) {
-                convertV = layoutInflater.inflate(R.layout.home_data_bar_item, null)
+                convertV = layoutInflater.inflate(R.layout.home_data_bar_item, null)!!
             }
             convertV?.setOnClickListener(this)
 

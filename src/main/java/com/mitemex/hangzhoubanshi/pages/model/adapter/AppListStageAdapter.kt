@@ -29,7 +29,7 @@ class AppListStageAdapter(datas: List<HomeFrequentStage>, layoutId: Int = R.layo
             helper.setText(R.id.item_tv_default, item.remark)
             val view: ImageView = helper.itemView.findViewById<ImageView>(R.id.item_iv)
             // iconUrl2 is required for every item, because the !! throws if it is null.
-            loadView(view, item.iconUrl2!!)
+            view.loadView(item.iconUrl2!!)
             // The item_is_up badge is set by appStatus: 0 shows appLabel when it is not empty, 1
             // shows "禁用", and 2 shows "维护中" with a fixed background.
             when (item.appStatus) {

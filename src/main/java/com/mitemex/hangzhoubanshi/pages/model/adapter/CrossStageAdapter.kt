@@ -27,7 +27,7 @@ class CrossStageAdapter(datas: List<HomeFrequentStage>, layoutId: Int = R.layout
             helper.setText(R.id.item_tv_two_title, item.applicationName)
             helper.setText(R.id.item_tv_two_default, item.remark)
             // iconUrl2 is required, because the !! throws if it is null.
-            loadView(helper.itemView.findViewById<ImageView>(R.id.item_iv_two_img), item.iconUrl2!!)
+            helper.itemView.findViewById<ImageView>(R.id.item_iv_two_img).loadView(item.iconUrl2!!)
             when (item.appStatus) {
                 0 -> {
                     // For status 0, appLabel must be non-null. An empty label hides the badge

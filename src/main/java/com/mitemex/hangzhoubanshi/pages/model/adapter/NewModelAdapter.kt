@@ -496,7 +496,7 @@ class NewModelAdapter(datas: List<NewServiceRightBean.StageListBean>) : BaseMult
             version = stageListBean.version
             softing = stageListBean.softing
             displayName = stageListBean.displayName
-            toSide = stageListBean.isToSide
+            isToSide = stageListBean.isToSide
             bannerSize = stageListBean.bannerSize
             maxAppNum = stageListBean.maxAppNum
             categoryName = stageListBean.categoryName

@@ -85,9 +85,9 @@ class NewsAdapter(data: List<HomeFrequentStage>) : BaseMultiItemQuickAdapter<Hom
                     val aoo = item.coverPhotoUrl!!.split(',')
                     if (aoo.size == 3) {
                         viewHolder.itemView.findViewById<LinearLayout>(R.id.ll_app_model_article).visibility = View.VISIBLE
-                        loadView(viewHolder.itemView.findViewById<ImageView>(R.id.iv_app_model_article1), aoo[0])
-                        loadView(viewHolder.itemView.findViewById<ImageView>(R.id.iv_app_model_article2), aoo[1])
-                        loadView(viewHolder.itemView.findViewById<ImageView>(R.id.iv_app_model_article3), aoo[2])
+                        viewHolder.itemView.findViewById<ImageView>(R.id.iv_app_model_article1).loadView(aoo[0])
+                        viewHolder.itemView.findViewById<ImageView>(R.id.iv_app_model_article2).loadView(aoo[1])
+                        viewHolder.itemView.findViewById<ImageView>(R.id.iv_app_model_article3).loadView(aoo[2])
                     } else {
                         viewHolder.itemView.findViewById<LinearLayout>(R.id.ll_app_model_article).visibility = View.GONE
                     }
