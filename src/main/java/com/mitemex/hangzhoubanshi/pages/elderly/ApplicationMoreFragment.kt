@@ -58,7 +58,7 @@ class ApplicationMoreFragment: BaseFragment() {
      */
     var mPagerBean: List<NewServicePagerBean>? = null
 
-    override fun initView(inflater: LayoutInflater, container: ViewGroup?) {
+    override fun initView(inflater: LayoutInflater?, container: ViewGroup?) {
     }
 
     override fun onCreateView(
