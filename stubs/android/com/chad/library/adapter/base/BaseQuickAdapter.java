@@ -2,12 +2,14 @@
 // (jitpack only, not on Maven Central): a RecyclerView adapter over a list that inflates one row layout, creates the
 // subclass's holder type, lets the subclass bind each row in convert(), and reports row and child-view clicks.
 // addChildClickViewIds(int...) is the 3.x way of naming child views to report, used by the vendor fileselector adapters.
+// setEmptyView shows a layout as the only row while the list is empty, as 2.x does.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +40,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemChildClickListener mOnItemChildClickListener;
     private final Set<Integer> childClickViewIds = new LinkedHashSet<>();
 
+    public static final int EMPTY_VIEW = 0x00000555;
+    private FrameLayout mEmptyLayout;
+
     /** The adapter shows the given list itself (not a copy); null starts an empty list. */
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -66,12 +71,31 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return isEmptyViewShown() ? 1 : mData.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return getDefItemViewType(position);
+        return isEmptyViewShown() ? EMPTY_VIEW : getDefItemViewType(position);
+    }
+
+    private boolean isEmptyViewShown() {
+        return mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 && mData.isEmpty();
+    }
+
+    /** Inflates the layout (with the given parent's layout params) as the row shown while the list is empty. */
+    public void setEmptyView(int layoutResId, ViewGroup viewGroup) {
+        View emptyView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
+        if (mEmptyLayout == null) {
+            mEmptyLayout = new FrameLayout(emptyView.getContext());
+            ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
+            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    lp != null ? lp.width : ViewGroup.LayoutParams.MATCH_PARENT,
+                    lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        mEmptyLayout.removeAllViews();
+        mEmptyLayout.addView(emptyView);
+        notifyDataSetChanged();
     }
 
     protected int getDefItemViewType(int position) {
@@ -82,6 +106,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
+        if (viewType == EMPTY_VIEW) {
+            if (mEmptyLayout.getParent() != null) {
+                ((ViewGroup) mEmptyLayout.getParent()).removeView(mEmptyLayout);
+            }
+            return createBaseViewHolder(mEmptyLayout);
+        }
         K holder = onCreateDefViewHolder(parent, viewType);
         bindViewClickListener(holder);
         return holder;
@@ -153,6 +183,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
+        if (holder.getItemViewType() == EMPTY_VIEW) return;
         convert(holder, getItem(position));
     }
 

@@ -304,7 +304,7 @@ class NewEditApplicationActivity : BlackBaseActivity(), AdapterView.OnItemClickL
                             val bl = hotItemBean!!.bl
                             // An item with status 2 shows the offline toast and does not jump.
                             if (hotItemBean!!.status == 2) {
-                                toastMessageOffline(context!!, "")
+                                context!!.toastMessageOffline("")
                             } else {
                                 StatisticAPI.injectComponentId(view!!, bean[position].component)
                                 JumpUtils.jumpToMatter(

@@ -233,7 +233,7 @@ class TransactActivity : RxAppCompatActivity() {
 
             override fun failure(apiError: ApiError) {
                 // Failures are only logged, and the shown lists stay as they were.
-                Log.e("welcome", apiError.getErrMsg())
+                Log.e("welcome", apiError.errMsg)
 
             }
         })
@@ -330,7 +330,7 @@ class TransactActivity : RxAppCompatActivity() {
                 }
 
                 override fun failure(apiError: ApiError) {
-                    Log.e("welcome", apiError.getErrMsg())
+                    Log.e("welcome", apiError.errMsg)
                 }
             })
     }
@@ -350,7 +350,7 @@ class TransactActivity : RxAppCompatActivity() {
             }
         }
         // The VoiceView keyboard flag is reset even when no soft keyboard was hidden.
-        findViewById<VoiceView>(R.id.voice_view1).setKeyboardFLag(false)
+        findViewById<VoiceView>(R.id.voice_view1).keyboardFLag = false
     }
 
     private fun initWindowStyle() {

@@ -61,7 +61,7 @@ class ServiceAdapter(
                         item.applicationName = "${item.applicationName?.substring(0, 5)}…"
                     }
                     helper.setText(R.id.tv_service_name, item.applicationName)
-                    StatisticAPI.injectComponentId( helper.itemView, component = item.component)//添加统计
+                    StatisticAPI.injectComponentId( helper.itemView, componentId = item.component)//添加统计
                 }
             }
         }

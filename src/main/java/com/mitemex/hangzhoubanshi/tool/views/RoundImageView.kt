@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 /**
  * 圆角图片：按圆角矩形裁剪后绘制图片
  */
-class RoundImageView @JvmOverloads constructor(
+open class RoundImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
