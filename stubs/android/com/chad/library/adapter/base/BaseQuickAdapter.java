@@ -3,12 +3,14 @@
 // subclass's holder type, lets the subclass bind each row in convert(), and reports row and child-view clicks.
 // addChildClickViewIds(int...) is the 3.x way of naming child views to report, used by the vendor fileselector adapters.
 // Footer views (addFooterView) sit in one vertical LinearLayout shown as an extra last row, as in 2.x.
+// setEmptyView shows a layout as the only row while the list is empty, as 2.x does.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public static final int FOOTER_VIEW = 0x00000333;
     private LinearLayout mFooterLayout;
+    public static final int EMPTY_VIEW = 0x00000555;
+    private FrameLayout mEmptyLayout;
 
     /** The adapter shows the given list itself (not a copy); null starts an empty list. */
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -72,15 +76,37 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return mData.size() + getFooterLayoutCount();
+        return isEmptyViewShown() ? 1 : mData.size() + getFooterLayoutCount();
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (isEmptyViewShown()) {
+            return EMPTY_VIEW;
+        }
         if (position >= mData.size()) {
             return FOOTER_VIEW;
         }
         return getDefItemViewType(position);
+    }
+
+    private boolean isEmptyViewShown() {
+        return mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 && mData.isEmpty();
+    }
+
+    /** Inflates the layout (with the given parent's layout params) as the row shown while the list is empty. */
+    public void setEmptyView(int layoutResId, ViewGroup viewGroup) {
+        View emptyView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
+        if (mEmptyLayout == null) {
+            mEmptyLayout = new FrameLayout(emptyView.getContext());
+            ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
+            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    lp != null ? lp.width : ViewGroup.LayoutParams.MATCH_PARENT,
+                    lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        mEmptyLayout.removeAllViews();
+        mEmptyLayout.addView(emptyView);
+        notifyDataSetChanged();
     }
 
     protected int getDefItemViewType(int position) {
@@ -91,6 +117,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
+        if (viewType == EMPTY_VIEW) {
+            if (mEmptyLayout.getParent() != null) {
+                ((ViewGroup) mEmptyLayout.getParent()).removeView(mEmptyLayout);
+            }
+            return createBaseViewHolder(mEmptyLayout);
+        }
         if (viewType == FOOTER_VIEW) {
             ViewGroup oldParent = (ViewGroup) mFooterLayout.getParent();
             if (oldParent != null) {
@@ -169,7 +201,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (holder.getItemViewType() == FOOTER_VIEW) {
+        if (holder.getItemViewType() == EMPTY_VIEW || holder.getItemViewType() == FOOTER_VIEW) {
             return;
         }
         convert(holder, getItem(position));
