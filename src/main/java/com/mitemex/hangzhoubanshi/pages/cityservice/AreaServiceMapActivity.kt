@@ -78,7 +78,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
         var areaId:String = ""
         const val CODE = 0x1200
     }
-    private var isGoLogin = false
+    internal var isGoLogin = false
     // The order of precedence matters. With an empty area list this is CommonUtil.areaBean, which
     // may be null. A set CommonUtil.areaBean wins next. Then the list entry whose name equals the
     // located area name is used, and the last match wins; with no match it falls back to the first
@@ -100,16 +100,16 @@ class AreaServiceMapActivity : BaseMapActivity() {
         }else{
             CommonUtil.mapAreaList[0]
         }
-    private var remark = ""
+    internal var remark = ""
     var mAreaList: MutableList<AreaBean> = ArrayList()
     lateinit var areaAdapter: MapAreaAdapter
     var latLng: LatLng? = null
     // This is a snapshot taken at construction. onResume refreshes it once LocationAPI reports a
     // location.
-    private var mLocation: AMapLocation? = LocationAPI.mLocation
-    private var hintSearch = true
+    internal var mLocation: AMapLocation? = LocationAPI.mLocation
+    internal var hintSearch = true
     private var cityBeanRemark = "parking"
-    private var cityBeanList: MutableList<CityBean> = ArrayList()
+    internal var cityBeanList: MutableList<CityBean> = ArrayList()
     private var cityAllServiceFragment: CityAllServiceFragment? = null
 
     override fun initLayoutId(): Int {
@@ -143,7 +143,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
     // first. Results arrive later through the observers, while the centre marker is placed at
     // once. An unlisted category still clears the map and places the centre marker, but sends no
     // request.
-    private fun loadPoint(longitude: Double, latitude: Double, radius: Double = 2.0) {
+    internal fun loadPoint(longitude: Double, latitude: Double, radius: Double = 2.0) {
         removeMarkers()
         when (cityBeanRemark) {
             "scenic" -> {
@@ -155,7 +155,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 ApiTrueClient.getInstance().createService(CityServiceAPI::class.java)
                     .getValidScenicListInRadius(ApiRequest.getRequestBody(map))
                     .compose(NetworkScheduler.compose())
-                    .subscribe(ScenicListObserver(this))
+                    .subscribe(ScenicMarkerResponse(this))
             }
             "school" -> {
                 JumpUtils.jumpTo(this, "https://yh.campus-service.example/")
@@ -169,7 +169,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 ApiTrueClient.getInstance().createService(CityServiceAPI::class.java)
                     .getValidParkingListInRadius(ApiRequest.getRequestBody(map))
                     .compose(NetworkScheduler.compose())
-                    .subscribe(ParkingListObserver(this))
+                    .subscribe(ParkingMarkerResponse(this))
             }
             "hospital" -> {
                 val map = mapOf(
@@ -180,12 +180,12 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 ApiTrueClient.getInstance().createService(CityServiceAPI::class.java)
                     .getValidHospitalListInRadius(ApiRequest.getRequestBody(map))
                     .compose(NetworkScheduler.compose())
-                    .subscribe(HospitalListObserver(this))
+                    .subscribe(HospitalMarkerResponse(this))
                 // parking spots around the hospitals are loaded with the same query
                 ApiTrueClient.getInstance().createService(CityServiceAPI::class.java)
                     .getValidParkingListInRadius(ApiRequest.getRequestBody(map))
                     .compose(NetworkScheduler.compose())
-                    .subscribe(HospitalParkingObserver(this))
+                    .subscribe(ParkingMarker2Response(this))
             }
             "hotel" -> {
                 val map = mapOf(
@@ -196,7 +196,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 ApiTrueClient.getInstance().createService(CityServiceAPI::class.java)
                     .getValidHotelListInRadius(ApiRequest.getRequestBody(map))
                     .compose(NetworkScheduler.compose())
-                    .subscribe(HotelListObserver(this))
+                    .subscribe(HotelMarkerResponse(this))
             }
             "convenient" -> {
                 // The convenient query takes the radius multiplied by 1000, so 2.0 becomes
@@ -212,7 +212,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 ApiTrueClient.getInstance().createService(CityServiceAPI::class.java)
                     .getConvenientData(ApiRequest.getRequestBody(map))
                     .compose(NetworkScheduler.compose())
-                    .subscribe(ConvenientDataObserver(this))
+                    .subscribe(ConvenientDataMarkerResponse(this))
                 // The map is mutable so that the self-help query can reuse it. The convenient
                 // request body has already been built with "2000.0", and this line sets the radius
                 // back to "2.0".
@@ -220,7 +220,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 ApiTrueClient.getInstance().createService(CityServiceAPI::class.java)
                     .getValidSelfHelpListInRadius(ApiRequest.getRequestBody(map))
                     .compose(NetworkScheduler.compose())
-                    .subscribe(SelfHelpListObserver(this))
+                    .subscribe(ConvenientMarkerResponse(this))
             }
             else -> {
 
@@ -403,7 +403,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
             ApiTrueClient.getInstance().createService(AreaServiceAPI::class.java)
                     .gainAreaStreet()
                     .compose(NetworkScheduler.compose())
-                    .subscribe(AreaGainStreetObserver(this))
+                    .subscribe(MapAreaResponse(this))
         }else {
             initTitle()
         }
@@ -676,7 +676,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
         }
         map_area.map.addOnMapTouchListener {
             // Equivalent to "a move gesture while the detail panel is hidden".
-            if (!(it.action != MotionEvent.ACTION_MOVE || atl_map.isShowDetail)) {
+            if (!(it.action != MotionEvent.ACTION_MOVE || atl_map.isShowDetail())) {
                 atl_map.showDetail()
             }
         }
@@ -702,7 +702,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 }
             }
         }
-        atl_map.initListener(AreaMapTopListener(this))
+        atl_map.initListener(MapAreaTopListener(this))
 
         tv_restart.setOnClickListener {
             // A retry without network only shows a toast and keeps the no-result view.
@@ -719,7 +719,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
         ApiTrueClient.getInstance().createService(CityServiceAPI::class.java)
                 .appAreaNew()
                 .compose(NetworkScheduler.compose())
-                .subscribe(AppAppAreaObserver(this))
+                .subscribe(CityBeanResponse(this))
     }
 
     override fun initEvent() {

@@ -479,8 +479,8 @@ class AreaTopLinearLayout @JvmOverloads constructor(context: Context, attrs: Att
                     view.findViewById<TextView>(R.id.item_tv_hospital_distance).visibility = View.GONE
                 }
                 // These flags arrive as strings and count only when equal to "true".
-                view.findViewById<TextView>(R.id.tv_third).visibility = if (obj.isThirdClass() == "true") View.VISIBLE else View.GONE
-                view.findViewById<TextView>(R.id.tv_ecdemic).visibility = if (obj.isEcdemic() == "true") View.VISIBLE else View.GONE
+                view.findViewById<TextView>(R.id.tv_third).visibility = if (obj.isThirdClass == "true") View.VISIBLE else View.GONE
+                view.findViewById<TextView>(R.id.tv_ecdemic).visibility = if (obj.isEcdemic == "true") View.VISIBLE else View.GONE
                 view.findViewById<ImageView>(R.id.iv_nav).setOnClickListener {
                     mListener?.nav(obj.hosLng.toDouble(), obj.hosLat.toDouble(), obj.hosName)
                 }
@@ -501,9 +501,9 @@ class AreaTopLinearLayout @JvmOverloads constructor(context: Context, attrs: Att
                 // The text is set even when the row is hidden for an empty phone number.
                 view.findViewById<TextView>(R.id.item_tv_hotel_phone).text = String.format("联系电话: %s", obj.contactPhone)
 
-                view.findViewById<View>(R.id.view).visibility = if (obj.is30m() == "true") View.VISIBLE else View.GONE //30分钟
+                view.findViewById<View>(R.id.view).visibility = if (obj.is30m == "true") View.VISIBLE else View.GONE //30分钟
                 view.findViewById<TextView>(R.id.item_tv_hotel_time).apply {
-                    if (obj.is30m() == "true") {
+                    if (obj.is30m == "true") {
                         view.findViewById<View>(R.id.view).visibility = View.VISIBLE
                         visibility = View.VISIBLE
                     } else {
@@ -559,8 +559,8 @@ class AreaTopLinearLayout @JvmOverloads constructor(context: Context, attrs: Att
                     }
                 }
 
-                view.findViewById<View>(R.id.view).visibility = if (obj.is20s() == "true") View.VISIBLE else View.GONE
-                view.findViewById<TextView>(R.id.item_tv_scenic_time).visibility = if (obj.is20s() == "true") View.VISIBLE else View.GONE
+                view.findViewById<View>(R.id.view).visibility = if (obj.is20s == "true") View.VISIBLE else View.GONE
+                view.findViewById<TextView>(R.id.item_tv_scenic_time).visibility = if (obj.is20s == "true") View.VISIBLE else View.GONE
                 view.findViewById<ImageView>(R.id.iv_nav).setOnClickListener {
                     val name = if (obj.name != "") obj.name else obj.address
                     mListener?.nav(obj.gaodeLng.toDouble(), obj.gaodeLat.toDouble(), name)

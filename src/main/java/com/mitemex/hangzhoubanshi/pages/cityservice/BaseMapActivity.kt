@@ -120,10 +120,10 @@ abstract class BaseMapActivity : RxAppCompatActivity() {
     // There is at most one center marker; addCenterMarker reuses it.
     var centerMarker: Marker? = null
 
-    // With a marker given, only its icon is redrawn: latLng and bean are ignored and nothing is
+    // With a marker given, only its icon is redrawn: latLng and data are ignored and nothing is
     // added to markerList. Without one, a new visible marker is added.
     protected fun addCustomParkingMarker(map: MapView, latLng: LatLng, resId: Int, text: String = "", remark: String = "",
-                                         bean: ParkingResponseBean? = null, marker: Marker? = null) {
+                                         data: ParkingResponseBean? = null, marker: Marker? = null) {
         val customMarker = layoutInflater.inflate(R.layout.view_map_custom_marker, null)
         //区分是不是停车位之类的小的Marker
         if (text == "") {
@@ -147,7 +147,7 @@ abstract class BaseMapActivity : RxAppCompatActivity() {
             val newMarker = map.map.addMarker(options)
             // The bean rides on the marker so it can be read back from the Marker later; it may be
             // null.
-            newMarker.`object` = bean
+            newMarker.`object` = data
             markerList.add(newMarker)
         }
     }
@@ -155,7 +155,7 @@ abstract class BaseMapActivity : RxAppCompatActivity() {
     // Same as addCustomParkingMarker, but new markers start hidden and go into carMarkerList.
     // changeCarMarkerVisible shows them.
     protected fun addCustomParkingMarker2(map: MapView, latLng: LatLng, resId: Int, text: String = "", remark: String = "",
-                                          bean: ParkingResponseBean? = null, marker: Marker? = null) {
+                                          data: ParkingResponseBean? = null, marker: Marker? = null) {
         val customMarker = layoutInflater.inflate(R.layout.view_map_custom_marker, null)
         //区分是不是停车位之类的小的Marker
         if (text == "") {
@@ -176,13 +176,13 @@ abstract class BaseMapActivity : RxAppCompatActivity() {
             // Created invisible; it stays hidden until changeCarMarkerVisible(true).
             val options = MarkerOptions().position(latLng).icon(bitmapDescriptor).visible(false)
             val newMarker = map.map.addMarker(options)
-            newMarker.`object` = bean
+            newMarker.`object` = data
             carMarkerList.add(newMarker)
         }
     }
 
     protected fun addCustomHospitalMarker(map: MapView, latLng: LatLng, resId: Int, text: String = "", remark: String = "",
-                                          bean: HospitalResponseBean? = null, marker: Marker? = null) {
+                                          data: HospitalResponseBean? = null, marker: Marker? = null) {
         val customMarker = layoutInflater.inflate(R.layout.view_map_custom_marker, null)
         //区分是不是停车位之类的小的Marker
         if (text == "") {
@@ -202,13 +202,13 @@ abstract class BaseMapActivity : RxAppCompatActivity() {
         } else {
             val options = MarkerOptions().position(latLng).icon(bitmapDescriptor)
             val newMarker = map.map.addMarker(options)
-            newMarker.`object` = bean
+            newMarker.`object` = data
             markerList.add(newMarker)
         }
     }
 
     protected fun addCustomHotelMarker(map: MapView, latLng: LatLng, resId: Int, text: String = "", remark: String = "",
-                                       bean: HotelResponseBean? = null, marker: Marker? = null) {
+                                       data: HotelResponseBean? = null, marker: Marker? = null) {
         val customMarker = layoutInflater.inflate(R.layout.view_map_custom_marker, null)
         //区分是不是停车位之类的小的Marker
         if (text == "") {
@@ -228,13 +228,13 @@ abstract class BaseMapActivity : RxAppCompatActivity() {
         } else {
             val options = MarkerOptions().position(latLng).icon(bitmapDescriptor)
             val newMarker = map.map.addMarker(options)
-            newMarker.`object` = bean
+            newMarker.`object` = data
             markerList.add(newMarker)
         }
     }
 
     protected fun addCustomScenicMarker(map: MapView, latLng: LatLng, resId: Int, text: String = "", remark: String = "",
-                                        bean: ScenicResponseBean? = null, marker: Marker? = null) {
+                                        data: ScenicResponseBean? = null, marker: Marker? = null) {
         val customMarker = layoutInflater.inflate(R.layout.view_map_custom_marker, null)
         //区分是不是停车位之类的小的Marker
         if (text == "") {
@@ -254,13 +254,13 @@ abstract class BaseMapActivity : RxAppCompatActivity() {
         } else {
             val options = MarkerOptions().position(latLng).icon(bitmapDescriptor)
             val newMarker = map.map.addMarker(options)
-            newMarker.`object` = bean
+            newMarker.`object` = data
             markerList.add(newMarker)
         }
     }
 
     protected fun addCustomConvenientMarker(map: MapView, latLng: LatLng, resId: Int, text: String = "", remark: String = "",
-                                            bean: ConvenientResponseBean? = null, marker: Marker? = null) {
+                                            data: ConvenientResponseBean? = null, marker: Marker? = null) {
         val customMarker = layoutInflater.inflate(R.layout.view_map_custom_marker, null)
         //区分是不是停车位之类的小的Marker
         if (text == "") {
@@ -280,7 +280,7 @@ abstract class BaseMapActivity : RxAppCompatActivity() {
         } else {
             val options = MarkerOptions().position(latLng).icon(bitmapDescriptor)
             val newMarker = map.map.addMarker(options)
-            newMarker.`object` = bean
+            newMarker.`object` = data
             markerList.add(newMarker)
         }
     }

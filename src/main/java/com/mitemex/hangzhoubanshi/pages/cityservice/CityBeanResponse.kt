@@ -19,7 +19,7 @@ class CityBeanResponse(private val activity: AreaServiceMapActivity) :
             activity.cityBeanList.clear()
             activity.cityBeanList.addAll(data)
             // MoreServiceActivity gets the same list as cityBeanList.
-            MoreServiceActivity.setData(data)
+            MoreServiceActivity.data = data
         }
     }
 

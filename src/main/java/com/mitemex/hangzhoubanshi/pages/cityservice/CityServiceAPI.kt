@@ -13,27 +13,26 @@ import retrofit2.http.POST
  */
 interface CityServiceAPI {
     @POST("/gateway/areaPage/getValidParkingListInRadius")
-    fun getValidParkingListInRadius(@Body param: RequestBody): Observable<ResponseWrapper<MutableList<ParkingResponseBean>>>
+    fun getValidParkingListInRadius(@Body param: RequestBody): Observable<ResponseWrapper<List<ParkingResponseBean>>>
 
     @POST("/gateway/areaPage/getValidHotelListInRadius")
-    fun getValidHotelListInRadius(@Body param: RequestBody): Observable<ResponseWrapper<MutableList<HotelResponseBean>>>
+    fun getValidHotelListInRadius(@Body param: RequestBody): Observable<ResponseWrapper<List<HotelResponseBean>>>
 
     @POST("/gateway/areaPage/getValidScenicListInRadius")
-    fun getValidScenicListInRadius(@Body param: RequestBody): Observable<ResponseWrapper<MutableList<ScenicResponseBean>>>
+    fun getValidScenicListInRadius(@Body param: RequestBody): Observable<ResponseWrapper<List<ScenicResponseBean>>>
 
     @POST("/gateway/areaPage/getValidHospitalListInRadius")
-    fun getValidHospitalListInRadius(@Body param: RequestBody): Observable<ResponseWrapper<MutableList<HospitalResponseBean>>>
+    fun getValidHospitalListInRadius(@Body param: RequestBody): Observable<ResponseWrapper<List<HospitalResponseBean>>>
 
     @POST("/gateway/areaPage/getConvenientData")
     fun getConvenientData(@Body param: RequestBody): Observable<ResponseWrapper<ConvenientDataResponseBean>>
 
     @POST("/gateway/areaPage/getValidSelfHelpListInRadius")
-    fun getValidSelfHelpListInRadius(@Body param: RequestBody): Observable<ResponseWrapper<MutableList<ConvenientResponseBean>>>
+    fun getValidSelfHelpListInRadius(@Body param: RequestBody): Observable<ResponseWrapper<List<ConvenientResponseBean>>>
 
     /**
-     * Reads a static JSON file instead of a gateway endpoint, so the list arrives unwrapped and
-     * may be null.
+     * Reads a static JSON file instead of a gateway endpoint, so the list arrives unwrapped.
      */
     @GET("/static/portal/channel/hzeg/appAreaNew/appAreaNew.json")
-    fun appAreaNew(): Observable<MutableList<CityBean>?>
+    fun appAreaNew(): Observable<List<CityBean>>
 }

@@ -20,11 +20,11 @@ class SceneServiceAdapter @JvmOverloads constructor(
         // The "更多" entry shows the bundled all icon instead of a remote one. Every other item
         // loads iconUrl2, and both show applicationName.
         if(item.applicationName == "更多"){
-            loadView(helper.itemView.findViewById<ImageView>(R.id.item_iv_service_icon),R.drawable.all)
+            helper.itemView.findViewById<ImageView>(R.id.item_iv_service_icon).loadView(R.drawable.all)
             helper.itemView.findViewById<TextView>(R.id.item_tv_service_title).text =
                 item.applicationName
         }else{
-            loadView(helper.itemView.findViewById<ImageView>(R.id.item_iv_service_icon),item.iconUrl2)
+            helper.itemView.findViewById<ImageView>(R.id.item_iv_service_icon).loadView(item.iconUrl2)
             helper.itemView.findViewById<TextView>(R.id.item_tv_service_title).text =
                 item.applicationName
         }

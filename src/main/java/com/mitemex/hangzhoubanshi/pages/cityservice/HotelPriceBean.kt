@@ -1,0 +1,8 @@
+package com.mitemex.hangzhoubanshi.pages.cityservice
+
+/**
+ * One entry of the JSON array in HotelResponseBean.prices.
+ */
+class HotelPriceBean {
+    var price: String = ""
+}
