@@ -35,7 +35,7 @@ class CityAllServiceFragment : BaseFragment() {
      */
     private val dataList: MutableList<HomeItemBean> = ArrayList()
     private lateinit var rec: RecyclerView
-    override fun initView(inflater: LayoutInflater, container: ViewGroup?) {
+    override fun initView(inflater: LayoutInflater?, container: ViewGroup?) {
         mRootView = inflater?.inflate(R.layout.activity_new_area_service, container, false)
     }
 
