@@ -13,6 +13,8 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mitemex.hangzhoubanshi.R;
+
 /**
  * Holds at most one dialog at a time. Each show method first dismisses the previous one.
  */

@@ -219,7 +219,7 @@ class SetPasswordActivity : BaseActivity() {
                             } else {
                                 ToastTool.showToastInfo(this@SetPasswordActivity, "修改成功")
                                 UserUtil.logout()
-                                NewLoginActivity.showLogin(this@SetPasswordActivity,false,null,true)
+                                NewLoginActivity.showLogin(this@SetPasswordActivity,false,"",true)
                                 finish()
                             }
                         }

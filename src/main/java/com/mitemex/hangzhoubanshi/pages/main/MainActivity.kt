@@ -15,7 +15,7 @@ import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
  * 主页：首页、服务、办事、城市眼四个标签页，底部标签栏切换。
  * 启动时处理外部链接，首次启动显示操作指引。
  */
-class MainActivity : RxAppCompatActivity() {
+class MainActivity : com.mitemex.hangzhoubanshi.base.BaseActivity() {
 
     companion object {
         const val TAB_HOME = 0

@@ -99,8 +99,7 @@ class ShareDialog private constructor(context: Context) : Dialog(context, R.styl
         }
 
 
-        // This id comes from another module's R class, so the layout must contain a view with it.
-        view.findViewById<TextView>(com.ali.zw.jupiter.R.id.tv_cancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dismiss()
         }
 
@@ -141,7 +140,7 @@ class ShareDialog private constructor(context: Context) : Dialog(context, R.styl
      */
     private fun trackData(shareType : String,shareChannel:String){
         val map = mutableMapOf<String, String>()
-        map["shareId"] = ShareAPI.getShareId()
+        map["shareId"] = ShareAPI.shareId
         map["shareType"] = shareType
         map["shareChannel"] = shareChannel
         // Only initData(ShareDO) sets openType, so the other entry points report "1".
