@@ -18,7 +18,7 @@ interface InterestPointAPI {
     @POST("/gateway/userTag/save")
     fun saveInterestPoint(
         @Body param: RequestBody
-    ): Observable<ResponseWrapper<Any?>>
+    ): Observable<ResponseWrapper<Any>>
 
 
     /**

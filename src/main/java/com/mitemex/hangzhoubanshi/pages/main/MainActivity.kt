@@ -4,18 +4,30 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.github.mzule.activityrouter.router.Routers
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.R
+import com.mitemex.hangzhoubanshi.base.BaseActivity
+import com.mitemex.hangzhoubanshi.network.ApiRequest
+import com.mitemex.hangzhoubanshi.network.ApiTrueClient
+import com.mitemex.hangzhoubanshi.network.NetworkScheduler
+import com.mitemex.hangzhoubanshi.pages.area.AreaServiceAPI
+import com.mitemex.hangzhoubanshi.pages.cityeye.NewLifeFragment
+import com.mitemex.hangzhoubanshi.pages.home.HomeFragment
+import com.mitemex.hangzhoubanshi.pages.home.InterestPointAPI
+import com.mitemex.hangzhoubanshi.pages.home.InterestPointBean
+import com.mitemex.hangzhoubanshi.pages.work.WorkFragment
+import com.mitemex.hangzhoubanshi.service.fragments.NewWorkFragment
+import com.mitemex.hangzhoubanshi.tool.utils.CommonUtil
 import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
-import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 
 /**
  * 主页：首页、服务、办事、城市眼四个标签页，底部标签栏切换。
- * 启动时处理外部链接，首次启动显示操作指引。
+ * 启动时检查版本（无需更新时显示首页弹窗）、加载区域、刷新用户信息，处理外部链接，首次启动显示操作指引。
  */
-class MainActivity : com.mitemex.hangzhoubanshi.base.BaseActivity() {
+class MainActivity : BaseActivity() {
 
     companion object {
         const val TAB_HOME = 0
@@ -47,6 +59,9 @@ class MainActivity : com.mitemex.hangzhoubanshi.base.BaseActivity() {
 
         initTabEvent()
 
+        UpdateAppUtils.getMaxVersion(this) { getADDialogData() }
+        loadArea()
+        if (SPUtils.getString("token").isNotEmpty()) updateUserInfo()
         toWhere()
         if (SPUtils.getBoolean(OperationalGuidanceDialog.KEY_FIRST_LAUNCHER_APP, true)) {
             OperationalGuidanceDialog(this).show()
@@ -62,6 +77,7 @@ class MainActivity : com.mitemex.hangzhoubanshi.base.BaseActivity() {
         LiveEventBus.get<Any>("click_all").observe(this) { selectTab(TAB_SERVICE) }
         LiveEventBus.get<Any>("click_work").observe(this) { selectTab(TAB_WORK) }
         LiveEventBus.get<Boolean>("home_news_bar_click").observe(this) { selectTab(TAB_CITY_EYE) }
+        LiveEventBus.get<String>(HomeFragment.EVENT_INTEREST).observe(this) { loadInterestPoint() }
     }
 
     /**
@@ -70,7 +86,63 @@ class MainActivity : com.mitemex.hangzhoubanshi.base.BaseActivity() {
     private fun selectTab(index: Int) {
         if (index == currentTab) return
         tabViews.forEachIndexed { i, view -> view.isSelected = i == index }
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.findFragmentByTag("tab$currentTab")?.let { transaction.hide(it) }
+        val shown = supportFragmentManager.findFragmentByTag("tab$index")
+        if (shown == null) transaction.add(R.id.main_container, newTab(index), "tab$index") else transaction.show(shown)
+        transaction.commitNow()
         currentTab = index
+    }
+
+    private fun newTab(index: Int): Fragment = when (index) {
+        TAB_SERVICE -> NewWorkFragment()
+        TAB_WORK -> WorkFragment()
+        TAB_CITY_EYE -> NewLifeFragment()
+        else -> HomeFragment()
+    }
+
+    /**
+     * 首页弹窗（无需更新版本时）
+     */
+    private fun getADDialogData() {
+        ApiTrueClient.getInstance().service.getHomeDialog()
+            .compose(NetworkScheduler.compose())
+            .subscribe(MainActivityGetADDialogData(this))
+    }
+
+    /**
+     * 区域列表
+     */
+    private fun loadArea() {
+        ApiTrueClient.getInstance().createService(AreaServiceAPI::class.java).gainAreaStreet()
+            .compose(NetworkScheduler.compose())
+            .subscribe(MainActivityLoadArea(this))
+    }
+
+    /**
+     * 已登录时刷新用户信息
+     */
+    private fun updateUserInfo() {
+        ApiTrueClient.getInstance().service.getuserByToken(ApiRequest.getRequestBody(Any()))
+            .compose(NetworkScheduler.compose())
+            .subscribe(MainActivityUpdateUserInfo(this))
+    }
+
+    /**
+     * 兴趣点：未选择过时弹出选择框
+     */
+    private fun loadInterestPoint() {
+        if (SPUtils.getBoolean(CommonUtil.KEY_JUMP_INTEREST, false)) return
+        ApiTrueClient.getInstance().createService(InterestPointAPI::class.java).initInterestPointList()
+            ?.compose(NetworkScheduler.compose())
+            ?.subscribe(MainActivityInterestPoint(this))
+    }
+
+    fun saveUserInterestPoint(datas: List<InterestPointBean>) {
+        ApiTrueClient.getInstance().createService(InterestPointAPI::class.java)
+            .saveInterestPoint(ApiRequest.getRequestBody(mapOf("tagIds" to datas.map { it.id })))
+            .compose(NetworkScheduler.compose())
+            .subscribe(MainActivitySaveUserInterestPoint(this))
     }
 
     /**
