@@ -1,3 +1,5 @@
+@file:JvmName("ExtKt")
+
 package com.mitemex.hangzhoubanshi
 
 import android.app.Activity

@@ -91,7 +91,7 @@ public class AllServiceSearchRecyclerAdapter extends RecyclerView.Adapter<AllSer
 
         public ViewHolde(View itemView) {
             super(itemView);
-            title = itemView.findViewById(coil.gif.R.id.title);
+            title = itemView.findViewById(R.id.title);
             allSearch = itemView.findViewById(R.id.all_search_three);
         }
 

@@ -18,8 +18,8 @@ class GuideDetailsItemAdapter(data: MutableList<out NewWorkDetailModule>, layout
         if (helper == null || item == null) return
         helper.itemView.run {
             // Only ADDRESS and TIME are shown.
-            findViewById<TextView>(R.id.item_guide_details_address).text = item.ADDRESS
-            findViewById<TextView>(R.id.item_guide_details_time).text = item.TIME
+            findViewById<TextView>(R.id.item_guide_details_address).text = item.address
+            findViewById<TextView>(R.id.item_guide_details_time).text = item.time
         }
     }
 }

@@ -140,7 +140,7 @@ class MineCollectActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.back_btn -> {
+            R.id.collect_ivBack -> {
                 StatisticAPI.saveTab(4)
                 finish()
             }

@@ -66,9 +66,9 @@ class MineDownloadActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         window.attributes = lp
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         when (v?.id) {
-            R.id.tvShare -> {
+            R.id.mine_download_share_ll -> {
                 // The tag must hold a DownloadItem, or the cast throws ClassCastException. It is
                 // kept in shareFile so it outlives this click.
                 shareFile = v.tag as DownloadItem
@@ -78,7 +78,7 @@ class MineDownloadActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                     .create()
                     .show()
             }
-            R.id.tvOpen -> {
+            R.id.mine_download_ll -> {
                 val item: DownloadItem = v.tag as DownloadItem
                 try {
                     val intent = Intent()
@@ -114,7 +114,7 @@ class MineDownloadActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
 
             }
-            R.id.tvDelete -> {
+            R.id.itemDelete -> {
                 val item: DownloadItem = v.tag as DownloadItem
 
                 // The delete button's direct parent must be the SwipeMenuLayout. The menu is
@@ -225,7 +225,7 @@ class MineDownloadActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                         val item = DownloadItem(
                             name = files[i].name,
                             path = files[i].path,
-                            createTime = files[i].lastModified().toString(),
+                            time = files[i].lastModified().toString(),
                             file = files[i]
                         )
                         item.type = fType
