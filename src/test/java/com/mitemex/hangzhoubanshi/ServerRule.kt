@@ -60,6 +60,17 @@ class ServerRule : ExternalResource() {
         return answer
     }
 
+    /** Runs the main looper, while the app's requests go to the server, until [what] gives a value. */
+    fun <T> until(what: () -> T?): T {
+        val end = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            what()?.let { return it }
+            Thread.sleep(5)
+        }
+        throw AssertionError("nothing came within 15 s")
+    }
+
     class Answer<T> {
         var done = false
         var data: T? = null
