@@ -98,6 +98,7 @@ for scope in compile runtime test provided; do
 done
 
 # 3.
+pkgs+=(com.megvii.idcard.quality) # R of the Megvii ID-card module (OcrStartActivity), whose resources are in the app's res
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -31,7 +31,7 @@ class DriverFailActivity : BaseActivity() {
         // gives substring(-1, 0), which throws.
         if (null != userinfo) {
             // Show only the last character of the name, masked with "*"
-            findViewById<TextView>(R.id.tv_card_name_tv).setText("*" + userinfo.getCustName()!!.substring(userinfo.getCustName()!!.length - 1, userinfo.getCustName()!!.length))
+            findViewById<TextView>(R.id.tv_card_name_tv).setText("*" + userinfo.custName!!.substring(userinfo.custName!!.length - 1, userinfo.custName!!.length))
         }
     }
 }

@@ -188,7 +188,7 @@ class RealNameActivity : BaseActivity() {
             finish()
             pageFinishAnim(this)
         }else{
-            val instance = WebViewActivity.getInstance()
+            val instance = WebViewActivity.instance
             instance?.finish()
             finish()
             pageFinishAnim(this)

@@ -34,11 +34,19 @@ object AuthUtils {
      * success value resets it to "授权未开始" first, so a later resume does not run the same jump
      * twice.
      */
+    @get:JvmName("authStatusProp")
+    @set:JvmName("setAuthStatusProp")
     var authStatus: String = "授权未开始"
         set(value) {
             field = value
             Log.i("1655", "set:$value")
         }
+
+    fun getAuthStatus() = authStatus
+
+    fun setAuthStatus(status: String) {
+        authStatus = status
+    }
     /**
      * Shared by every flow. Each new flow clears it before filling it, so fields from an earlier
      * link never leak into the next jump.
