@@ -113,7 +113,7 @@ class RealNameActivity : BaseActivity() {
         // screen under 4101.
         alipayUtils?.setOnAuthListener { authCode ->
             // 获取用户信息
-            doRealName(authCode)
+            doRealName(authCode ?: "")
         }
         UserUtil.updateUserInfoFormNetwork()
         // Shown on every creation; cancelling closes this screen, confirming only dismisses the
