@@ -5,11 +5,7 @@ package com.megvii.idcardquality;
 import android.content.Context;
 
 public class IDCardQualityLicenseManager {
-    private final Context context;
-
-    public IDCardQualityLicenseManager(Context context) {
-        this.context = context;
-    }
+    public IDCardQualityLicenseManager(Context context) {}
 
     /** @return the expiry time of the cached licence, 0 when there is none */
     public long checkCachedLicense() {

@@ -7,12 +7,9 @@ import android.content.Context;
 import com.megvii.idcardquality.IDCardQualityLicenseManager;
 
 public class Manager {
-    private final Context context;
     private IDCardQualityLicenseManager licenseManager;
 
-    public Manager(Context context) {
-        this.context = context;
-    }
+    public Manager(Context context) {}
 
     public void registerLicenseManager(IDCardQualityLicenseManager licenseManager) {
         this.licenseManager = licenseManager;
