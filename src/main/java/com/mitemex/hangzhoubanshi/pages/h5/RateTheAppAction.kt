@@ -19,7 +19,7 @@ internal class RateTheAppAction(
 
         val dialog = AppEvaluateDialog(ctx, title, summary)
         // Button choices go to AppEvaluateListener, which logs them and navigates.
-        dialog.listener = AppEvaluateListener(fragment)
+        dialog.setListener(AppEvaluateListener(fragment))
         dialog.show()
     }
 }

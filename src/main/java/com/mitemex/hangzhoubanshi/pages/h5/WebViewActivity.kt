@@ -50,7 +50,7 @@ class WebViewActivity : BaseActivity() {
         val shareId = intent.getStringExtra("shareId")
         val applicationId = intent.getStringExtra("applicationId")
         val redirectType = intent.getStringExtra("redirectType")
-        val isCollected = intent.getBooleanExtra("isCollected", false)
+        val isCollected = intent.getStringExtra("isMyFavorite") == "1"
         val ft = this.supportFragmentManager.beginTransaction()
 
         // URLs for the getLegalSsotoken gateway keep their query as given; every other URL gets
@@ -116,7 +116,7 @@ class WebViewActivity : BaseActivity() {
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // Every attached fragment gets the permission result, not only the web fragment.

@@ -1,0 +1,88 @@
+package com.mitemex.h5container.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+
+import com.mitemex.h5container.interfances.WebPageLoadingListener;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+/**
+ * H5容器：X5 WebView。页面加载的开始、进度、标题、结束转给 WebPageLoadingListener；
+ * 页面开始、结束时 WebViewClient 调用 onWebPageStarted / onWebPageFinished：默认的客户端只做这件事，
+ * 需要 jsbridge 的页面换成 JsWebViewClient。
+ */
+public class H5Container extends WebView {
+
+    private WebPageLoadingListener loadingListener;
+
+    public H5Container(Context context) {
+        super(context);
+        initSettings();
+    }
+
+    public H5Container(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initSettings();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void initSettings() {
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(false);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                onWebPageStarted(view, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                onWebPageFinished(view, url);
+            }
+        });
+        setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (loadingListener != null) {
+                    loadingListener.onProgressChanged(view, newProgress);
+                }
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (loadingListener != null) {
+                    loadingListener.onReceivedTitle(view, title);
+                }
+            }
+        });
+    }
+
+    public void setWebPageLoadingListener(WebPageLoadingListener listener) {
+        this.loadingListener = listener;
+    }
+
+    public void onWebPageStarted(WebView view, String url, Bitmap favicon) {
+        if (loadingListener != null) {
+            loadingListener.onWebPageStarted(view, url, favicon);
+        }
+    }
+
+    public void onWebPageFinished(WebView view, String url) {
+        if (loadingListener != null) {
+            loadingListener.onWebPageFinished(view, url);
+        }
+    }
+}
