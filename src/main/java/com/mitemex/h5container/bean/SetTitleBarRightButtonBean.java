@@ -1,22 +1,11 @@
 package com.mitemex.h5container.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * Web端 调用设置标题栏右侧按钮（菜单） 入参
  */
 public class SetTitleBarRightButtonBean implements Serializable {
-
-    private List<ItemListBean> itemList; // 右侧菜单项
-
-    public List<ItemListBean> getItemList() {
-        return itemList;
-    }
-
-    public void setItemList(List<ItemListBean> itemList) {
-        this.itemList = itemList;
-    }
 
     public static class ItemListBean implements Serializable {
         private String itemText; // 菜单文字
@@ -26,16 +15,8 @@ public class SetTitleBarRightButtonBean implements Serializable {
             return itemText;
         }
 
-        public void setItemText(String itemText) {
-            this.itemText = itemText;
-        }
-
         public String getItemIcon() {
             return itemIcon;
-        }
-
-        public void setItemIcon(String itemIcon) {
-            this.itemIcon = itemIcon;
         }
     }
 }

@@ -6,15 +6,4 @@ import java.io.Serializable;
  * Web端 调用显示加载框 入参
  */
 public class ShowLoadingBean implements Serializable {
-
-    private String title;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
 }
