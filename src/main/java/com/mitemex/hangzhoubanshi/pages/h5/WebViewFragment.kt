@@ -133,7 +133,8 @@ class WebViewFragment : Fragment(), WebPageLoadingListener {
     }
 
     private fun goBackOrFinish() {
-        if (webView.canGoBack()) {
+        // 视图还没建好（页面刚打开）时直接关闭
+        if (view != null && webView.canGoBack()) {
             webView.goBack()
         } else {
             finishPage()
