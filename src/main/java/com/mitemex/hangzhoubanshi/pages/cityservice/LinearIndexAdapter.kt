@@ -9,8 +9,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  */
 class LinearIndexAdapter(context: Context) : CommonNavigator(context) {
     var adjustMode: Boolean
-        get() = isAdjustMode
-        set(value) {
+        @JvmName("adjustMode") get() = isAdjustMode
+        @JvmName("adjustMode") set(value) {
             isAdjustMode = value
         }
 }
