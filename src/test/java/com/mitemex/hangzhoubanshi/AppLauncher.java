@@ -1,10 +1,12 @@
 package com.mitemex.hangzhoubanshi;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -42,6 +45,8 @@ public class AppLauncher {
     public void launch() throws Exception {
         StubServer server = new StubServer();
         System.setProperty("hzbs.server", server.start(0));
+        // a device always has one; Robolectric's starts empty
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         try {
             show();
         } finally {
@@ -60,6 +65,7 @@ public class AppLauncher {
         }
         Activity shown = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        answerFirstLaunch(shown);
         // follows the pages the app opens by itself (a welcome page that goes on to the main screen)
         Intent next;
         for (int hops = 0; hops < 5 && (next = Shadows.shadowOf(shown).getNextStartedActivity()) != null && next.getComponent() != null; hops++) {
@@ -67,6 +73,7 @@ public class AppLauncher {
             shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         }
+        waitForServer();
         View root = shown.getWindow().getDecorView();
         System.out.println("== " + shown.getClass().getName());
         print(root, "");
@@ -78,6 +85,38 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    /**
+     * As a user on a first start: answers the privacy dialog (-Dlaunch.consent=no refuses, otherwise agrees), then taps
+     * the welcome guide picture; each step waits for the requests the page makes.
+     */
+    private void answerFirstLaunch(Activity welcome) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return;
+        boolean agree = !"no".equals(System.getProperty("launch.consent", "yes"));
+        View button = dialog.findViewById(id(agree ? "tv_permission_yes" : "tv_permission_no"));
+        if (button == null) return;
+        System.out.println("== privacy dialog: " + (agree ? "agreed" : "refused"));
+        button.performClick();
+        waitForServer();
+        View guide = welcome.findViewById(id("guide_page"));
+        if (guide instanceof ViewGroup && guide.getVisibility() == View.VISIBLE && ((ViewGroup) guide).getChildCount() > 0) {
+            ((ViewGroup) guide).getChildAt(0).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Lets the pages' requests to the backend replacement come back (about two seconds). */
+    private static void waitForServer() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static void print(View view, String indent) {

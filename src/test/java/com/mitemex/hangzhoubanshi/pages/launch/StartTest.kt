@@ -105,7 +105,7 @@ class StartTest {
 
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("banshi://welcome?url=banshi%3A%2F%2Fno_such_page")))
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertEquals("未找到路径", ShadowToast.getTextOfLatestToast())
+        assertEquals("未找到路径", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_msg).text.toString())
     }
 
     @Test
