@@ -5,12 +5,15 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.ServerRule
 import com.mitemex.hangzhoubanshi.pages.cityeye.NewLifeFragment
 import com.mitemex.hangzhoubanshi.pages.elderly.MainElderlyActivity
+import com.mitemex.hangzhoubanshi.pages.home.HomeFragment
 import com.mitemex.hangzhoubanshi.pages.main.MainActivity
 import com.mitemex.hangzhoubanshi.pages.main.OperationalGuidanceDialog
 import com.mitemex.hangzhoubanshi.pages.search.NewSearchActivity
@@ -68,7 +71,7 @@ class StartTest {
         (ShadowDialog.getLatestDialog() as PermissionDialogView).findViewById<View>(R.id.tv_permission_yes).performClick()
         assertTrue(SPUtils.getBoolean("是否同意隐私权", false))
         server.until { if (CommonUtil.baseData.isNotEmpty()) true else null }
-        welcome.findViewById<androidx.viewpager.widget.ViewPager>(R.id.guide_page).getChildAt(0).performClick()
+        welcome.findViewById<ViewPager>(R.id.guide_page).getChildAt(0).performClick()
         assertEquals(MainActivity::class.java.name, opened(welcome))
         assertFalse(SPUtils.getBoolean("IS_FIRST_LAUNCH", true))
     }
@@ -120,15 +123,21 @@ class StartTest {
     }
 
     @Test
-    fun tabsSwitchByTheBarAndByTheEventsTheyPost() {
+    fun tabsSwitchByTheBarAndByTheEventsTheyPostAndFillFromTheServer() {
         SPUtils.saveBoolean(OperationalGuidanceDialog.KEY_FIRST_LAUNCHER_APP, false)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun shown() = main.supportFragmentManager.fragments.single { it.isVisible }
+        fun rows(id: Int) = server.until { shown().view?.findViewById<RecyclerView>(id)?.adapter?.itemCount?.takeIf { it > 0 } }
+
+        assertTrue(shown() is HomeFragment)
         main.findViewById<View>(R.id.main_tab_work).performClick()
         assertTrue(shown() is WorkFragment)
+        rows(R.id.rcv)
         LiveEventBus.get<Any>("click_all").post(1)
-        server.until { if (shown() is NewWorkFragment) true else null }
+        server.until { shown() as? NewWorkFragment }
+        rows(R.id.right_recyclerview)
         LiveEventBus.get<Boolean>("home_news_bar_click").post(true)
-        server.until { if (shown() is NewLifeFragment) true else null }
+        server.until { shown() as? NewLifeFragment }
+        server.until { shown().view?.findViewById<ViewPager>(R.id.viewpager)?.adapter?.count?.takeIf { it > 0 } }
     }
 }
