@@ -93,11 +93,13 @@ public class Routers {
         return false;
     }
 
+    /** Declared in the manifest and compiled into the app (the library registers only compiled activities). */
     private static boolean declared(Context context, String activity) {
         try {
             context.getPackageManager().getActivityInfo(new ComponentName(context.getPackageName(), activity), 0);
+            Class.forName(activity, false, context.getClassLoader());
             return true;
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             return false;
         }
     }
