@@ -20,7 +20,7 @@ import java.io.File
 
 /**
  * Lists the materials passed in the "data" argument. A row click opens the material window, and an
- * openFile click downloads into filesDir/materialInfo.
+ * showMaterialDetail (file name) click downloads into filesDir/materialInfo.
  */
 class MaterialFragment: BaseFragment(), View.OnClickListener {
 
@@ -37,9 +37,9 @@ class MaterialFragment: BaseFragment(), View.OnClickListener {
         MobclickAgent.onPageEnd("MaterialFragment")
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(p0: View) {
         when(p0?.id) {
-            R.id.materialLayout -> {
+            R.id.materialName -> {
                 // The clicked view's tag must hold a MaterialList, or this cast throws
                 // ClassCastException.
                 val bean = p0.tag as MaterialList
@@ -47,7 +47,7 @@ class MaterialFragment: BaseFragment(), View.OnClickListener {
                 // come back to onClick.
                 WindowUtils(activity!!).showMaterialWindow(bean, this)
             }
-            R.id.openFile -> {
+            R.id.showMaterialDetail -> {
                 val bean = p0.tag as MaterialDetail
                 // A null or empty URL starts no download and gives the user no message.
                 if (!bean.downloadUrl.isNullOrEmpty()){
@@ -64,7 +64,7 @@ class MaterialFragment: BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Assigned only on an openFile click, so reading it before then throws
+     * Assigned only on a showMaterialDetail click, so reading it before then throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var mManager: FileDownloadManager

@@ -109,8 +109,8 @@ class DepartActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.tvTag -> {
-                // The cast requires the clicked tvTag view to carry a DepartmentBean as its tag;
+            R.id.areaServiceName -> {
+                // The cast requires the clicked areaServiceName view to carry a DepartmentBean as its tag;
                 // any other tag throws ClassCastException.
                 var itemBean = view.tag as DepartmentBean
                 Routers.open(this@DepartActivity, ActivitySchemeManager.ACTIVITY_WORK_LIST+"/" + (itemBean).id)

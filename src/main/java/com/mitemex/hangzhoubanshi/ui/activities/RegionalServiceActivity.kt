@@ -48,7 +48,7 @@ class RegionalServiceActivity : BlackBaseActivity(), View.OnClickListener {
                     if (data != null) {
                         recyclerview!!.layoutManager=GridLayoutManager(context, 3)
                         val homePagerAreaAdapter =
-                            HomePagerAreaAdapter(this@RegionalServiceActivity, R.layout.item_area, data)
+                            HomePagerAreaAdapter(this@RegionalServiceActivity, R.layout.item_area, data as ArrayList<Area>)
                         homePagerAreaAdapter.setLis(this@RegionalServiceActivity)
                         recyclerview!!.adapter = homePagerAreaAdapter
                     }

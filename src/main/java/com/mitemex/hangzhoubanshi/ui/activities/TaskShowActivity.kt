@@ -63,7 +63,7 @@ class TaskShowActivity: BaseActivity(),View.OnClickListener{
     }
 
     override fun onClick(v: View) {
-        if(v.id == R.id.tvTaskShow){
+        if(v.id == R.id.departGroupName){
             // The adapter must tag each tvTaskShow view with its TaskShowItem; a missing or
             // different tag makes this cast throw.
             val item = v.tag as TaskShowItem

@@ -93,7 +93,7 @@ class WorkThemeListActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.listItem -> {
+            R.id.departGroupName -> {
                 //获取tag
                 val tag = v.tag as TaskShowItem
                 // The detail route is the detail scheme plus "/" and the item id, e.g. ".../42"
