@@ -127,10 +127,14 @@ final class ContentRoutes {
         s.wrapped(path("getMatterGrList"), r -> matterList(st, r, "gr"));
         s.wrapped(path("getMatterFrList"), r -> matterList(st, r, "fr"));
         s.wrapped(path("getDepartList"), r -> r.page(itemsOfDept(st, r.str("deptId")), 10));
+        // 专题事项: topicId n is the theme coded "T0n" in itemCategories (WorkThemeListActivity sends it)
         s.wrapped(path("getTopicItem"), r -> {
             String deptId = r.str("deptId");
+            String topicId = r.str("topicId");
+            String theme = topicId == null ? null : categoryValue(st, "theme", String.format("T%02d", Integer.parseInt(topicId)));
             String keyword = r.str("keyword", r.str("itemName"));
             return r.page(Store.filter(st.array("items"), i -> (deptId == null || Store.same(i, "deptId", deptId))
+                    && (theme == null || Store.same(i, "theme", theme))
                     && Store.contains(i, keyword, "itemName", "labels")), 20);
         });
         s.wrapped(path("getTaskShowDetail"), r -> item(st, r));
@@ -430,27 +434,30 @@ final class ContentRoutes {
         return m;
     }
 
-    /** The matter's detail page, tab by tab (事项详情区分类 / ItemTabs). */
+    /** The matter's detail page, tab by tab (事项详情区分类 / ItemTabs), each tab keyed as the guide's tab fragments read it. */
     private static JsonObject itemTabs(JsonObject i) {
         JsonObject t = new JsonObject();
         JsonObject basic = new JsonObject();
-        basic.add("itemName", message("事项名称", i.get("itemName")));
-        basic.add("leadDept", message("实施主体", i.get("leadDept")));
-        basic.add("qlKind", message("事项类型", i.get("qlKind")));
-        basic.add("itemType", message("服务对象", i.get("itemType")));
-        basic.add("promiseDay", message("承诺期限", new JsonPrimitive(Store.text(i, "promiseDay") + "个工作日")));
-        basic.add("chargeFlag", message("是否收费", i.get("chargeFlag")));
+        basic.add("ITEM_NAME", message("事项名称", i.get("itemName")));
+        basic.add("LEAD_DEPT", message("实施主体", i.get("leadDept")));
+        basic.add("QL_KIND", message("事项类型", i.get("qlKind")));
+        basic.add("ITEM_TYPE", message("服务对象", i.get("itemType")));
+        basic.add("PROMISE_DAY", message("承诺期限", new JsonPrimitive(Store.text(i, "promiseDay") + "个工作日")));
+        basic.add("CHARGE_FLAG", message("是否收费", i.get("chargeFlag")));
+        basic.add("LINK_TEL", message("咨询电话", i.get("linkTel")));
+        basic.add("SUPERVISE_TEL", message("监督电话", i.get("superviseTel")));
         t.add("baiscInfoTab", basic);
         JsonObject adm = new JsonObject();
-        adm.add("applyCondition", message("申请条件", i.get("applyCondition")));
-        adm.add("xingzhenxdrxz", message("行政相对人性质", i.get("xingzhenxdrxz")));
+        adm.add("APPLY_CONDITION", message("申请条件", i.get("applyCondition")));
+        adm.add("XINGZHENXDRXZ", message("行政相对人性质", i.get("xingzhenxdrxz")));
         t.add("admissibilityTab", adm);
         JsonObject basis = new JsonObject();
-        basis.add("lawBasis", message("设定依据", i.get("lawBasis")));
+        basis.add("LAWBASIS", message("设定依据", i.get("lawBasis")));
         t.add("implBasisTab", basis);
         JsonObject flow = new JsonObject();
-        flow.add("guide", message("办理流程", i.get("guide")));
-        flow.add("acceptAddressInfo", message("办理地点", i.get("acceptAddressInfo")));
+        flow.add("GUIDE", message("办理流程", i.get("guide")));
+        flow.add("ACCEPT_ADDRESS_INFO", message("办理地点", i.get("acceptAddressInfo")));
+        flow.add("OUT_FLOW_URL", message("办事流程图", i.get("itemflowImgUrl")));
         t.add("flowTab", flow);
         JsonObject material = new JsonObject();
         material.add("list", i.get("materials"));
