@@ -5,7 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
+import com.mitemex.h5container.interfances.RegisteredHandlersCallback;
 import com.mitemex.h5container.interfances.WebPageLoadingListener;
+import com.mitemex.h5container.jsbridge.InitPageCallBack;
+import com.mitemex.h5container.jsbridge.JsWebViewClient;
+import com.mitemex.h5container.utils.H5WebScriptInterface;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -14,11 +18,13 @@ import com.tencent.smtt.sdk.WebViewClient;
 /**
  * H5容器：X5 WebView。页面加载的开始、进度、标题、结束转给 WebPageLoadingListener；
  * 页面开始、结束时 WebViewClient 调用 onWebPageStarted / onWebPageFinished：默认的客户端只做这件事，
- * 需要 jsbridge 的页面换成 JsWebViewClient。
+ * 需要 jsbridge 的页面调用 registerHandlers：换成 JsWebViewClient（页面开始加载时注入 window.jsbridge），
+ * 并以 "coreyl" 加入 H5WebScriptInterface（注入的 js 调用 window.coreyl.pushFun(json)）。
  */
 public class H5Container extends WebView {
 
     private WebPageLoadingListener loadingListener;
+    private H5WebScriptInterface scriptInterface;
 
     public H5Container(Context context) {
         super(context);
@@ -68,6 +74,20 @@ public class H5Container extends WebView {
                 }
             }
         });
+    }
+
+    /**
+     * 接通 js 桥：页面按 funName 调用 handlers 的方法，结果经 window.jsbridge.use 回到页面。
+     */
+    @SuppressLint("JavascriptInterface")
+    public void registerHandlers(RegisteredHandlersCallback handlers, InitPageCallBack initPage) {
+        scriptInterface = new H5WebScriptInterface(this, handlers);
+        addJavascriptInterface(scriptInterface, "coreyl");
+        setWebViewClient(new JsWebViewClient(this, initPage));
+    }
+
+    public H5WebScriptInterface getScriptInterface() {
+        return scriptInterface;
     }
 
     public void setWebPageLoadingListener(WebPageLoadingListener listener) {

@@ -1,6 +1,10 @@
 package com.mitemex.hangzhoubanshi.pages.h5
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -11,24 +15,38 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.google.gson.internal.LinkedTreeMap
+import com.mitemex.h5container.bean.*
+import com.mitemex.h5container.interfances.RegisteredHandlersCallback
 import com.mitemex.h5container.interfances.WebPageLoadingListener
+import com.mitemex.h5container.jsbridge.InitPageCallBack
+import com.mitemex.h5container.jsbridge.JsBridgeCallBack
 import com.mitemex.h5container.view.H5Container
+import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.base.BaseActivity
 import com.mitemex.hangzhoubanshi.domain.bean.HtmlAutoData
+import com.mitemex.hangzhoubanshi.network.ApiRequest
+import com.mitemex.hangzhoubanshi.network.ApiTrueClient
+import com.mitemex.hangzhoubanshi.network.NetworkScheduler
+import com.mitemex.hangzhoubanshi.pages.login.NewLoginActivity
 import com.mitemex.hangzhoubanshi.tool.share.ShareAPI
 import com.mitemex.hangzhoubanshi.tool.statistic.StatisticAPI
 import com.mitemex.hangzhoubanshi.tool.user.UserUtil
 import com.mitemex.hangzhoubanshi.tool.utils.JavascriptUtils
+import com.mitemex.hangzhoubanshi.tool.utils.ToastTool
 import com.mitemex.hangzhoubanshi.tool.views.CustomDialog
 import com.tencent.smtt.sdk.WebView
+import kotlin.jvm.internal.Ref
+import org.jetbrains.anko.alert
 import java.util.HashMap
 
 /**
  * H5容器页：X5 WebView 加载参数 EXTRA_H5_URL，标题栏有返回、关闭、标题、收藏、分享。
  * 参数由 WebViewActivity 放入 arguments：EXTRA_H5_URL、applicationId、isCollected、shareType、shareId。
+ * 页面经 js 桥（window.jsbridge → window.coreyl.pushFun）按 funName 调用本页的 RegisteredHandlersCallback 方法。
  */
-class WebViewFragment : Fragment(), WebPageLoadingListener {
+class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCallback, InitPageCallBack {
 
     /** 登录页的请求码：结果经 WebViewActivity.onActivityResult 转回本页 */
     val REQUEST_LOGIN_CODE = 0x3001
@@ -67,6 +85,7 @@ class WebViewFragment : Fragment(), WebPageLoadingListener {
     private lateinit var progressBar: ProgressBar
 
     private var url: String = ""
+    private var applicationId: String? = null
     private var startTime = 0L
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -88,9 +107,11 @@ class WebViewFragment : Fragment(), WebPageLoadingListener {
 
         ivBack.setOnClickListener { goBackOrFinish() }
         ivClose.setOnClickListener { finishPage() }
+        ivCollect.setOnClickListener { onCollectClick() }
 
         // 服务页（有应用 id）显示收藏状态
-        if (!TextUtils.isEmpty(args.getString("applicationId"))) {
+        applicationId = args.getString("applicationId")
+        if (!TextUtils.isEmpty(applicationId)) {
             isMyFavorite = if (args.getBoolean("isCollected")) "1" else "0"
             ivCollect.visibility = View.VISIBLE
             ivCollect.setImageDrawable(
@@ -109,6 +130,7 @@ class WebViewFragment : Fragment(), WebPageLoadingListener {
         ivShare.setOnClickListener { ShareAPI.showShareDialog(context) }
 
         webView.setWebPageLoadingListener(this)
+        webView.registerHandlers(this, this)
         startTime = System.currentTimeMillis()
         webView.loadUrl(url)
     }
@@ -156,11 +178,234 @@ class WebViewFragment : Fragment(), WebPageLoadingListener {
     }
 
     /**
-     * 用新保存的 token 向服务端取用户信息。
+     * 用新保存的 token 向服务端取用户信息（法人登录后）：成功后登录并关闭本页。
      */
     fun updateUserInfo() {
-        UserUtil.updateUserInfoFormNetwork()
+        ApiTrueClient.getInstance().service.getuserByToken(ApiRequest.getRequestBody(Any()))
+            .compose(NetworkScheduler.compose())
+            .subscribe(UpdateUserInfoCallback(this, requireActivity()))
     }
+
+    /** 收藏按钮：未收藏则收藏，已收藏则取消；未登录先登录 */
+    private fun onCollectClick() {
+        if (!App.instance.isLogin) {
+            NewLoginActivity.showLoginForResult(requireActivity())
+            return
+        }
+        val map = HashMap<String, Any>()
+        map["applicationId"] = applicationId ?: ""
+        val service = ApiTrueClient.getInstance().service
+        if (isMyFavorite == "1") {
+            service.deleteCollect(ApiRequest.getRequestBody(map)).compose(NetworkScheduler.compose())
+                .subscribe(DeleteCollectCallback(this, requireActivity()))
+        } else {
+            service.addCollect(ApiRequest.getRequestBody(map)).compose(NetworkScheduler.compose())
+                .subscribe(AddCollectCallback(this, requireActivity()))
+        }
+    }
+
+    /** 向服务端取本应用的认证码 */
+    private fun requestAuthCode(callback: com.mitemex.hangzhoubanshi.network.ApiResponse<String>) {
+        ApiTrueClient.getInstance().service.reqauthcode(ApiRequest.getRequestBody(Any()))
+            .compose(NetworkScheduler.compose())
+            .subscribe(callback)
+    }
+
+    /** 登录页、实名认证页的结果（由 WebViewActivity 转来）：取认证码答复等待中的 js 调用 */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            REQUEST_LOGIN_CODE -> if (App.instance.isLogin) {
+                if (mcallback["login"] != null) requestAuthCode(ActivityResultLoginCallback(this, requireActivity()))
+                if (mcallback["getAuthcode"] != null) requestAuthCode(ActivityResultAuthCodeCallback(this, requireActivity()))
+            } else {
+                failPending("login", "login cancel")
+                failPending("getAuthcode", "login cancel")
+            }
+            REQUEST_REAL_NAME -> if (resultCode == Activity.RESULT_OK) {
+                if (mcallback["getAuthcode"] != null) requestAuthCode(ActivityResultAuthCodeCallback(this, requireActivity()))
+            } else {
+                failPending("getAuthcode", "real name cancel")
+            }
+        }
+    }
+
+    private fun failPending(key: String, msg: String) {
+        (mcallback.remove(key) as JsBridgeCallBack?)?.onFail(500, msg)
+    }
+
+    /** 需要登录：等待的 js 回调记在 key 下，登录页结果回来后答复 */
+    private fun loginFirst(key: String, callBack: JsBridgeCallBack) {
+        mcallback[key] = callBack
+        NewLoginActivity.showLoginForResult(requireActivity(), requestCode = REQUEST_LOGIN_CODE)
+    }
+
+    /** 本容器不提供的能力（设备、外部服务） */
+    private fun unsupported(callBack: JsBridgeCallBack?) {
+        callBack?.onFail(500, "暂不支持该功能")
+    }
+
+    // ---- InitPageCallBack：页面开始加载（注入 js 桥之前） ----
+
+    override fun initPage() {
+        // 新页面不再答复上一页等待中的调用
+        mcallback.clear()
+    }
+
+    override fun gerobj(): Any? = activity
+
+    // ---- RegisteredHandlersCallback ----
+
+    override fun jsCallConfig(callBack: JsBridgeCallBack) {
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+
+    override fun jsCallAlertInfo(bean: AlertBean, callBack: JsBridgeCallBack?) {
+        requireContext().alert(bean.content ?: "", bean.title, JsCallAlertInfoAction(bean.buttonText ?: "确定", callBack)).show()
+    }
+
+    override fun jsCallConfirmAlert(currency: ConfirmAlertBean, callBack: JsBridgeCallBack?) {
+        val resultMap = Ref.ObjectRef<HashMap<String, Any?>>()
+        resultMap.element = HashMap()
+        requireContext().alert(
+            currency.content ?: "", currency.title,
+            ConfirmAlertAction(currency.rightButtonText ?: "确定", currency.leftButtonText ?: "取消", resultMap, callBack)
+        ).show()
+    }
+
+    override fun jsCallToast(currency: ShowToastBean, callBack: JsBridgeCallBack) {
+        ToastTool.showToastInfo(context, currency.content)
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+
+    override fun jsCallShowLoading(currency: ShowLoadingBean?, callBack: JsBridgeCallBack) {
+        progressBar.visibility = View.VISIBLE
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+
+    override fun jsCallHideLoading(callBack: JsBridgeCallBack) {
+        progressBar.visibility = View.GONE
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+
+    override fun jsCallSetTitleBarText(currency: SetTitleBarTextBean, callBack: JsBridgeCallBack) {
+        tvTitle.text = currency.title
+        if (!TextUtils.isEmpty(currency.titleColor)) tvTitle.setTextColor(Color.parseColor(currency.titleColor))
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+
+    override fun jsCallSetTitleBarLeftButton(currency: SetTitleBarLeftButtonBean, callBack: JsBridgeCallBack) {
+        currency.leftButtonShow?.let { ivBack.visibility = if (it) View.VISIBLE else View.GONE }
+        currency.showCloseButton?.let { ivClose.visibility = if (it) View.VISIBLE else View.GONE }
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+
+    override fun jsCallCloseWebView(callBack: JsBridgeCallBack) {
+        callBack.onSuccess(HashMap<String, Any>())
+        finishPage()
+    }
+
+    override fun jsCallMakePhoneCall(currency: MakePhoneCallBean, callBack: JsBridgeCallBack) {
+        startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + currency.number)))
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+
+    override fun jsCallCollection(currency: CollectionBean, callBack: JsBridgeCallBack) {
+        currency.showCollecton?.let { ivCollect.visibility = if (it) View.VISIBLE else View.GONE }
+        val map = HashMap<String, Any>()
+        map["isCollection"] = isMyFavorite == "1"
+        callBack.onSuccess(map)
+    }
+
+    override fun jsCallUserLogin(callBack: JsBridgeCallBack) {
+        if (!App.instance.isLogin) {
+            loginFirst("login", callBack)
+            return
+        }
+        mcallback["login"] = callBack
+        requestAuthCode(UserLoginCallback(this, requireActivity()))
+    }
+
+    override fun jsCallRequireAuth(callBack: JsBridgeCallBack) {
+        if (!App.instance.isLogin) {
+            loginFirst("login", callBack)
+            return
+        }
+        if (App.instance.userInfo?.level != 3) {
+            // 未实名：提示去实名认证，结果在 REQUEST_REAL_NAME 回来后答复
+            mcallback["getAuthcode"] = callBack
+            customDialog = CustomDialog(requireContext(), RequireAuthDialogListener(this), "实名认证", "该服务需要实名认证后才能使用，是否前往认证？")
+            customDialog?.show()
+            return
+        }
+        requestAuthCode(RequireAuthCallback(callBack, requireActivity()))
+    }
+
+    override fun jsCallLoginOut(currency: LoginOutBean?, callBack: JsBridgeCallBack) {
+        UserUtil.logout()
+        webView.scriptInterface?.clearLocalStorage(webView)
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+
+    override fun jsCallNative(funName: String, value: LinkedTreeMap<String, Any>?, callBack: JsBridgeCallBack) {
+        when (funName) {
+            "login", "getAuthcode" -> if (App.instance.isLogin) {
+                requestAuthCode(JsCallNativeCallback(callBack, requireActivity()))
+            } else {
+                loginFirst(funName, callBack)
+            }
+            "rateTheApp" -> {
+                RateTheAppAction(value ?: LinkedTreeMap(), this).invoke(requireContext())
+                callBack.onSuccess(HashMap<String, Any>())
+            }
+            else -> unsupported(callBack)
+        }
+    }
+
+    /** 市民卡账户支付：支付是外部服务，这里不能完成，答复未支付 */
+    override fun payCitizenCard(currency: PayCitizenCardBean?, callBack: JsBridgeCallBack) {
+        callBack.onFail(500, "未支付")
+    }
+
+    override fun jsCallPay(currency: PayOfExhibition?, callBack: JsBridgeCallBack) {
+        callBack.onFail(500, "未支付")
+    }
+
+    override fun jsCallChooseImage(currency: ChooseImageBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallDownLoadFile(currency: DownLoadFileBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallScanCode(callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallGetLocation(callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallOpeanMap(currency: OpenMapBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallShare(currency: ShareBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallFaceDetection(currency: FaceDetectionBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallYouDunFaceDetection(currency: YouDunFaceDetectionBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallYouDunIDCard(currency: YouDunFaceDetectionBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallSetTitleBarRightButton(currency: SetTitleBarRightButtonBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallSetTitleMenu(currency: SetTitleMenuBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallChooseVideo(callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallChoosePhoneContact(currency: ChoosePhoneContactBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallFeedback(currency: EvaluateBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallShowShowActionSheet(currency: ShowActionSheetBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun showRightIcon(text: String?, value: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun getappshare(share: String?, param: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun getappshare(
+        sharetitle: String?, shareContentUrl: String?, imgUrl: String?, sharePlatform: String?,
+        listdata: String?, title: String?, healthDataObj: Double, callBack: JsBridgeCallBack
+    ) = unsupported(callBack)
+    override fun goNative(nativeNameStr: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun getvideoCamera(content: String?, vioPath: String?, imgPath: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun showArrow(showOb: Boolean, callBack: JsBridgeCallBack) {
+        ivBack.visibility = if (showOb) View.VISIBLE else View.GONE
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+    override fun getPersonCard(personCardStr: String?, backUrl: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun getIdCardPhoto(idCardPhote: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun getFirstEnjoyAndThenPayQRCode(callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun getFirstEnjoyAndThenPayAuthorization(callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun zlbLegalLogin(legalObjStr: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun startSpeak(callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun endSpeak(returnSpeak: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun faceDetectionImage(currency: FaceDetectionBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
 
     /**
      * 把服务端保存的值填进页面的表单元素。
