@@ -100,6 +100,7 @@ done
 # 3.
 pkgs+=(com.megvii.idcard.quality) # R of the Megvii ID-card module (OcrStartActivity), whose resources are in the app's res
 pkgs+=(com.dranodor.paysdk) # R of the citizen-card pay module (H5PayActivity), whose layout is in the app's res
+pkgs+=(com.alibaba.gov.android.fileselector com.torvalio.idcard_face_verification) # R of the gov file selector adapters and the face-verification dialogs, whose layouts are in the app's res
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
