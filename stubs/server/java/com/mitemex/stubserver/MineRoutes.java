@@ -195,6 +195,8 @@ final class MineRoutes {
             ev.add("custUserId", u.get("custUserId"));
             ev.addProperty("caseId", caseId);
             ev.addProperty("starLevel", star);
+            ev.addProperty("content", r.str("content", ""));
+            ev.addProperty("userName", r.str("userName", ""));
             ev.addProperty("editableTag", r.str("editableTag", ""));
             ev.addProperty("itemName", r.str("itemName", ""));
             ev.addProperty("deptName", r.str("deptName", ""));
