@@ -42,9 +42,9 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.addressRecyclerView).layoutManager = LinearLayoutManager(this)
         this.adapter = AddressListAdapter(this, R.layout.item_address, ArrayList())
 
-        // Row buttons with the ids editAddress and txtOPDelete send their clicks to onClick here.
+        // Row buttons with the ids edit and itemDelete send their clicks to onClick here.
         // Those clicks are only handled if this listener is set.
-        this.adapter.lis = this
+        this.adapter.setLis(this)
         findViewById<RecyclerView>(R.id.addressRecyclerView).adapter = this.adapter
 
         this.getUserAddress()
@@ -82,7 +82,7 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
 
         when (v?.id) {
 
-            R.id.editAddress -> {
+            R.id.edit -> {
                 // The row view's tag must hold its Address, or this cast throws.
                 val address: Address = v.tag as Address
                 val intent = Intent(this, AddAddressActivity::class.java)
@@ -93,7 +93,7 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
 
             }
 
-            R.id.txtOPDelete -> {
+            R.id.itemDelete -> {
                 val address: Address = v.tag as Address
 
                 addressDialog = CustomDialog(this,

@@ -142,7 +142,7 @@ class MineTaskActivity : BaseActivity(), View.OnClickListener {
             R.id.ivBack -> {
                 finish()
             }
-            R.id.tvEvaluate -> {
+            R.id.itemLayout -> {
                 val item: MineTask = v.tag as MineTask
                 // With evaluateState "0" the row opens EvaluateActivity. Otherwise it opens
                 // caseDetailUrl, if one is set.
@@ -179,7 +179,7 @@ class MineTaskActivity : BaseActivity(), View.OnClickListener {
         isLoading = true
         val params = HashMap<String, Any>()
         // The count must be read before clearDatas empties the adapter.
-        val size = adapter!!.num
+        val size = adapter!!.itemCount
         adapter!!.clearDatas()
 
         params["pageNum"] = 1

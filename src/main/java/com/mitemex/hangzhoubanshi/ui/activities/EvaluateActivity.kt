@@ -319,7 +319,7 @@ class EvaluateActivity : BaseActivity(), View.OnClickListener {
      */
     private fun canCommit(): Boolean {
         //防止有可能没添加评分，需要特别判断一下
-        return if (evaluateRat.rating == 0) {
+        return if (evaluateRat.rating == 0f) {
             ToastUtils.getInstance(this)?.showMsg("请选择评分", 2, 0)
             false
         } else if (evaluateRat.rating < 3 && evaluateContent.text.trim().length < 30) {
