@@ -10,5 +10,5 @@ interface AreaServiceAPI {
      * response.
      */
     @GET("static/core/channel/hzeg/appDelegate/appAreaList.json")
-    fun gainAreaStreet(): Observable<List<AreaBean>>
+    fun gainAreaStreet(): Observable<MutableList<AreaBean>>
 }

@@ -330,7 +330,7 @@ class ChooseAreaActivity : AppCompatActivity() {
     /**
      * streetList is a val handed to the adapter, so it is refilled in place rather than replaced.
      */
-    private fun updateStreet(list: MutableList<StreetBean>) {
+    private fun updateStreet(list: List<StreetBean>) {
         streetList.clear()
         streetList.addAll(list)
         streetAdapter.notifyDataSetChanged()

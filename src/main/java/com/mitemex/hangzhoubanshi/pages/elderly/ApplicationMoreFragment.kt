@@ -208,7 +208,7 @@ class ApplicationMoreFragment: BaseFragment() {
                     // and pull-down. At least one entry is assumed; an empty list makes index 0
                     // throw.
                     moveToCenter(0,mPagerBean!![0].applicationId)
-                    myTabAdapter.setLiftOnClickListener(ServiceLiftAdapter.LiftOnClickListener { mTempletId, lastpostion ->
+                    myTabAdapter.setLiftOnClickListener(ServiceLiftAdapter.ServiceListListener { mTempletId, lastpostion ->
                         this@ApplicationMoreFragment.lastpostion = lastpostion
                         this@ApplicationMoreFragment.lastid = mTempletId
                         moveToCenter(lastpostion, mTempletId)
@@ -241,7 +241,7 @@ class ApplicationMoreFragment: BaseFragment() {
                         liftRecyclervie.adapter = myTabAdapter
 
                         moveToCenter(0,mPagerBean!![0].applicationId)
-                        myTabAdapter.setLiftOnClickListener(ServiceLiftAdapter.LiftOnClickListener { mTempletId, lastpostion ->
+                        myTabAdapter.setLiftOnClickListener(ServiceLiftAdapter.ServiceListListener { mTempletId, lastpostion ->
                             this@ApplicationMoreFragment.lastpostion = lastpostion
                             this@ApplicationMoreFragment.lastid = mTempletId
                             moveToCenter(lastpostion, mTempletId)
@@ -338,7 +338,7 @@ class ApplicationMoreFragment: BaseFragment() {
         val mNewServiceItemBean: MutableList<NewServiceItemBean> = ArrayList()
         if (data == null) {
             val mNewServiceItem = NewServiceItemBean(1)
-            mNewServiceItem.title = data!!.applicationName
+            mNewServiceItem.title = ""
             mNewServiceItemBean.add(mNewServiceItem)
             return mNewServiceItemBean
         }
@@ -368,7 +368,7 @@ class ApplicationMoreFragment: BaseFragment() {
                             if (i.displayName != null) {
                                 mItem.title = i.displayName //好用工具
                             }
-                            mItem.setStageListBean(i.extraData)
+                            mItem.stageListBean = i.extraData
                             mNewServiceItemBean.add(mItem)
                         }
                     } else if (i.categoryName == "bannerStageAD") { //顶部的广告栏
@@ -377,7 +377,7 @@ class ApplicationMoreFragment: BaseFragment() {
                             if (i.displayName != null) {
                                 mItem.title = i.displayName //好用工具
                             }
-                            mItem.setBannerList(i.extraData) //图片集合
+                            mItem.bannerList = i.extraData //图片集合
                             mNewServiceItemBean.add(mItem)
                         }
                     }
@@ -396,7 +396,7 @@ class ApplicationMoreFragment: BaseFragment() {
                             if (i.displayName != null) {
                                 mItem.title = i.displayName //好用工具
                             }
-                            mItem.setStageListBean(i.extraData)
+                            mItem.stageListBean = i.extraData
                             mNewServiceItemBean.add(mItem)
                         }
                     } else if (i.categoryName == "bannerStageAD") { //顶部的广告栏
@@ -405,7 +405,7 @@ class ApplicationMoreFragment: BaseFragment() {
                             if (i.displayName != null) {
                                 mItem.title = i.displayName //好用工具
                             }
-                            mItem.setBannerList(i.extraData) //图片集合
+                            mItem.bannerList = i.extraData //图片集合
                             mNewServiceItemBean.add(mItem)
                         }
                     }

@@ -254,7 +254,7 @@ class ElderlyMainFragment : BaseFragment() {
     private fun reportAndJump(applicationListBean: HomeFrequentStage) {
         // The statistics report is sent only when a component is set, but the jump below always
         // happens.
-        applicationListBean.getComponent()?.let {
+        applicationListBean.component?.let {
             val param = StatisticParam(applicationListBean, "home", null)
             StatisticAPI.toService(requireActivity(), param)
         }
@@ -288,11 +288,11 @@ class ElderlyMainFragment : BaseFragment() {
         // areaName has been set blank. With isInit false, the companion values are shown as they
         // are.
         if (isInit && areaName.isNotBlank()) {
-            Log.i("1556", "townName:${LocationAPI.getTownName()}")
-            townName = LocationAPI.getTownName()
-            townCode = LocationAPI.getTownCode()
-            areaName = LocationAPI.getAreaName()
-            adCode = LocationAPI.getAdCode()
+            Log.i("1556", "townName:${LocationAPI.townName}")
+            townName = LocationAPI.townName
+            townCode = LocationAPI.townCode
+            areaName = LocationAPI.areaName
+            adCode = LocationAPI.adCode
         }
         // An empty area from LocationAPI falls back to the city name, so the label never shows an
         // empty string.

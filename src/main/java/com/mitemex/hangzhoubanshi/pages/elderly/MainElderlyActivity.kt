@@ -7,13 +7,23 @@ import com.github.mzule.activityrouter.router.Routers
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.R
-import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
+import com.mitemex.hangzhoubanshi.base.BaseActivity
+import com.mitemex.hangzhoubanshi.network.ApiRequest
+import com.mitemex.hangzhoubanshi.network.ApiTrueClient
+import com.mitemex.hangzhoubanshi.network.NetworkScheduler
+import com.mitemex.hangzhoubanshi.pages.area.AreaServiceAPI
+import com.mitemex.hangzhoubanshi.pages.home.HomeFragment
+import com.mitemex.hangzhoubanshi.pages.home.InterestPointAPI
+import com.mitemex.hangzhoubanshi.pages.home.InterestPointBean
+import com.mitemex.hangzhoubanshi.pages.main.UpdateAppUtils
+import com.mitemex.hangzhoubanshi.tool.utils.CommonUtil
+import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 
 /**
  * 适老化主页：承载 ElderlyMainFragment。
- * 启动时与标准主页相同地处理外部链接。
+ * 与标准主页相同：启动时检查版本（无需更新时显示首页弹窗）、加载区域、刷新用户信息、兴趣点选择，处理外部链接。
  */
-class MainElderlyActivity : RxAppCompatActivity() {
+class MainElderlyActivity : BaseActivity() {
 
     companion object {
         fun show(context: Context) {
@@ -26,7 +36,62 @@ class MainElderlyActivity : RxAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_elderly)
+        if (supportFragmentManager.findFragmentById(R.id.elderly_main_container) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.elderly_main_container, ElderlyMainFragment())
+                .commitNow()
+        }
+
+        LiveEventBus.get<String>(HomeFragment.EVENT_INTEREST).observe(this) { loadInterestPoint() }
+
+        UpdateAppUtils.getMaxVersion(this) { getADDialogData() }
+        loadArea()
+        if (SPUtils.getString("token").isNotEmpty()) updateUserInfo()
         toWhere()
+    }
+
+    /**
+     * 首页弹窗（无需更新版本时）
+     */
+    private fun getADDialogData() {
+        ApiTrueClient.getInstance().service.getHomeDialog()
+            .compose(NetworkScheduler.compose())
+            .subscribe(ADDialogDataResponse(this))
+    }
+
+    /**
+     * 区域列表
+     */
+    private fun loadArea() {
+        ApiTrueClient.getInstance().createService(AreaServiceAPI::class.java).gainAreaStreet()
+            .compose(NetworkScheduler.compose())
+            .subscribe(LoadAreaResponse(this))
+    }
+
+    /**
+     * 已登录时刷新用户信息
+     */
+    private fun updateUserInfo() {
+        ApiTrueClient.getInstance().service.getuserByToken(ApiRequest.getRequestBody(Any()))
+            .compose(NetworkScheduler.compose())
+            .subscribe(UpdateUserInfoResponse(this))
+    }
+
+    /**
+     * 兴趣点：未选择过时弹出选择框
+     */
+    private fun loadInterestPoint() {
+        if (SPUtils.getBoolean(CommonUtil.KEY_JUMP_INTEREST, false)) return
+        ApiTrueClient.getInstance().createService(InterestPointAPI::class.java).initInterestPointList()
+            ?.compose(NetworkScheduler.compose())
+            ?.subscribe(InterestPointResponse(this))
+    }
+
+    fun saveUserInterestPoint(datas: List<InterestPointBean>) {
+        ApiTrueClient.getInstance().createService(InterestPointAPI::class.java)
+            .saveInterestPoint(ApiRequest.getRequestBody(mapOf("tagIds" to datas.map { it.id })))
+            .compose(NetworkScheduler.compose())
+            .subscribe(SaveInterestPointResponse(this))
     }
 
     /**

@@ -83,7 +83,7 @@ class AllSearchNewsActivity : BlackBaseActivity() {
             this.type = intent.getIntExtra("type",9)
             keyword = intent.getStringExtra("keyword").toString()
             findViewById<TextView>(R.id.searchMoreTitle).text = "资讯-"+keyword
-            newsAdapter.setKeyword(keyword)
+            newsAdapter.keyword = keyword
             formatData(lists)
         }
     }
