@@ -300,7 +300,7 @@ class PhoneNumberNewActivity : BaseActivity(), View.OnClickListener {
                     // This closes the screens behind this one so they don't keep showing the old
                     // number after logout. It needs a UserInfoActivity instance to be present.
                     PhoneNumberActivity.instance.finish()
-                    UserInfoActivity.getInstance()!!.finish()
+                    UserInfoActivity.instance!!.finish()
                     closeKeyboard()
                     // The local login state and user info are cleared before the events are
                     // posted, so listeners already see the logged-out state.

@@ -181,7 +181,7 @@ class ResetPasswordActivity : BaseActivity() {
             SPUtils.getString("rsaPublicKey")
         )
         ApiTrueClient.getInstance().getService().resetPassword(ApiRequest.getRequestBody(map))
-            .compose(NetworkScheduler.compose<Any>())
+            .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<Any?>(this@ResetPasswordActivity) {
                 override fun success(data: Any?) {
                     val prompt = if ("1" == setPassword) "设置成功" else "修改成功"
@@ -205,14 +205,14 @@ class ResetPasswordActivity : BaseActivity() {
                 }
 
                 override fun failure(apiError: ApiError) {
-                    ToastUtils.getInstance(this@ResetPasswordActivity)?.showMsg(apiError.getErrMsg(), 2, 0)
+                    ToastUtils.getInstance(this@ResetPasswordActivity)?.showMsg(apiError.errMsg, 2, 0)
                 }
             })
     }
 
     private fun getPublicKey() {
         ApiTrueClient.getInstance().getService().getPublicKey()
-            .compose(NetworkScheduler.compose<String>())
+            .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<String?>(this@ResetPasswordActivity) {
                 override fun failure(apiError: ApiError) {
                     SPUtils.saveString("rsaPublicKey", "")
