@@ -54,7 +54,7 @@ class ResetPasswordActivity : BaseActivity() {
     private fun initView() {
         findViewById<ImageView>(R.id.iv_psd_show).tag = false
         findViewById<ImageView>(R.id.iv_newPassword_show).tag = false
-        findViewById<ImageView>(R.id.iv_confirmPassword_show).tag = true
+        findViewById<ImageView>(R.id.iv_confirmPassword_show).tag = false
         findViewById<ImageView>(R.id.iv_psd_show).setImageResource(R.mipmap.bg_password_hide)
         findViewById<ImageView>(R.id.iv_newPassword_show).setImageResource(R.mipmap.bg_password_hide)
         findViewById<ImageView>(R.id.iv_confirmPassword_show).setImageResource(R.mipmap.bg_password_hide)
