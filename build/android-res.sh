@@ -99,6 +99,7 @@ done
 
 # 3.
 pkgs+=(com.megvii.idcard.quality) # R of the Megvii ID-card module (OcrStartActivity), whose resources are in the app's res
+pkgs+=(com.ali.zw.router) # R of the router module (FunctionCategoryAdapter's tv_title), whose ids are in the app's res
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \

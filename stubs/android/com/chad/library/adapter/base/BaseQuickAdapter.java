@@ -207,6 +207,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         convert(holder, getItem(position));
     }
 
+    /** Removes the row at the position and tells the list which rows moved up. */
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mData.size() - position);
+    }
+
     /** Shows the given list from now on (copied into the adapter's own list unless it is that list). */
     public void replaceData(Collection<? extends T> data) {
         if (data != mData) {

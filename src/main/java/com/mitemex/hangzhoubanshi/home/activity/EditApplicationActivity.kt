@@ -575,7 +575,7 @@ class EditApplicationActivity : BlackBaseActivity() {
         mAppList.forEachIndexed { _, applicationListBean ->
             myApplications.add(
                 OrderByApp(
-                    applicationListBean.id,
+                    applicationListBean.id.toLong(),
                     mAppList.indexOf(applicationListBean) + 1
                 )
             )

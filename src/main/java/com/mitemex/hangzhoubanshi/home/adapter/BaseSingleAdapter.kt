@@ -14,7 +14,7 @@ abstract class BaseSingleAdapter<D>(dataList: List<D>, resLayout: Int) :
         data.addAll(dataList)
     }
 
-    fun replaceAllData(list: MutableList<out D>) {
+    fun replaceAllData(list: List<D>) {
         data.clear()
         data.addAll(list)
         notifyDataSetChanged()

@@ -25,7 +25,7 @@ import com.mitemex.hangzhoubanshi.tool.utils.ToastTool
  * object equality.
  */
 class ItemAdapter(
-    dataList: MutableList<ApplicationListBean>,
+    dataList: List<ApplicationListBean>,
     private var mAppListSave: MutableSet<ApplicationListBean>
 ) : BaseSingleAdapter<ApplicationListBean>(dataList, R.layout.item_app_info) {
     private var isEdit = false

@@ -55,7 +55,7 @@ class ApplicationModelActivity:BaseActivity(){
        var map = HashMap<String,String>()
         map.put("templetId",templetId)
         // The request body is built from a one-entry map holding only templetId.
-        ApiTrueClient.getInstance().getService().getConfigDetail(ApiRequest.getRequestBody(map)).compose(NetworkScheduler.compose<ApplicationModel>())
+        ApiTrueClient.getInstance().getService().getConfigDetail(ApiRequest.getRequestBody(map)).compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<ApplicationModel>(this) {
                     public override fun success(data: ApplicationModel?) {
                         // A null payload leaves the screen unchanged.

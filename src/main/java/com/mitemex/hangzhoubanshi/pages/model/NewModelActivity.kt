@@ -94,7 +94,7 @@ class NewModelActivity : BlackBaseActivity() {
         }
 
         rcv.layoutManager = LinearLayoutManager(this)
-        rcvAdapter = NewModelAdapter(data = ArrayList())
+        rcvAdapter = NewModelAdapter(ArrayList())
         rcv.adapter = rcvAdapter
         // First load; it reads the cached location before requesting the template.
         getLocation()
@@ -157,7 +157,7 @@ class NewModelActivity : BlackBaseActivity() {
                     override fun success(data: Any?) {
                         isMyFavorite = "1"
                         im_collect.setImageDrawable(resources.getDrawable(R.mipmap.collecting))
-                        DialogUtils.showDialogWithCollect(getContext()!!)
+                        DialogUtils.showDialogWithCollect(context!!)
                     }
 
                     override fun failure(apiError: ApiError) {
