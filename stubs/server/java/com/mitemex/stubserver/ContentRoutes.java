@@ -52,6 +52,12 @@ final class ContentRoutes {
         s.wrapped(path("getHomePageData"), r -> pageStages(st, r));
         s.wrapped(path("getHomePageData1"), r -> {
             JsonArray stages = pageStages(st, r);
+            // the my-apps editor reads each stage's kind from stageCategory.categoryName
+            for (JsonElement e : stages) {
+                JsonObject category = new JsonObject();
+                category.add("categoryName", e.getAsJsonObject().get("categoryName"));
+                e.getAsJsonObject().add("stageCategory", category);
+            }
             return "1".equals(r.str("isGziped")) ? gzipLatin1(StubServer.GSON.toJson(stages)) : StubServer.GSON.toJson(stages);
         });
 
@@ -76,7 +82,13 @@ final class ContentRoutes {
             v.remove("jtempletConfigRList");
             v.remove("ltempletConfigRList");
             v.remove("templet");
-            v.add("stageList", stagesView(st, t.getAsJsonArray("stageList")));
+            JsonArray stages = stagesView(st, t.getAsJsonArray("stageList"));
+            // the template page reads extraData as one object (a caseAddrStage's address), never a list
+            for (JsonElement e : stages) {
+                JsonElement extra = e.getAsJsonObject().get("extraData");
+                if (extra != null && extra.isJsonArray()) e.getAsJsonObject().remove("extraData");
+            }
+            v.add("stageList", stages);
             return v;
         });
         s.wrapped(path("getConfigDetail"), r -> {
