@@ -101,6 +101,7 @@ done
 pkgs+=(com.megvii.idcard.quality) # R of the Megvii ID-card module (OcrStartActivity), whose resources are in the app's res
 pkgs+=(com.dranodor.paysdk) # R of the citizen-card pay module (H5PayActivity), whose layout is in the app's res
 pkgs+=(com.alibaba.gov.android.fileselector com.torvalio.idcard_face_verification) # R of the gov file selector adapters and the face-verification dialogs, whose layouts are in the app's res
+pkgs+=(com.ali.zw.router) # R of the router module (FunctionCategoryAdapter's tv_title), whose ids are in the app's res
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
