@@ -1,38 +1,9 @@
 package com.mitemex.hangzhoubanshi.tool.views.localcitychoose
 
 import android.content.Context
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.BaseAdapter
-import android.widget.TextView
-import androidx.core.content.ContextCompat
-import com.mitemex.hangzhoubanshi.R
 
-/**
- * 地址选择的列表：每行显示名称（v），已选中（check）的一行高亮
- */
-class ProvinceChooseListAdapter(private val layoutId: Int, private val context: Context?) : BaseAdapter() {
+class ProvinceChooseListAdapter(layoutId: Int, context: Context?) : ChooseListAdapter<ProvinceBean>(layoutId, context) {
+    override fun nameOf(bean: ProvinceBean) = bean.v
 
-    private var data: List<ProvinceBean> = ArrayList()
-
-    fun setData(data: List<ProvinceBean>?) {
-        this.data = data ?: ArrayList()
-        notifyDataSetChanged()
-    }
-
-    override fun getCount(): Int = data.size
-
-    override fun getItem(position: Int): Any = data[position]
-
-    override fun getItemId(position: Int): Long = position.toLong()
-
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val view = convertView ?: LayoutInflater.from(context).inflate(layoutId, parent, false)
-        val bean = data[position]
-        val name = view.findViewById<TextView>(R.id.mine2_area_name)
-        name.text = bean.v
-        name.setTextColor(ContextCompat.getColor(view.context, if (bean.check) R.color.colorPrimary else R.color.color_3))
-        return view
-    }
+    override fun isChecked(bean: ProvinceBean) = bean.check
 }
