@@ -41,6 +41,11 @@ final class MineRoutes {
         return Store.filter(a, x -> Store.same(x, "custUserId", uid(u)));
     }
 
+    /** The profile field that answers an H5 form element type the user never typed into. */
+    private static final Map<String, String> PROFILE_FIELDS = Map.of(
+            "name", "custName", "userName", "custName", "mobile", "mobile", "phone", "mobile",
+            "certNo", "certNo", "idCard", "certNo");
+
     static void register(StubServer s) {
         Store st = s.store;
         Map<String, byte[]> files = new HashMap<>();
@@ -175,6 +180,33 @@ final class MineRoutes {
         s.wrapped(path("getDataMsgjs"), r -> {
             JsonObject u = realNamed(r.user());
             return Store.filter(st.array("driverRecords"), v -> Store.same(v, "certNo", Store.text(u, "certNo")));
+        });
+
+        // ---- H5 表单自动填写: what the user typed into H5 forms, by element type; the profile fills the rest ----
+        Map<String, Map<String, String>> htmlInfo = new HashMap<>();
+        s.wrapped(path("getHtmlInfo"), r -> {
+            JsonObject u = r.user();
+            Map<String, String> typed = htmlInfo.getOrDefault(uid(u), new HashMap<>());
+            JsonObject out = new JsonObject();
+            JsonElement types = r.json("types");
+            if (types == null || !types.isJsonArray()) throw fail("缺少表单元素类型");
+            for (JsonElement t : types.getAsJsonArray()) {
+                String type = t.getAsString();
+                String field = PROFILE_FIELDS.get(type);
+                String value = typed.containsKey(type) ? typed.get(type) : field == null ? null : Store.text(u, field);
+                if (value == null || value.isEmpty()) continue;
+                JsonObject v = new JsonObject();
+                v.addProperty("value", value);
+                out.add(type, v);
+            }
+            return out;
+        });
+        s.wrapped(path("setHtmlInfo"), r -> {
+            Map<String, String> typed = htmlInfo.computeIfAbsent(uid(r.user()), k -> new HashMap<>());
+            for (Map.Entry<String, JsonElement> e : r.params.entrySet()) {
+                if (e.getValue().isJsonPrimitive()) typed.put(e.getKey(), e.getValue().getAsString());
+            }
+            return "保存成功";
         });
 
         // ---- 办件 and 评价 ----

@@ -1,7 +1,7 @@
 package com.mitemex.h5container.bean;
 
 import java.io.Serializable;
-import java.sql.Array;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ public class SetTitleMenuBean implements Serializable {
 
     private String type; // 菜单类型
     private String context; // 显示内容
-    private Array item; // 菜单选项
+    private List<SetTitleBarRightButtonBean.ItemListBean> item; // 菜单选项
 
     public String getType() {
         return type;
@@ -26,6 +26,10 @@ public class SetTitleMenuBean implements Serializable {
 
     public String getContext() {
         return context;
+    }
+
+    public List<SetTitleBarRightButtonBean.ItemListBean> getItem() {
+        return item;
     }
 
     public void setContext(String context) {

@@ -48,7 +48,8 @@ public class H5WebScriptInterface {
         Object funNameValue = hashMap.get("funName");
         String funName = funNameValue == null ? null : funNameValue.toString();
         if (funName != null) {
-            DistributionMethodName(funName, hashMap);
+            // pushFun runs on the WebView's JavaBridge thread; the handlers open dialogs and touch views
+            webView.post(() -> DistributionMethodName(funName, hashMap));
         }
     }
 

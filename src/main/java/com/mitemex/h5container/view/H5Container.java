@@ -3,6 +3,7 @@ package com.mitemex.h5container.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.mitemex.h5container.interfances.RegisteredHandlersCallback;
@@ -10,6 +11,8 @@ import com.mitemex.h5container.interfances.WebPageLoadingListener;
 import com.mitemex.h5container.jsbridge.InitPageCallBack;
 import com.mitemex.h5container.jsbridge.JsWebViewClient;
 import com.mitemex.h5container.utils.H5WebScriptInterface;
+import com.mitemex.hangzhoubanshi.tool.utils.HtmlCallNative;
+import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -25,6 +28,8 @@ public class H5Container extends WebView {
 
     private WebPageLoadingListener loadingListener;
     private H5WebScriptInterface scriptInterface;
+    /** 页面 <input type=file> 等待的选择结果，由页面所在 Activity 的 onActivityResult 交回 */
+    private ValueCallback<Uri[]> filePathCallback;
 
     public H5Container(Context context) {
         super(context);
@@ -73,6 +78,17 @@ public class H5Container extends WebView {
                     loadingListener.onReceivedTitle(view, title);
                 }
             }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams params) {
+                // 上一次没有结果的选择先答复为空，页面才能再次选择
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                }
+                filePathCallback = callback;
+                HtmlCallNative.INSTANCE.inputChoose(getContext(), params.getAcceptTypes());
+                return true;
+            }
         });
     }
 
@@ -84,6 +100,13 @@ public class H5Container extends WebView {
         scriptInterface = new H5WebScriptInterface(this, handlers);
         addJavascriptInterface(scriptInterface, "coreyl");
         setWebViewClient(new JsWebViewClient(this, initPage));
+    }
+
+    /** 取走等待中的文件选择回调（没有时为 null） */
+    public ValueCallback<Uri[]> takeFilePathCallback() {
+        ValueCallback<Uri[]> callback = filePathCallback;
+        filePathCallback = null;
+        return callback;
     }
 
     public H5WebScriptInterface getScriptInterface() {

@@ -21,6 +21,7 @@ import com.mitemex.hangzhoubanshi.domain.bean.Help;
 import com.mitemex.hangzhoubanshi.domain.bean.HomeDialogBean;
 import com.mitemex.hangzhoubanshi.domain.bean.HomeItemBean;
 import com.mitemex.hangzhoubanshi.domain.bean.HotItemBean;
+import com.mitemex.hangzhoubanshi.domain.bean.HtmlAutoData;
 import com.mitemex.hangzhoubanshi.domain.bean.InfoData;
 import com.mitemex.hangzhoubanshi.domain.bean.MatterListBean;
 import com.mitemex.hangzhoubanshi.domain.bean.MineCollect;
@@ -53,6 +54,7 @@ import com.mitemex.hangzhoubanshi.tool.share.ShareDO;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.rxjava3.core.Observable;
 import okhttp3.RequestBody;
@@ -168,6 +170,14 @@ public interface AppService {
 
     @POST("app/user/cases")
     Observable<ResponseWrapper<ArrayList<MineTask>>> caseViewByUser(@Body RequestBody body);
+
+    /** H5 表单自动填写：按表单元素类型（types）取用户保存的值 */
+    @POST("app/user/htmlInfo")
+    Observable<ResponseWrapper<Map<String, HtmlAutoData>>> getHtmlInfo(@Body RequestBody body);
+
+    /** 保存用户在 H5 表单里填的值（类型 -> 值） */
+    @POST("app/user/saveHtmlInfo")
+    Observable<ResponseWrapper<Object>> setHtmlInfo(@Body RequestBody body);
 
     // ---- 实名、人脸、授权 ----
 

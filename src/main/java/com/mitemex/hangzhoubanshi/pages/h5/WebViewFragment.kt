@@ -6,16 +6,26 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
 import android.widget.ImageView
+import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.location.AMapLocation
+import com.google.gson.Gson
 import com.google.gson.internal.LinkedTreeMap
+import com.google.gson.reflect.TypeToken
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.mitemex.h5container.bean.*
 import com.mitemex.h5container.interfances.RegisteredHandlersCallback
 import com.mitemex.h5container.interfances.WebPageLoadingListener
@@ -23,22 +33,50 @@ import com.mitemex.h5container.jsbridge.InitPageCallBack
 import com.mitemex.h5container.jsbridge.JsBridgeCallBack
 import com.mitemex.h5container.view.H5Container
 import com.mitemex.hangzhoubanshi.App
+import com.mitemex.hangzhoubanshi.Constants
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.base.BaseActivity
 import com.mitemex.hangzhoubanshi.domain.bean.HtmlAutoData
+import com.mitemex.hangzhoubanshi.home.activity.ScannerActivity
+import com.mitemex.hangzhoubanshi.jumpCardBag
 import com.mitemex.hangzhoubanshi.network.ApiRequest
 import com.mitemex.hangzhoubanshi.network.ApiTrueClient
 import com.mitemex.hangzhoubanshi.network.NetworkScheduler
+import com.mitemex.hangzhoubanshi.network.ResponseWrapper
+import com.mitemex.hangzhoubanshi.openNativeApp
+import com.mitemex.hangzhoubanshi.other.rxbus.RxBusUtils
+import com.mitemex.hangzhoubanshi.pages.cityservice.cityroute.CityRoutePlanActivity
 import com.mitemex.hangzhoubanshi.pages.login.NewLoginActivity
+import com.mitemex.hangzhoubanshi.tool.download.download.FileDownloadManager
+import com.mitemex.hangzhoubanshi.tool.event.UploadPicEvent
+import com.mitemex.hangzhoubanshi.tool.location.LocationAPI
 import com.mitemex.hangzhoubanshi.tool.share.ShareAPI
 import com.mitemex.hangzhoubanshi.tool.statistic.StatisticAPI
 import com.mitemex.hangzhoubanshi.tool.user.UserUtil
+import com.mitemex.hangzhoubanshi.tool.utils.Base64Utils
+import com.mitemex.hangzhoubanshi.tool.utils.DensityUtil
+import com.mitemex.hangzhoubanshi.tool.utils.FileTypeUtils
+import com.mitemex.hangzhoubanshi.tool.utils.HtmlCallNative
+import com.mitemex.hangzhoubanshi.tool.utils.ImageUtils
 import com.mitemex.hangzhoubanshi.tool.utils.JavascriptUtils
+import com.mitemex.hangzhoubanshi.tool.utils.PhotoUtils
 import com.mitemex.hangzhoubanshi.tool.utils.ToastTool
+import com.mitemex.hangzhoubanshi.tool.utils.VideoOrImageUtil
+import com.mitemex.hangzhoubanshi.tool.views.ActionSheetDialog
 import com.mitemex.hangzhoubanshi.tool.views.CustomDialog
+import com.mitemex.hangzhoubanshi.tool.views.WebViewProgressDialog
+import com.mitemex.hangzhoubanshi.tool.views.voice.VoiceView
+import com.mitemex.hangzhoubanshi.ui.activities.EvaluateActivity
+import com.mitemex.hangzhoubanshi.ui.activities.PhoneContactActivity
+import com.mitemex.hangzhoubanshi.ui.activities.VideoListActivity
+import com.mitemex.hangzhoubanshi.ui.adapters.WebMenuAdapter
+import com.mitemex.permission.PermissionHelper
+import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebView
+import io.reactivex.rxjava3.core.Observable
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.alert
+import java.io.File
 import java.util.HashMap
 
 /**
@@ -54,7 +92,14 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
     /** 实名认证页的请求码 */
     val REQUEST_REAL_NAME = 0x3002
 
-    /** 等待原生结果的 js 回调（JsBridgeCallBack），键为 js 方法名（login、getAuthcode） */
+    /** 扫一扫、通讯录、本地视频、录像、评价页的请求码，结果同样由 WebViewActivity 转来 */
+    val REQUEST_SCAN = 0x3003
+    val REQUEST_CONTACT = 0x3004
+    val REQUEST_VIDEO = 0x3005
+    val REQUEST_VIDEO_CAMERA = 0x3006
+    val REQUEST_EVALUATE = 0x3007
+
+    /** 等待原生结果的 js 回调（JsBridgeCallBack），键为 js 方法名（login、getAuthcode、scanCode、upload 等） */
     val mcallback: MutableMap<String, Any?> = HashMap()
 
     /** "1" 已收藏，"0" 未收藏 */
@@ -83,6 +128,31 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
     private lateinit var ivClose: ImageView
     private lateinit var ivShare: ImageView
     private lateinit var progressBar: ProgressBar
+    private lateinit var tvRight: TextView
+    private lateinit var ivRight: ImageView
+    private lateinit var ivPhone: ImageView
+    private var loadingDialog: WebViewProgressDialog? = null
+    private val rxBus = RxBusUtils()
+
+    /** 相机、麦克风权限 */
+    private val permissionHelper by lazy { PermissionHelper(requireActivity()) }
+
+    /** 选好的图片、视频按页面要的方式上传，结果经 UploadPicEvent 回来 */
+    private val photoUtils by lazy { PhotoUtils(requireActivity(), 1, UPLOAD_FORM) }
+
+    /** 语音输入：识别出的文字答复页面的 endVoice */
+    val voiceView by lazy {
+        VoiceView(requireContext()).apply {
+            setPermission(this@WebViewFragment.permissionHelper)
+            setVoiceListener(object : VoiceView.VoiceListener {
+                override fun onSuccess(extra: String) {
+                    voiceText = extra
+                    answerVoice()
+                }
+            })
+        }
+    }
+    private var voiceText: String? = null
 
     private var url: String = ""
     private var applicationId: String? = null
@@ -97,6 +167,9 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
         ivCollect = view.findViewById(R.id.iv_title_collect)
         ivShare = view.findViewById(R.id.iv_title_share)
         progressBar = view.findViewById(R.id.progress_bar)
+        tvRight = view.findViewById(R.id.tv_title_right)
+        ivRight = view.findViewById(R.id.iv_title_right)
+        ivPhone = view.findViewById(R.id.iv_title_phone)
         return view
     }
 
@@ -129,6 +202,18 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
         }
         ivShare.setOnClickListener { ShareAPI.showShareDialog(context) }
 
+        // 上传结果答复等待中的 chooseImage、chooseVideo、videoCamera
+        rxBus.registerRxBus(UploadPicEvent::class.java) {
+            if (it.activity == UPLOAD_FORM) {
+                val callBack = mcallback.remove(KEY_UPLOAD) as JsBridgeCallBack?
+                if (it.success) callBack?.onSuccess(hashMapOf("url" to it.urls)) else callBack?.onFail(500, "上传失败")
+            }
+        }
+        // 微信分享成功：告诉页面的 shareResult
+        LiveEventBus.get<Boolean>("SHARE_RESULT").observe(viewLifecycleOwner, Observer {
+            webView.scriptInterface?.callJS(webView, it.toString())
+        })
+
         webView.setWebPageLoadingListener(this)
         webView.registerHandlers(this, this)
         startTime = System.currentTimeMillis()
@@ -139,6 +224,9 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
         // H5 页面停留时长（秒）
         StatisticAPI.trackH5(url, ((System.currentTimeMillis() - startTime) / 1000).toInt(), tvTitle.text.toString())
         customDialog?.dismiss()
+        loadingDialog?.dismiss()
+        rxBus.unregisterRxBus()
+        saveHtmlInfo()
         webView.destroy()
         super.onDestroyView()
     }
@@ -211,7 +299,7 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
             .subscribe(callback)
     }
 
-    /** 登录页、实名认证页的结果（由 WebViewActivity 转来）：取认证码答复等待中的 js 调用 */
+    /** 登录、实名认证、选图、扫码、通讯录、评价等页的结果（由 WebViewActivity 转来）：答复等待中的 js 调用 */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
@@ -227,7 +315,86 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
             } else {
                 failPending("getAuthcode", "real name cancel")
             }
+            VideoOrImageUtil.REQUEST_CAMERA, VideoOrImageUtil.REQUEST_IMAGE, VideoOrImageUtil.REQUEST_IMAGE_OR_VIDEO, REQUEST_VIDEO_CAMERA -> {
+                val ok = resultCode == Activity.RESULT_OK
+                val chooser = webView.takeFilePathCallback()
+                if (chooser != null) {
+                    // 页面自己的 <input type=file>：交给页面的是文件本身
+                    val uri = if (ok) data?.data ?: pickedFile(data, "jpg")?.let { Uri.fromFile(it) } else null
+                    chooser.onReceiveValue(uri?.let { arrayOf(it) })
+                } else {
+                    upload(if (ok) pickedFile(data, if (requestCode == REQUEST_VIDEO_CAMERA) "mp4" else "jpg") else null)
+                }
+            }
+            REQUEST_VIDEO -> upload(data?.getStringExtra("video")?.takeIf { resultCode == Activity.RESULT_OK }?.let { File(it) })
+            REQUEST_SCAN -> answer(KEY_SCAN, data?.getStringExtra("Result")?.takeIf { resultCode == Activity.RESULT_OK }?.let { hashMapOf("result" to it) })
+            REQUEST_CONTACT -> answer(KEY_CONTACT, data?.getStringExtra("result")?.takeIf { resultCode == Activity.RESULT_OK }?.let {
+                // PhoneContactActivity 的一行："<id> , 姓名：<name> , 电话号码：<number>"
+                val parts = it.split(" , ")
+                hashMapOf("name" to parts.getOrNull(1)?.substringAfter("姓名："), "phoneNumber" to parts.getOrNull(2)?.substringAfter("电话号码："))
+            })
+            REQUEST_EVALUATE -> answer(KEY_EVALUATE, data?.takeIf { resultCode == Activity.RESULT_OK }?.let { hashMapOf("success" to it.getBooleanExtra("success", false)) })
         }
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionHelper.onRequestPermissionsResult(requestCode, grantResults)
+    }
+
+    /** 答复等待 key 的 js 调用：没有结果（取消、未扫到）时答复失败 */
+    private fun answer(key: String, result: HashMap<String, Any?>?) {
+        val callBack = mcallback.remove(key) as JsBridgeCallBack? ?: return
+        if (result == null) callBack.onFail(500, "cancel") else callBack.onSuccess(result)
+    }
+
+    private fun answerVoice() {
+        val text = voiceText ?: return
+        val callBack = mcallback.remove(KEY_VOICE) as JsBridgeCallBack? ?: return
+        voiceText = null
+        callBack.onSuccess(hashMapOf("text" to text))
+    }
+
+    /** 上传、下载要用登录用户的身份：未登录时打开登录页，并答复页面 */
+    private fun signedIn(callBack: JsBridgeCallBack): Boolean {
+        if (App.instance.isLogin && App.instance.userInfo != null) return true
+        NewLoginActivity.showLoginForResult(requireActivity())
+        callBack.onFail(500, "请先登录")
+        return false
+    }
+
+    /** 选好或拍好的文件存到缓存目录：相册、录像给出 Uri，拍照（未指定输出）给出缩略图 */
+    private fun pickedFile(data: Intent?, ext: String): File? {
+        val dir = File(requireContext().cacheDir, "h5_pick").apply { mkdirs() }
+        return try {
+            val uri = data?.data
+            if (uri != null) {
+                val resolver = requireContext().contentResolver
+                val type = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri)) ?: ext
+                val file = File(dir, "${System.currentTimeMillis()}.$type")
+                resolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+                file
+            } else {
+                val bitmap = data?.extras?.get("data") as Bitmap? ?: return null
+                val file = File(dir, "${System.currentTimeMillis()}.jpg")
+                file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                file
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    /** 按 PhotoUtils 的方式上传（七牛，或服务端给的上传地址）；图片先压缩（请求码 0），视频原样上传 */
+    private fun upload(file: File?) {
+        if (mcallback[KEY_UPLOAD] == null) return
+        if (file == null) {
+            answer(KEY_UPLOAD, null)
+            return
+        }
+        photoUtils.uploadPic(file.path, if (FileTypeUtils.isImage(file.path)) 0 else 1)
     }
 
     private fun failPending(key: String, msg: String) {
@@ -279,12 +446,14 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
     }
 
     override fun jsCallShowLoading(currency: ShowLoadingBean?, callBack: JsBridgeCallBack) {
-        progressBar.visibility = View.VISIBLE
+        loadingDialog?.dismiss()
+        loadingDialog = WebViewProgressDialog(requireContext()).apply { showDialog() }
         callBack.onSuccess(HashMap<String, Any>())
     }
 
     override fun jsCallHideLoading(callBack: JsBridgeCallBack) {
-        progressBar.visibility = View.GONE
+        loadingDialog?.dismiss()
+        loadingDialog = null
         callBack.onSuccess(HashMap<String, Any>())
     }
 
@@ -358,6 +527,12 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
                 RateTheAppAction(value ?: LinkedTreeMap(), this).invoke(requireContext())
                 callBack.onSuccess(HashMap<String, Any>())
             }
+            // 自动填写注入的脚本：用户改过的表单值（类型 -> 值），离开页面时保存
+            "htmlInfo" -> {
+                val map = mapToService ?: HashMap<String, String>().also { mapToService = it }
+                value?.forEach { (type, v) -> map[type] = v.toString() }
+                callBack.onSuccess(HashMap<String, Any>())
+            }
             else -> unsupported(callBack)
         }
     }
@@ -371,29 +546,188 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
         callBack.onFail(500, "未支付")
     }
 
-    override fun jsCallChooseImage(currency: ChooseImageBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallDownLoadFile(currency: DownLoadFileBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallScanCode(callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallGetLocation(callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallOpeanMap(currency: OpenMapBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallShare(currency: ShareBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    /** 拍照或相册选图，上传后答复 {url} */
+    override fun jsCallChooseImage(currency: ChooseImageBean?, callBack: JsBridgeCallBack) {
+        if (!signedIn(callBack)) return
+        photoUtils.setUploadTarget(currency?.uploadTarget)
+        photoUtils.setReductionRatio(currency?.reductionRatio)
+        photoUtils.setUploadType(currency?.type)
+        mcallback[KEY_UPLOAD] = callBack
+        HtmlCallNative.inputChoose(requireActivity(), arrayOf(HtmlCallNative.KEY_IMAGE))
+    }
+
+    /** 下载到 我的下载 的目录，完成后答复 {filePath} */
+    override fun jsCallDownLoadFile(currency: DownLoadFileBean?, callBack: JsBridgeCallBack) {
+        val url = currency?.url
+        if (url.isNullOrEmpty()) {
+            callBack.onFail(500, "缺少文件地址")
+            return
+        }
+        if (!signedIn(callBack)) return
+        val dir = Constants.getDownloadFilePath(requireContext())
+        val file = File(dir, currency.fileName?.takeIf { it.isNotEmpty() } ?: url.substringAfterLast('/'))
+        val context = requireContext()
+        FileDownloadManager(url, file.name, dir).apply {
+            setListener(object : FileDownloadManager.IDownloadProgressChangedListener {
+                override fun onProgressChanged(completeSize: Long, totalSize: Long) {}
+
+                override fun onStateChanged(state: Int) {
+                    // 5 完成，4 失败
+                    if (state == 5) {
+                        ToastTool.showToastInfo(context, "下载完成")
+                        callBack.onSuccess(hashMapOf("filePath" to file.path))
+                    } else if (state == 4) {
+                        callBack.onFail(500, "下载失败")
+                    }
+                }
+            })
+            start()
+        }
+    }
+
+    /** scanCode、cpScanCode：扫一扫页带回的 "Result" */
+    override fun jsCallScanCode(callBack: JsBridgeCallBack) {
+        permissionHelper.initPermission({
+            mcallback[KEY_SCAN] = callBack
+            requireActivity().startActivityForResult(Intent(requireContext(), ScannerActivity::class.java), REQUEST_SCAN)
+        }, {})
+    }
+
+    /** 高德定位一次：有位置答复经纬度和地址，没有时答复定位的错误码 */
+    override fun jsCallGetLocation(callBack: JsBridgeCallBack) {
+        val bus = LiveEventBus.get<AMapLocation>(BaseActivity.GET_LOCATION)
+        bus.observe(viewLifecycleOwner, object : Observer<AMapLocation> {
+            override fun onChanged(location: AMapLocation?) {
+                bus.removeObserver(this)
+                if (location != null && location.errorCode == 0) {
+                    callBack.onSuccess(hashMapOf("latitude" to location.latitude, "longitude" to location.longitude,
+                        "address" to location.address, "city" to location.city, "district" to location.district))
+                } else {
+                    callBack.onFail(location?.errorCode ?: 500, "定位失败")
+                }
+            }
+        })
+        LocationAPI.initLocation()
+    }
+
+    /** 打开路线规划，终点为页面给的经纬度 */
+    override fun jsCallOpeanMap(currency: OpenMapBean?, callBack: JsBridgeCallBack) {
+        val longitude = currency?.longitude?.toDoubleOrNull()
+        val latitude = currency?.latitude?.toDoubleOrNull()
+        if (longitude == null || latitude == null) {
+            callBack.onFail(500, "缺少经纬度")
+            return
+        }
+        CityRoutePlanActivity.show(requireContext(), longitude, latitude, "")
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+
+    override fun jsCallShare(currency: ShareBean?, callBack: JsBridgeCallBack) {
+        ShareAPI.showShareDialog(currency?.shareTitle ?: "", currency?.shareDesc ?: "", currency?.sharePictureUrl ?: "",
+            currency?.shareUrl ?: "", requireContext())
+        callBack.onSuccess(HashMap<String, Any>())
+    }
     override fun jsCallFaceDetection(currency: FaceDetectionBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
     override fun jsCallYouDunFaceDetection(currency: YouDunFaceDetectionBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
     override fun jsCallYouDunIDCard(currency: YouDunFaceDetectionBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallSetTitleBarRightButton(currency: SetTitleBarRightButtonBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallSetTitleMenu(currency: SetTitleMenuBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallChooseVideo(callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallChoosePhoneContact(currency: ChoosePhoneContactBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallFeedback(currency: EvaluateBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallShowShowActionSheet(currency: ShowActionSheetBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun showRightIcon(text: String?, value: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun getappshare(share: String?, param: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallSetTitleBarRightButton(currency: SetTitleBarRightButtonBean?, callBack: JsBridgeCallBack) {
+        if (currency?.rightButtonShow == false) {
+            tvRight.visibility = View.GONE
+            ivRight.visibility = View.GONE
+            callBack.onSuccess(HashMap<String, Any>())
+            return
+        }
+        showRightButton(currency?.rightButtonText, currency?.rightButtonIcon, currency?.itemList, callBack)
+    }
+
+    /** type 为 icon 时 context 是图标，否则是文字；item 是点按钮弹出的菜单 */
+    override fun jsCallSetTitleMenu(currency: SetTitleMenuBean?, callBack: JsBridgeCallBack) {
+        val icon = currency?.type == "icon"
+        showRightButton(if (icon) null else currency?.context, if (icon) currency?.context else null, currency?.item, callBack)
+    }
+
+    /** 本机视频列表里选一个，上传后答复 {url} */
+    override fun jsCallChooseVideo(callBack: JsBridgeCallBack) {
+        if (!signedIn(callBack)) return
+        mcallback[KEY_UPLOAD] = callBack
+        requireActivity().startActivityForResult(Intent(requireContext(), VideoListActivity::class.java), REQUEST_VIDEO)
+    }
+
+    /** 通讯录里选一个联系人，答复 {name, phoneNumber} */
+    override fun jsCallChoosePhoneContact(currency: ChoosePhoneContactBean?, callBack: JsBridgeCallBack) {
+        mcallback[KEY_CONTACT] = callBack
+        requireActivity().startActivityForResult(Intent(requireContext(), PhoneContactActivity::class.java), REQUEST_CONTACT)
+    }
+
+    /** evaluate：评价办件，评价页关闭后答复 {success} */
+    override fun jsCallFeedback(currency: EvaluateBean?, callBack: JsBridgeCallBack) {
+        mcallback[KEY_EVALUATE] = callBack
+        val intent = Intent(requireContext(), EvaluateActivity::class.java)
+            .putExtra("evaluatecode", 0)
+            .putExtra("evaluate", currency?.caseId ?: 0)
+        requireActivity().startActivityForResult(intent, REQUEST_EVALUATE)
+    }
+
+    /** 底部菜单：答复所点选项的 {index, itemText}（从 0 起），点取消答复失败 */
+    override fun jsCallShowShowActionSheet(currency: ShowActionSheetBean?, callBack: JsBridgeCallBack) {
+        val sheet = ActionSheetDialog(requireContext()).builder()
+        currency?.title?.let { sheet.setTitle(it) }
+        currency?.itemList?.forEach { text ->
+            sheet.addSheetItem(text, ActionSheetDialog.SheetItemColor.Blue) { which ->
+                callBack.onSuccess(hashMapOf("index" to which - 1, "itemText" to text))
+            }
+        }
+        sheet.setCancelListener { callBack.onFail(500, "cancel") }
+        sheet.show()
+    }
+
+    /** 右上角电话按钮：flag 为 "1" / "true" 时显示，点它拨 value */
+    override fun showRightIcon(text: String?, value: String?, callBack: JsBridgeCallBack) {
+        ivPhone.visibility = if (text == "1" || text == "true") View.VISIBLE else View.GONE
+        ivPhone.setOnClickListener { startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$value"))) }
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+
+    /** appShare 只给渠道：向服务端取该渠道的分享内容，可分享时打开分享框 */
+    override fun getappshare(share: String?, param: String?, callBack: JsBridgeCallBack) {
+        ShareAPI.getShareConfigFromServer(share ?: "", param ?: "", ivShare, requireContext()) { shareable ->
+            if (shareable) {
+                ShareAPI.showShareDialog(context)
+                callBack.onSuccess(HashMap<String, Any>())
+            } else {
+                callBack.onFail(500, "该内容暂不支持分享")
+            }
+        }
+    }
+
+    /** appShare 带标题：按页面给的标题、描述、图片、链接打开分享框 */
     override fun getappshare(
-        sharetitle: String?, shareContentUrl: String?, imgUrl: String?, sharePlatform: String?,
-        listdata: String?, title: String?, healthDataObj: Double, callBack: JsBridgeCallBack
-    ) = unsupported(callBack)
-    override fun goNative(nativeNameStr: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun getvideoCamera(content: String?, vioPath: String?, imgPath: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
+        channelId: String?, channelType: String?, title: String?, content: String?,
+        sharePic: String?, shareUrl: String?, shareType: Double, callBack: JsBridgeCallBack
+    ) {
+        ShareAPI.shareId = channelId ?: ""
+        ShareAPI.showShareDialog(title ?: "", content ?: "", sharePic ?: "", shareUrl ?: "", requireContext())
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+
+    /** 打开原生页：driverLicense、drivingLicense 为卡包里的驾驶证、行驶证，其他名字按 app:hzbanshi 链接打开 */
+    override fun goNative(nativeNameStr: String?, callBack: JsBridgeCallBack) {
+        val name = nativeNameStr ?: ""
+        when (name) {
+            "driverLicense" -> jumpCardBag(requireActivity(), "1")
+            "drivingLicense" -> jumpCardBag(requireActivity(), "2")
+            else -> requireActivity().openNativeApp(if (name.startsWith("app:hzbanshi")) name else "app:hzbanshi://$name")
+        }
+        callBack.onSuccess(HashMap<String, Any>())
+    }
+
+    /** videoCamera：录像（videoQuality "0" 低、其他高），上传后答复 {url}；上传地址由服务端给出 */
+    override fun getvideoCamera(content: String?, vioPath: String?, imgPath: String?, callBack: JsBridgeCallBack) {
+        if (!signedIn(callBack)) return
+        mcallback[KEY_UPLOAD] = callBack
+        val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_VIDEO_QUALITY, if (imgPath == "0") 0 else 1)
+        requireActivity().startActivityForResult(intent, REQUEST_VIDEO_CAMERA)
+    }
     override fun showArrow(showOb: Boolean, callBack: JsBridgeCallBack) {
         ivBack.visibility = if (showOb) View.VISIBLE else View.GONE
         callBack.onSuccess(HashMap<String, Any>())
@@ -403,9 +737,53 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
     override fun getFirstEnjoyAndThenPayQRCode(callBack: JsBridgeCallBack) = unsupported(callBack)
     override fun getFirstEnjoyAndThenPayAuthorization(callBack: JsBridgeCallBack) = unsupported(callBack)
     override fun zlbLegalLogin(legalObjStr: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun startSpeak(callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun endSpeak(returnSpeak: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    /** startVoice：开始语音识别（百度语音） */
+    override fun startSpeak(callBack: JsBridgeCallBack) {
+        voiceText = null
+        permissionHelper.initVoicePermission({
+            voiceView.start()
+            callBack.onSuccess(HashMap<String, Any>())
+        }, {})
+    }
+
+    /** endVoice：结束识别，识别出的文字答复 {text} */
+    override fun endSpeak(returnSpeak: String?, callBack: JsBridgeCallBack) {
+        mcallback[KEY_VOICE] = callBack
+        voiceView.stop()
+        answerVoice()
+    }
     override fun faceDetectionImage(currency: FaceDetectionBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+
+    /** 标题栏右侧按钮（文字或图标）：有菜单时点按钮弹出菜单，点菜单项答复 {index, itemText}；没有菜单时点按钮答复 */
+    private fun showRightButton(text: String?, icon: String?, items: List<SetTitleBarRightButtonBean.ItemListBean>?, callBack: JsBridgeCallBack) {
+        val button: View = if (!TextUtils.isEmpty(icon)) {
+            tvRight.visibility = View.GONE
+            ImageUtils.loadUrl(context, if (icon!!.contains("http")) icon else Base64Utils.GenerateImage(icon), R.mipmap.icon_check, ivRight)
+            ivRight
+        } else {
+            ivRight.visibility = View.GONE
+            tvRight.text = text
+            tvRight
+        }
+        button.visibility = View.VISIBLE
+        button.setOnClickListener {
+            if (items.isNullOrEmpty()) {
+                callBack.onSuccess(HashMap<String, Any>())
+                return@setOnClickListener
+            }
+            val list = RecyclerView(requireContext())
+            list.layoutManager = LinearLayoutManager(requireContext())
+            val popup = PopupWindow(list, DensityUtil.dip2px(150f), ViewGroup.LayoutParams.WRAP_CONTENT, true)
+            list.adapter = WebMenuAdapter(requireContext(), R.layout.item_web_menu, ArrayList(items)).apply {
+                onClickListener(View.OnClickListener { v ->
+                    popup.dismiss()
+                    val item = v.tag as SetTitleBarRightButtonBean.ItemListBean
+                    callBack.onSuccess(hashMapOf("index" to items.indexOf(item), "itemText" to item.itemText))
+                })
+            }
+            popup.showAsDropDown(button)
+        }
+    }
 
     /**
      * 把服务端保存的值填进页面的表单元素。
@@ -423,6 +801,7 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
 
     override fun onWebPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         progressBar.visibility = View.VISIBLE
+        saveHtmlInfo()
     }
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -440,5 +819,57 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
         progressBar.visibility = View.GONE
         // 进入二级页面后显示关闭按钮，可直接关掉整个页面
         ivClose.visibility = if (webView.canGoBack()) View.VISIBLE else View.GONE
+        // 自动填写：找出页面的表单元素，向服务端取用户保存过的值
+        if (App.instance.isLogin) {
+            webView.evaluateJavascript(SCAN_ELEMENTS_JS, ValueCallback { onElements(it) })
+        }
+    }
+
+    private fun onElements(json: String?) {
+        val list: List<HtmlElement>? = try {
+            // evaluateJavascript 给出的是 JSON 编码的字符串
+            Gson().fromJson<List<HtmlElement>>(Gson().fromJson(json, String::class.java), object : TypeToken<List<HtmlElement>>() {}.type)
+        } catch (e: Exception) {
+            null
+        }
+        if (list.isNullOrEmpty() || activity == null) return
+        sElementsList = list
+        val types = HashMap<String, Any>()
+        types["types"] = list.map { it.type }
+        @Suppress("UNCHECKED_CAST")
+        (ApiTrueClient.getInstance().service.getHtmlInfo(ApiRequest.getRequestBody(types)) as Observable<ResponseWrapper<Any>>)
+            .compose(NetworkScheduler.compose())
+            .subscribe(GetHtmlInfoCallback(this, requireActivity()))
+    }
+
+    /** 用户在页面上改过的表单值存到服务端，下次自动填写 */
+    private fun saveHtmlInfo() {
+        val map = mapToService
+        if (map.isNullOrEmpty() || activity == null || !App.instance.isLogin) return
+        ApiTrueClient.getInstance().service.setHtmlInfo(ApiRequest.getRequestBody(HashMap(map)))
+            .compose(NetworkScheduler.compose())
+            .subscribe(SetHtmlInfoCallback(this, requireActivity()))
+    }
+
+    companion object {
+        /** 上传结果（UploadPicEvent）里本页的标记 */
+        private val UPLOAD_FORM = WebViewFragment::class.java.toString()
+
+        /** mcallback 里等待原生结果的调用 */
+        private const val KEY_UPLOAD = "upload"
+        private const val KEY_SCAN = "scanCode"
+        private const val KEY_CONTACT = "choosePhoneContact"
+        private const val KEY_EVALUATE = "evaluate"
+        private const val KEY_VOICE = "endVoice"
+
+        /**
+         * 页面上可填写的表单元素（id、name、类型：data-type，没有时用 name、id），不含隐藏、密码、文件框；
+         * 用户改动的值经 js 桥（htmlInfo）记到 mapToService。
+         */
+        private const val SCAN_ELEMENTS_JS = "(function(){var r=[],l=document.querySelectorAll('input,textarea,select');" +
+            "for(var i=0;i<l.length;i++){var e=l[i],t=e.getAttribute('data-type')||e.name||e.id;" +
+            "if(!t||e.type=='hidden'||e.type=='password'||e.type=='file')continue;r.push({id:e.id,name:e.name,type:t});" +
+            "(function(t,e){e.addEventListener('change',function(){var p={};p[t]=e.value;" +
+            "window.coreyl.pushFun(JSON.stringify({funName:'htmlInfo',param:p}))})})(t,e)}return JSON.stringify(r)})()"
     }
 }

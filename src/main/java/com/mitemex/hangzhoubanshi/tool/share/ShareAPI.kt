@@ -21,8 +21,8 @@ object ShareAPI
 
     var shareId: String = ""
 
-    //从服务端获取分享数据
-    fun getShareConfigFromServer(channelId: String, channelType: String, shareBtn: View,context: Context)
+    //从服务端获取分享数据；onResult 得知该渠道能否分享
+    fun getShareConfigFromServer(channelId: String, channelType: String, shareBtn: View,context: Context, onResult: ((Boolean) -> Unit)? = null)
     {
         val params: MutableMap<String, String> = HashMap()
         params["channelId"] = channelId
@@ -48,10 +48,12 @@ object ShareAPI
                     }else{
                         shareData = ShareDO()
                     }
+                    onResult?.invoke(data != null && data.isShareable == "1")
                 }
 
                 override fun failure(apiError: ApiError)
                 {
+                    onResult?.invoke(false)
                 }
             })
     }

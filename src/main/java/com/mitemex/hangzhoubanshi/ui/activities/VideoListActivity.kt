@@ -31,8 +31,8 @@ class VideoListActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.tvTitle -> {
-                // The tvTitle view's tag must hold the MMM for its row; any other tag type throws
+            R.id.popup_item_sheet -> {
+                // The row view's tag must hold the MMM for its row; any other tag type throws
                 // ClassCastException here.
                 val mediaFile = v.tag as MMM
                 val intent = Intent().apply {

@@ -153,7 +153,7 @@ class VoiceView : FrameLayout, EventListener {
     /***
      * 开始录音
      */
-    private fun start() {
+    fun start() {
         val params = HashMap<String, Any>()
         params["accept-audio-data"] = false
         // Volume callbacks are what drive setWave through "asr.volume".
