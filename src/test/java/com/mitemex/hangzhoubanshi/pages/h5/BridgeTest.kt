@@ -34,6 +34,7 @@ import com.mitemex.hangzhoubanshi.tool.utils.VideoOrImageUtil
 import com.mitemex.hangzhoubanshi.tool.views.WebViewProgressDialog
 import com.mitemex.hangzhoubanshi.ui.activities.EvaluateActivity
 import com.mitemex.hangzhoubanshi.ui.activities.PhoneContactActivity
+import com.mitemex.hangzhoubanshi.ui.activities.VideoListActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -242,6 +243,41 @@ class BridgeTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", thumbnail))
         assertEquals("file", chosen!!.single().scheme)
         assertTrue(File(chosen!!.single().path!!).length() > 0)
+    }
+
+    /** The phone's videos, as the media provider answers VideoListActivity. */
+    class Videos(private val file: File) : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val columns = arrayOf("_id", "title", "album", "artist", "_display_name", "mime_type", "_data", "duration", "_size")
+            return MatrixCursor(columns).apply { addRow(arrayOf(1, "现场视频", "", "", "clip.mp4", "video/mp4", file.path, 3000L, file.length())) }
+        }
+
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun aChosenVideoGoesUpToQiniuAsItIs() {
+        val clip = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeText("a short video") }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Videos(clip))
+        signIn()
+        open()
+        call("chooseVideo")
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val videos = Robolectric.buildActivity(VideoListActivity::class.java, pick.intent).setup().get()
+        val list = videos.findViewById<RecyclerView>(R.id.videoList)
+        list.measure(0, 0)
+        list.layout(0, 0, 400, 800)
+        list.withText("现场视频")!!.performClick()
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(videos).resultCode, shadowOf(videos).resultIntent)
+
+        val url = succeeded("chooseVideo")["url"] as String
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
+            assertEquals("a short video", it.body!!.string())
+        }
     }
 
     @Test
