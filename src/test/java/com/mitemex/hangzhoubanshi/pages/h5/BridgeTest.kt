@@ -48,8 +48,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
@@ -123,8 +123,6 @@ class BridgeTest {
         assertTrue(a.toString(), a["errorCode"] != "0")
         return a["errorValue"] as String
     }
-
-    private fun clearAnswer() = page.loadUrl("about:blank")
 
     /** Signs the seed user in through the app's network layer (SMS code from the server's log). */
     private fun signIn(mobile: String = "13805710001") {
@@ -437,7 +435,6 @@ class BridgeTest {
         sheet.findViewById<View>(R.id.ll_weixin).performClick()
         assertFalse(sheet.isShowing)
 
-        clearAnswer()
         call("appShare", mapOf("channelId" to "A100", "channelType" to "app"))
         succeeded("appShare")
         assertTrue((ShadowDialog.getLatestDialog() as ShareDialog).isShowing)
