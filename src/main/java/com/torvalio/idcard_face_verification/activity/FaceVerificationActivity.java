@@ -31,6 +31,7 @@ import com.lorritor.component.CompareItemFactory;
 import com.lorritor.component.CompareItemSession;
 import com.lorritor.util.FVSdk;
 import com.google.gson.Gson;
+import com.mitemex.hangzhoubanshi.network.ServerUrl;
 import com.torvalio.idcard_face_verification.R;
 import com.torvalio.idcard_face_verification.constant.FaceVerificationUtils;
 import com.torvalio.idcard_face_verification.request.GetSignRequest;
@@ -219,7 +220,7 @@ public class FaceVerificationActivity extends BaseActivity implements View.OnCli
 
         Log.e("GetSignRequest", getSignRequest.toString());
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                "https://face-service.example/face/1.0.0/UDSign_NC", getSignRequest,
+                ServerUrl.of("https://face-service.example/face/1.0.0/UDSign_NC"), getSignRequest,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
