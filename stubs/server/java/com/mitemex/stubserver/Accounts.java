@@ -152,7 +152,8 @@ class Accounts {
 
     synchronized String login(JsonObject user, String deviceId) {
         String id = Store.text(user, "custUserId");
-        String token = UUID.randomUUID().toString().replace("-", "");
+        // an enterprise (identityType 2) session is a legal-person one, which the app tells by the token
+        String token = ("2".equals(Store.text(user, "identityType")) ? "legal-entity-" : "") + UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, id);
         if (deviceId != null && !deviceId.isEmpty()) devices.computeIfAbsent(id, k -> new HashSet<>()).add(deviceId);
         StubServer.log("登录: " + Store.text(user, "mobile") + " token=" + token);

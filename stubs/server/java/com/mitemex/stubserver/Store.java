@@ -22,7 +22,7 @@ import java.util.function.Predicate;
 class Store {
     static final String[] FILES = {
             "users.json", "home.json", "services.json", "matters.json", "departments.json", "news.json",
-            "areas.json", "notices.json", "appointments.json", "mine.json"
+            "areas.json", "notices.json", "appointments.json", "mine.json", "cards.json"
     };
 
     private final Map<String, JsonElement> data = new LinkedHashMap<>();

@@ -116,6 +116,7 @@ public class StubServer {
         ContentRoutes.register(this);
         MineRoutes.register(this);
         CityRoutes.register(this);
+        H5Routes.register(this);
     }
 
     /** Starts listening on 127.0.0.1 (port 0 = a free port); returns "http://127.0.0.1:PORT/". */
