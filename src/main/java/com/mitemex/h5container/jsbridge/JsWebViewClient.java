@@ -104,6 +104,7 @@ public class JsWebViewClient extends WebViewClient {
                         jo_object.getString("callBackUrl"), jo_object.getString("quitUrl"));
                 SMKPayApiImpl api = new SMKPayApiImpl((Activity) view.getContext(), false);
                 api.pay(order);
+                h5Container.setPayOrder(order);
 
                 return true;
             }else{

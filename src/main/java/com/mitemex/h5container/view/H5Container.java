@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
+import com.dranodor.paysdk.model.SMKOrder;
 import com.mitemex.h5container.interfances.RegisteredHandlersCallback;
 import com.mitemex.h5container.interfances.WebPageLoadingListener;
 import com.mitemex.h5container.jsbridge.InitPageCallBack;
@@ -25,6 +26,8 @@ public class H5Container extends WebView {
 
     private WebPageLoadingListener loadingListener;
     private H5WebScriptInterface scriptInterface;
+    /** 页面链接 smkapp://smkpay/ 发起的市民卡支付订单，支付结果回来后据此回到页面 */
+    private SMKOrder payOrder;
 
     public H5Container(Context context) {
         super(context);
@@ -88,6 +91,14 @@ public class H5Container extends WebView {
 
     public H5WebScriptInterface getScriptInterface() {
         return scriptInterface;
+    }
+
+    public SMKOrder getPayOrder() {
+        return payOrder;
+    }
+
+    public void setPayOrder(SMKOrder payOrder) {
+        this.payOrder = payOrder;
     }
 
     public void setWebPageLoadingListener(WebPageLoadingListener listener) {

@@ -45,6 +45,7 @@ import com.mitemex.hangzhoubanshi.domain.bean.WorkDetailsTab;
 import com.mitemex.hangzhoubanshi.pages.home.bean.HomeDynamicBean;
 import com.mitemex.hangzhoubanshi.pages.home.bean.HomeStageBean;
 import com.mitemex.hangzhoubanshi.pages.home.bean.NewTokenRequest;
+import com.mitemex.hangzhoubanshi.pages.login.LoginAuthResponseBean;
 import com.mitemex.hangzhoubanshi.pages.login.TokenBean;
 import com.mitemex.hangzhoubanshi.tool.event.AddressType;
 import com.mitemex.hangzhoubanshi.tool.event.AppointmentTime;
@@ -109,6 +110,10 @@ public interface AppService {
 
     @POST("app/user/loginByThird")
     Observable<ResponseWrapper<Object>> loginByThird(@Body RequestBody body);
+
+    /** 浙里办法人登录：ssotoken 换法人 token（LegalPersonToken） */
+    @POST("/gateway/thirdLogin/legalLogin")
+    Observable<ResponseWrapper<LoginAuthResponseBean>> getLegalPersonToken(@Body RequestBody body);
 
     @POST("app/user/bindMobile")
     Observable<ResponseWrapper<TokenBean>> newUserInfo(@Body RequestBody body);

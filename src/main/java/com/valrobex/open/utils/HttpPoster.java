@@ -1,5 +1,6 @@
 package com.valrobex.open.utils;
 
+import com.mitemex.hangzhoubanshi.network.ServerUrl;
 import com.valrobex.open.AppExecutors;
 import com.valrobex.open.openapi.SMKApiImpl;
 
@@ -11,7 +12,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * POSTs a JSON body on the SDK's IO executor and answers on the main thread.
+ * POSTs a JSON body on the SDK's IO executor and answers on the main thread. The URL goes through the app's
+ * server setting (ServerUrl).
  */
 public class HttpPoster {
 
@@ -35,7 +37,7 @@ public class HttpPoster {
     }
 
     private static String doPost(String url, String json) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(ServerUrl.of(url)).openConnection();
         try {
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(15000);

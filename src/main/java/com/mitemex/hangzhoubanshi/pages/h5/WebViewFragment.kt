@@ -15,7 +15,13 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.dranodor.paysdk.api.SMKPayApiImpl
+import com.dranodor.paysdk.listener.IUIListener
+import com.dranodor.paysdk.model.SMKOrder
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.internal.LinkedTreeMap
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.mitemex.h5container.bean.*
 import com.mitemex.h5container.interfances.RegisteredHandlersCallback
 import com.mitemex.h5container.interfances.WebPageLoadingListener
@@ -35,10 +41,21 @@ import com.mitemex.hangzhoubanshi.tool.statistic.StatisticAPI
 import com.mitemex.hangzhoubanshi.tool.user.UserUtil
 import com.mitemex.hangzhoubanshi.tool.utils.JavascriptUtils
 import com.mitemex.hangzhoubanshi.tool.utils.ToastTool
+import com.mitemex.hangzhoubanshi.tool.utils.MegLiveStartActivity
+import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 import com.mitemex.hangzhoubanshi.tool.views.CustomDialog
+import com.mitemex.hangzhoubanshi.ui.activities.OnlinePayActivity
+import com.megvii.newidcard.activity.OcrStartActivity
+import com.megvii.newidcard.bean.OcrOfResultBean
+import com.torvalio.idcard_face_verification.activity.FaceVerificationActivity
+import com.torvalio.idcard_face_verification.response.VerifyFaceResponse
+import com.valrobex.open.auth.IUiListener
+import com.valrobex.open.auth.UiError
+import com.valrobex.open.openapi.SMKAPIFactory
 import com.tencent.smtt.sdk.WebView
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.alert
+import org.json.JSONObject
 import java.util.HashMap
 
 /**
@@ -53,6 +70,14 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
 
     /** 实名认证页的请求码 */
     val REQUEST_REAL_NAME = 0x3002
+
+    /** 人脸识别（MegLiveStartActivity）、身份证识别（OcrStartActivity）、有盾认证（FaceVerificationActivity）的请求码 */
+    val REQUEST_FACE = 0x3003
+    val REQUEST_ID_CARD = 0x3004
+    val REQUEST_YOU_DUN = 0x3005
+
+    /** SMKPayApiImpl 拉起市民卡支付（APP 或 H5 收银台）的请求码 */
+    val SMK_PAY_REQUEST_CODE = 9625
 
     /** 等待原生结果的 js 回调（JsBridgeCallBack），键为 js 方法名（login、getAuthcode） */
     val mcallback: MutableMap<String, Any?> = HashMap()
@@ -227,6 +252,44 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
             } else {
                 failPending("getAuthcode", "real name cancel")
             }
+            SMK_PAY_REQUEST_CODE -> SMKPayApiImpl(requireActivity(), false).onActivityResultData(requestCode, resultCode, data, SmkPayResult())
+            H5Constants.YLBSDK_PAY_REQUEST_CODE -> {
+                val result = data?.getStringExtra(H5Constants.EXTRA_YLBSDK_RESULT)
+                if (resultCode == Activity.RESULT_OK && result != null) {
+                    (mcallback.remove("pay") as JsBridgeCallBack?)?.onSuccess(payResult(result))
+                } else {
+                    failPending("pay", "未支付")
+                }
+            }
+            REQUEST_FACE -> {
+                val passed = resultCode == Activity.RESULT_OK && data?.getStringExtra("status") == "success"
+                (mcallback.remove("faceDetection") as JsBridgeCallBack?)?.let {
+                    if (passed) it.onSuccess(HashMap<String, Any>()) else it.onFail(500, "人脸识别未通过")
+                }
+                (mcallback.remove("faceDetectionImage") as JsBridgeCallBack?)?.let {
+                    if (passed) it.onSuccess(hashMapOf("image" to App.IMAGEBAST)) else it.onFail(500, "人脸识别未通过")
+                }
+            }
+            REQUEST_ID_CARD -> {
+                val ocr = Gson().fromJson(data?.getStringExtra("ocrOfResult"), OcrOfResultBean::class.java)
+                for (key in arrayOf("getIdCardPhoto", "getPersonCard")) {
+                    val callBack = mcallback.remove(key) as JsBridgeCallBack? ?: continue
+                    if (ocr != null && ocr.authenResult == "success") {
+                        callBack.onSuccess(Gson().fromJson(Gson().toJson(ocr), HashMap::class.java))
+                    } else {
+                        callBack.onFail(500, "身份证识别未完成" + (ocr?.errorCode?.let { "[$it]" } ?: ""))
+                    }
+                }
+            }
+            REQUEST_YOU_DUN -> {
+                val callBack = mcallback.remove("youDun") as JsBridgeCallBack?
+                val response = data?.getSerializableExtra("returnDateJson") as VerifyFaceResponse?
+                when {
+                    response?.auth_result == "success" -> callBack?.onSuccess(Gson().fromJson(Gson().toJson(response), HashMap::class.java))
+                    response?.process_result == "success" -> callBack?.onFail(500, "认证未通过")
+                    else -> callBack?.onFail(500, "认证未完成")
+                }
+            }
         }
     }
 
@@ -362,13 +425,111 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
         }
     }
 
-    /** 市民卡账户支付：支付是外部服务，这里不能完成，答复未支付 */
+    /** 市民卡账户支付：按页面的订单拉起市民卡支付（未装市民卡APP时为 H5 收银台 H5PayActivity），结果在 onActivityResult 答复 */
     override fun payCitizenCard(currency: PayCitizenCardBean?, callBack: JsBridgeCallBack) {
-        callBack.onFail(500, "未支付")
+        if (currency == null) {
+            callBack.onFail(500, "订单信息为空")
+            return
+        }
+        mcallback["smkAccountPay"] = callBack
+        SMKPayApiImpl(requireActivity(), false).pay(
+            SMKOrder(
+                currency.orderNo, currency.merCode, currency.mersign, currency.storeid, currency.goods, currency.amount,
+                currency.mertxtypeid, currency.cardnumber, currency.dateTime, currency.callBackUrl, currency.quitUrl
+            )
+        )
     }
 
+    /**
+     * 市民卡支付的结果（SMKPayApiImpl.onActivityResultData）：答复等待中的 smkAccountPay；
+     * 由页面链接 smkapp://smkpay/ 发起的支付回到订单的 callBackUrl，未支付时回到 quitUrl。
+     */
+    private inner class SmkPayResult : IUIListener {
+        override fun onProcess() = answer(true, "支付处理中")
+        override fun onSuccess() = answer(true, "支付成功")
+        override fun onFail() = answer(false, "支付失败")
+        override fun onCancel() = answer(false, "取消支付")
+
+        private fun answer(paid: Boolean, msg: String) {
+            val callBack = mcallback.remove("smkAccountPay") as JsBridgeCallBack?
+            if (callBack != null) {
+                if (paid) callBack.onSuccess(hashMapOf("msg" to msg)) else callBack.onFail(500, msg)
+                return
+            }
+            val order = webView.payOrder ?: return
+            webView.payOrder = null
+            val next = if (paid) order.callBackUrl else order.quitUrl
+            if (next.isNotEmpty()) webView.loadUrl(next)
+        }
+    }
+
+    /** 收银台支付：OnlinePayActivity（订单在 extra_ylbsdk_msg），结果 extra_ylbsdk_result 在 onActivityResult 答复 */
     override fun jsCallPay(currency: PayOfExhibition?, callBack: JsBridgeCallBack) {
-        callBack.onFail(500, "未支付")
+        mcallback["pay"] = callBack
+        val intent = Intent(requireActivity(), OnlinePayActivity::class.java)
+        intent.putExtra(H5Constants.EXTRA_YLBSDK_MSG, currency?.toJson())
+        requireActivity().startActivityForResult(intent, H5Constants.YLBSDK_PAY_REQUEST_CODE)
+    }
+
+    /** 收银台的结果：json 对象按字段答复，其他文字（如 "ok"）放在 result 下 */
+    private fun payResult(result: String): HashMap<String, Any?> = try {
+        Gson().fromJson(result, HzbsPayResultTypeToken().type)
+    } catch (e: JsonSyntaxException) {
+        hashMapOf("result" to result)
+    }
+
+    /** 先享后付授权、乘车码：市民卡 SDK 以当前用户绑卡 / 取乘车码 */
+    private fun smkRiding(bind: Boolean, callBack: JsBridgeCallBack) {
+        val userId = App.instance.userInfo?.custUserId
+        if (userId == null) {
+            callBack.onFail(500, "请先登录")
+            return
+        }
+        val listener = object : IUiListener {
+            override fun onComplete(obj: Any?) {
+                val json = if (obj is JSONObject) obj.toString() else Gson().toJson(obj)
+                callBack.onSuccess(Gson().fromJson(json, HashMap::class.java) ?: HashMap<String, Any>())
+            }
+
+            override fun onError(uiError: UiError) = callBack.onFail(uiError.errorCode, uiError.errorDetail ?: uiError.errorMessage)
+            override fun onCancel() = callBack.onFail(500, "已取消")
+        }
+        val api = SMKAPIFactory.createWXAPI(requireActivity(), "N300008")
+        if (bind) api.bindCard(requireActivity(), userId.toString(), listener) else api.getRidingQRCode(requireActivity(), userId.toString(), listener)
+    }
+
+    /** 人脸识别：MegLiveStartActivity 按页面给的姓名、身份证号做活体比对 */
+    private fun faceDetect(key: String, bean: FaceDetectionBean?, callBack: JsBridgeCallBack) {
+        mcallback[key] = callBack
+        val intent = Intent(requireActivity(), MegLiveStartActivity::class.java)
+        intent.putExtra("idName", bean?.idName)
+        intent.putExtra("idNumber", bean?.idNumber)
+        intent.putExtra("businessNo", bean?.businessNo)
+        intent.putExtra("Source", "webH5")
+        requireActivity().startActivityForResult(intent, REQUEST_FACE)
+    }
+
+    /** 身份证照片、身份证信息：OcrStartActivity 拍摄、识别身份证，答复其 ocrOfResult */
+    private fun idCard(key: String, businessNo: String?, callBack: JsBridgeCallBack) {
+        mcallback[key] = callBack
+        val intent = Intent(requireActivity(), OcrStartActivity::class.java)
+        intent.putExtra("businessNo", businessNo)
+        intent.putExtra("accessToken", SPUtils.getString("token", ""))
+        requireActivity().startActivityForResult(intent, REQUEST_ID_CARD)
+    }
+
+    /** 有盾认证：FaceVerificationActivity，actionType "1" 身份证识别、"2" 人脸认证，答复其 VerifyFaceResponse */
+    private fun youDun(actionType: String, bean: YouDunFaceDetectionBean?, callBack: JsBridgeCallBack) {
+        mcallback["youDun"] = callBack
+        val intent = Intent(requireActivity(), FaceVerificationActivity::class.java)
+        intent.putExtra("actionType", actionType)
+        intent.putExtra("merchantId", bean?.merchantId)
+        intent.putExtra("businessSerialNo", bean?.businessSerialNo)
+        intent.putExtra("token", bean?.token)
+        intent.putExtra("sendDev", bean?.sendDev)
+        intent.putExtra("callBackUrl", bean?.callBackUrl)
+        intent.putExtra("channel", bean?.channel)
+        requireActivity().startActivityForResult(intent, REQUEST_YOU_DUN)
     }
 
     override fun jsCallChooseImage(currency: ChooseImageBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
@@ -377,9 +538,9 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
     override fun jsCallGetLocation(callBack: JsBridgeCallBack) = unsupported(callBack)
     override fun jsCallOpeanMap(currency: OpenMapBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
     override fun jsCallShare(currency: ShareBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallFaceDetection(currency: FaceDetectionBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallYouDunFaceDetection(currency: YouDunFaceDetectionBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun jsCallYouDunIDCard(currency: YouDunFaceDetectionBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun jsCallFaceDetection(currency: FaceDetectionBean?, callBack: JsBridgeCallBack) = faceDetect("faceDetection", currency, callBack)
+    override fun jsCallYouDunFaceDetection(currency: YouDunFaceDetectionBean?, callBack: JsBridgeCallBack) = youDun("2", currency, callBack)
+    override fun jsCallYouDunIDCard(currency: YouDunFaceDetectionBean?, callBack: JsBridgeCallBack) = youDun("1", currency, callBack)
     override fun jsCallSetTitleBarRightButton(currency: SetTitleBarRightButtonBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
     override fun jsCallSetTitleMenu(currency: SetTitleMenuBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
     override fun jsCallChooseVideo(callBack: JsBridgeCallBack) = unsupported(callBack)
@@ -398,14 +559,23 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
         ivBack.visibility = if (showOb) View.VISIBLE else View.GONE
         callBack.onSuccess(HashMap<String, Any>())
     }
-    override fun getPersonCard(personCardStr: String?, backUrl: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun getIdCardPhoto(idCardPhote: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun getFirstEnjoyAndThenPayQRCode(callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun getFirstEnjoyAndThenPayAuthorization(callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun zlbLegalLogin(legalObjStr: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun getPersonCard(personCardStr: String?, backUrl: String?, callBack: JsBridgeCallBack) = idCard("getPersonCard", backUrl, callBack)
+    override fun getIdCardPhoto(idCardPhote: String?, callBack: JsBridgeCallBack) = idCard("getIdCardPhoto", idCardPhote, callBack)
+    override fun getFirstEnjoyAndThenPayQRCode(callBack: JsBridgeCallBack) = smkRiding(false, callBack)
+    override fun getFirstEnjoyAndThenPayAuthorization(callBack: JsBridgeCallBack) = smkRiding(true, callBack)
+
+    /** 法人登录：浙里办法人 ssotoken 换法人 token，ZlbTokenCallback 保存后 updateUserInfo 登录并关闭本页 */
+    override fun zlbLegalLogin(legalObjStr: String?, callBack: JsBridgeCallBack) {
+        val map = HashMap<String, Any>()
+        map["ssotoken"] = legalObjStr ?: ""
+        ApiTrueClient.getInstance().service.getLegalPersonToken(ApiRequest.getRequestBody(map))
+            .compose(NetworkScheduler.compose())
+            .subscribe(ZlbTokenCallback(this, requireActivity()))
+        callBack.onSuccess(HashMap<String, Any>())
+    }
     override fun startSpeak(callBack: JsBridgeCallBack) = unsupported(callBack)
     override fun endSpeak(returnSpeak: String?, callBack: JsBridgeCallBack) = unsupported(callBack)
-    override fun faceDetectionImage(currency: FaceDetectionBean?, callBack: JsBridgeCallBack) = unsupported(callBack)
+    override fun faceDetectionImage(currency: FaceDetectionBean?, callBack: JsBridgeCallBack) = faceDetect("faceDetectionImage", currency, callBack)
 
     /**
      * 把服务端保存的值填进页面的表单元素。
@@ -423,6 +593,12 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
 
     override fun onWebPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         progressBar.visibility = View.VISIBLE
+        // 浙里办个人登录（goto=zlbLogin）：登录后重定向回来的地址带着票据，交给登录页（loginByThird 的 st）并关闭本页
+        val ticket = url?.takeIf { it.startsWith("http") }?.let { Uri.parse(it).getQueryParameter("ticket") }
+        if (!ticket.isNullOrEmpty() && url!!.contains("zlbLogin")) {
+            LiveEventBus.get<String>(NewLoginActivity.STR_ZLB_LOGIN_RESULT).post(ticket)
+            finishPage()
+        }
     }
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
