@@ -3,6 +3,7 @@ package com.mitemex.hangzhoubanshi
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import com.mitemex.h5container.H5CSdk
 import com.mitemex.hangzhoubanshi.domain.bean.CustomUser
 import com.mitemex.hangzhoubanshi.domain.bean.MineItemBean
 import com.mitemex.hangzhoubanshi.domain.bean.MyNewDetailsBean
@@ -11,6 +12,7 @@ import com.mitemex.hangzhoubanshi.domain.bean.NewSearchMyBean
 import com.mitemex.hangzhoubanshi.domain.bean.TaskShowDetailS
 import com.mitemex.hangzhoubanshi.domain.bean.UserLicenseBean
 import com.mitemex.hangzhoubanshi.network.ApiTrueClient
+import com.mitemex.hangzhoubanshi.tool.jupiter.JupiterUtil
 import com.mitemex.hangzhoubanshi.tool.launch.InitializeService2
 import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 
@@ -183,12 +185,12 @@ class App : Application() {
 
     /**
      * 初始化第三方SDK，只在用户同意隐私协议后调用：首次同意时由 WelcomeActivity 调用，之后每次启动由 onCreate 调用。
-     *
-     * The starters the code names are JupiterUtil.initJupiter(this) (gov/Jupiter SDK, Alipay verify,
-     * AMap privacy), H5CSdk.init(this) (X5 WebView) and InitializeService2 (greenDAO, statistics);
-     * the first two join here when their classes come into the build.
+     * JupiterUtil.initJupiter(this) (gov/Jupiter SDK, Alipay verify, AMap privacy), H5CSdk.init(this) (X5 WebView)
+     * and InitializeService2 (greenDAO, statistics).
      */
     fun initSDK() {
+        JupiterUtil.initJupiter(this)
+        H5CSdk.init(this)
         startService(Intent(this, InitializeService2::class.java))
     }
 
