@@ -10,12 +10,14 @@ import com.mitemex.hangzhoubanshi.pages.login.NewLoginActivity
 import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Jobs A4 (Zhelibang personal login) and A5 (legal-person login), from the login page through the web container. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,12 +26,18 @@ class H5SignInTest {
     @get:Rule
     val server = ServerRule()
 
+    private val loginPages = ArrayList<ActivityController<NewLoginActivity>>()
+
     /** The login page with the extras NewLoginActivity.showLogin gives it. */
     private fun loginPage(): NewLoginActivity = Robolectric.buildActivity(
         NewLoginActivity::class.java,
         Intent(App.instance, NewLoginActivity::class.java)
             .putExtra(NewLoginActivity.STR_LOGIN_MODE, true).putExtra(NewLoginActivity.STR_REGISTER_PHONE, "")
-    ).setup().get()
+    ).also { loginPages.add(it) }.setup().get()
+
+    /** Login pages end with their test, so their event observers do too. */
+    @After
+    fun closeLoginPages() = loginPages.forEach { it.destroy() }
 
     /** Taps [id] once the page's double-click guard (500 ms from its creation) has passed; the web page it opens. */
     private fun tapToWebPage(login: NewLoginActivity, id: Int): H5Page {
