@@ -87,6 +87,25 @@ class Accounts {
         return Store.find(users(), "custUserId", custUserId);
     }
 
+    /** Third-party identities (users.json "thirdAccounts"); a bound one names its account's custUserId. */
+    JsonArray thirdAccounts() {
+        return store.array("thirdAccounts");
+    }
+
+    /** Binds the third-party identity to the account; one the data does not know yet is added. */
+    synchronized void bindThird(JsonObject user, String thirdId, String applicationId) {
+        JsonObject t = Store.find(thirdAccounts(), "thirdId", thirdId);
+        if (t == null) {
+            t = new JsonObject();
+            t.addProperty("applicationId", applicationId);
+            t.addProperty("thirdId", thirdId);
+            t.add("mobile", user.get("mobile"));
+            t.add("certNo", user.get("certNo"));
+            thirdAccounts().add(t);
+        }
+        t.add("custUserId", user.get("custUserId"));
+    }
+
     /** A new account for a mobile number that has not registered yet (no password, not real-named). */
     synchronized JsonObject register(String mobile) {
         JsonObject u = new JsonObject();
@@ -133,7 +152,8 @@ class Accounts {
 
     synchronized String login(JsonObject user, String deviceId) {
         String id = Store.text(user, "custUserId");
-        String token = UUID.randomUUID().toString().replace("-", "");
+        // an enterprise (identityType 2) session is a legal-person one, which the app tells by the token
+        String token = ("2".equals(Store.text(user, "identityType")) ? "legal-entity-" : "") + UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, id);
         if (deviceId != null && !deviceId.isEmpty()) devices.computeIfAbsent(id, k -> new HashSet<>()).add(deviceId);
         StubServer.log("登录: " + Store.text(user, "mobile") + " token=" + token);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 
+import com.dranodor.paysdk.model.SMKOrder;
 import com.mitemex.h5container.interfances.RegisteredHandlersCallback;
 import com.mitemex.h5container.interfances.WebPageLoadingListener;
 import com.mitemex.h5container.jsbridge.InitPageCallBack;
@@ -30,6 +31,8 @@ public class H5Container extends WebView {
     private H5WebScriptInterface scriptInterface;
     /** 页面 <input type=file> 等待的选择结果，由页面所在 Activity 的 onActivityResult 交回 */
     private ValueCallback<Uri[]> filePathCallback;
+    /** 页面链接 smkapp://smkpay/ 发起的市民卡支付订单，支付结果回来后据此回到页面 */
+    private SMKOrder payOrder;
 
     public H5Container(Context context) {
         super(context);
@@ -111,6 +114,14 @@ public class H5Container extends WebView {
 
     public H5WebScriptInterface getScriptInterface() {
         return scriptInterface;
+    }
+
+    public SMKOrder getPayOrder() {
+        return payOrder;
+    }
+
+    public void setPayOrder(SMKOrder payOrder) {
+        this.payOrder = payOrder;
     }
 
     public void setWebPageLoadingListener(WebPageLoadingListener listener) {
