@@ -142,7 +142,7 @@ final class AccountRoutes {
             JsonObject other = a.byMobile(newMobile);
             if (other != null && other != u) throw fail("该手机号已被其他账号绑定");
             u.addProperty("mobile", newMobile);
-            bindThird(u, r);
+            bindThird(a, u, r);
             return null;
         });
 
@@ -152,7 +152,7 @@ final class AccountRoutes {
             a.checkSms(newMobile, r.need("verficationCode", "请输入验证码"), false);
             JsonObject u = a.byMobile(newMobile);
             if (u == null) u = a.register(newMobile);
-            bindThird(u, r);
+            bindThird(a, u, r);
             JsonObject t = new JsonObject();
             t.addProperty("token", a.login(u, r.str("deviceId")));
             return t;
@@ -185,11 +185,8 @@ final class AccountRoutes {
         return a.login(u, deviceId);
     }
 
-    private static void bindThird(JsonObject u, Req r) {
+    private static void bindThird(Accounts a, JsonObject u, Req r) {
         String thirdId = r.str("thirdId");
-        if (thirdId != null && !thirdId.isEmpty()) {
-            u.addProperty("thirdId", thirdId);
-            u.addProperty("thirdApplicationId", r.str("applicationId", "2"));
-        }
+        if (thirdId != null && !thirdId.isEmpty()) a.bindThird(u, thirdId, r.str("applicationId", "2"));
     }
 }

@@ -87,6 +87,25 @@ class Accounts {
         return Store.find(users(), "custUserId", custUserId);
     }
 
+    /** Third-party identities (users.json "thirdAccounts"); a bound one names its account's custUserId. */
+    JsonArray thirdAccounts() {
+        return store.array("thirdAccounts");
+    }
+
+    /** Binds the third-party identity to the account; one the data does not know yet is added. */
+    synchronized void bindThird(JsonObject user, String thirdId, String applicationId) {
+        JsonObject t = Store.find(thirdAccounts(), "thirdId", thirdId);
+        if (t == null) {
+            t = new JsonObject();
+            t.addProperty("applicationId", applicationId);
+            t.addProperty("thirdId", thirdId);
+            t.add("mobile", user.get("mobile"));
+            t.add("certNo", user.get("certNo"));
+            thirdAccounts().add(t);
+        }
+        t.add("custUserId", user.get("custUserId"));
+    }
+
     /** A new account for a mobile number that has not registered yet (no password, not real-named). */
     synchronized JsonObject register(String mobile) {
         JsonObject u = new JsonObject();

@@ -443,29 +443,55 @@ final class MineRoutes {
             r.user();
             throw fail("支付宝授权失败");
         });
-        // 第三方登录: an account already bound to the third-party id gets a token; else the app is
-        // told to bind a mobile number (newUserInfo)
+        // 第三方登录: the provider's credential (Alipay appauthcode, Citizen Card code, Zhelibang st)
+        // names one of its identities (thirdAccounts, each with the number the provider knows).
+        // certNoStatus: 1 bound, same number: logged in; 2 bound, the provider knows another
+        // number: logged in, the user picks one; 3 not bound, an account has the provider's number:
+        // bound and logged in; 0 not bound, no account: the app binds the number by SMS code
+        // (newUserInfo); 4 the ID number is another account's, 5 not real-named at the provider:
+        // refused, with the provider's service line
         s.wrapped(path("loginByThird"), r -> {
-            String thirdId = r.str("thirdId", r.str("appauthcode", ""));
-            if (thirdId.isEmpty()) throw fail("授权失败");
-            JsonObject u = Store.find(s.accounts.users(), "thirdId", thirdId);
+            String appId = r.str("applicationId", "2");
+            String thirdId = r.str("st", r.str("code", r.str("appauthcode", "")));
+            JsonObject t = Store.find(s.accounts.thirdAccounts(), "thirdId", thirdId);
+            if (thirdId.isEmpty() || t == null || !Store.same(t, "applicationId", appId)) throw fail("授权失败");
+            JsonObject provider = Store.find(st.array("thirdProviders"), "applicationId", appId);
+            String phone = Store.text(t, "mobile"), certNo = Store.text(t, "certNo");
+            JsonObject u = s.accounts.byId(Store.text(t, "custUserId"));
+            String status, msg = "登录成功";
+            if (u != null) {
+                status = Store.same(u, "mobile", phone) ? "1" : "2";
+            } else if (certNo.isEmpty()) {
+                status = "5";
+                msg = "您的" + Store.text(provider, "name") + "账号尚未实名认证，请完成实名认证后再登录。如有疑问请拨打服务热线";
+            } else {
+                JsonObject byPhone = s.accounts.byMobile(phone), byCert = s.accounts.byCertNo(certNo);
+                String phoneCert = byPhone == null ? "" : Store.text(byPhone, "certNo");
+                if (byCert != null && byCert != byPhone || !phoneCert.isEmpty() && !phoneCert.equalsIgnoreCase(certNo)) {
+                    status = "4";
+                    msg = "该身份证号已注册其他账号，请使用原账号登录。如有疑问请拨打服务热线";
+                } else if (byPhone != null) {
+                    u = byPhone;
+                    s.accounts.bindThird(u, thirdId, appId);
+                    status = "3";
+                } else {
+                    status = "0";
+                    msg = "请绑定手机号";
+                }
+            }
             JsonObject out = new JsonObject();
             out.addProperty("thirdId", thirdId);
-            out.addProperty("serviceLine", "alipay");
+            out.addProperty("serviceLine", Store.text(provider, "serviceLine"));
+            out.addProperty("certNoStatus", status);
+            out.addProperty("msg", msg);
+            out.addProperty("newMobile", phone);
+            out.addProperty("mobile", u == null ? "" : Store.text(u, "mobile"));
             if (u != null) {
-                JsonObject t = new JsonObject();
-                t.addProperty("token", s.accounts.login(u, r.str("deviceId")));
-                out.add("token", t);
-                out.add("mobile", u.get("mobile"));
-                out.add("newMobile", u.get("mobile"));
-                out.addProperty("certNoStatus", "1");
-                out.addProperty("msg", "登录成功");
+                JsonObject token = new JsonObject();
+                token.addProperty("token", s.accounts.login(u, r.str("deviceId")));
+                out.add("token", token);
             } else {
                 out.addProperty("token", "");
-                out.addProperty("mobile", "");
-                out.addProperty("newMobile", "");
-                out.addProperty("certNoStatus", "0");
-                out.addProperty("msg", "请绑定手机号");
             }
             return out;
         });
