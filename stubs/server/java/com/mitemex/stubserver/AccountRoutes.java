@@ -22,11 +22,11 @@ final class AccountRoutes {
         s.wrapped(path("getPublicKey"), r -> a.publicKey());
 
         // 图形验证码: a PNG data URL the app's Glide shows; the code is on the log too.
-        s.wrapped(path("getPicVer"), r -> a.issuePicCode(Accounts.checkMobile(r.str("mobile"))));
+        s.wrapped(path("getPicVer"), r -> a.issuePicCode(accountMobile(a, r.str("mobile"))));
 
         // 短信验证码 (sendType "login" / "forget" / none = bind or change number)
         s.wrapped(path("sendVerficationCodePic"), r -> {
-            String mobile = Accounts.checkMobile(r.str("mobile"));
+            String mobile = accountMobile(a, r.str("mobile"));
             a.checkPicCode(mobile, r.str("picCode"));
             String type = r.str("sendType", "");
             a.sendSms(mobile, type.equals("login") ? "登录" : type.equals("forget") ? "找回密码" : "身份验证");
@@ -51,7 +51,7 @@ final class AccountRoutes {
 
         // whether this device has signed in to the account before; if not, a code is asked for
         s.wrapped(path("getDeviceValidate"), r -> {
-            JsonObject u = a.byMobile(Accounts.checkMobile(r.str("mobile")));
+            JsonObject u = a.byMobile(accountMobile(a, r.str("mobile")));
             return u != null && a.knownDevice(u, r.str("deviceId"));
         });
 
@@ -92,13 +92,15 @@ final class AccountRoutes {
             return null;
         });
 
-        // 设置/找回密码: by the signed-in token, else for the number just verified by SMS code
+        // 设置/找回密码: by the signed-in token, else for the number just verified by SMS code;
+        // answers the token the app keeps for the user (the same session, else a new one)
         s.wrapped(path("newSubmitSetPsw"), r -> {
             JsonObject u = r.userOrNull();
+            boolean signedIn = u != null;
             if (u == null) u = a.byMobile(Accounts.checkMobile(r.str("mobile")));
             if (u == null) throw fail("该手机号未注册");
             a.setPassword(u, a.decrypt(r.str("newPassword")));
-            return null;
+            return signedIn ? r.token : a.login(u, null);
         });
 
         // 注册设置密码 (the number registered at its SMS code login)
@@ -170,6 +172,16 @@ final class AccountRoutes {
             r.user().addProperty("headPic", r.need("headUrl", "头像地址为空"));
             return null;
         });
+    }
+
+    /** The login page's account, a phone number or a registered ID number, as the account's phone number. */
+    private static String accountMobile(Accounts a, String account) {
+        if (account != null && account.trim().matches("\\d{17}[\\dXx]|\\d{15}")) {
+            JsonObject u = a.byCertNo(account.trim());
+            if (u == null) throw fail("该身份证号未注册");
+            return Store.text(u, "mobile");
+        }
+        return Accounts.checkMobile(account);
     }
 
     private static String passwordLogin(Accounts a, Req r, JsonObject u) {

@@ -16,9 +16,10 @@ object RSAEncrypt {
     /**
      * @param data      明文
      * @param publicKey Base64 编码的公钥
-     * @return Base64 编码的密文
+     * @return Base64 编码的密文；无公钥时为空串（调用方随后取公钥）
      */
     fun encryptWithPublicKey(data: String, publicKey: String): String {
+        if (publicKey.isEmpty()) return ""
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(Cipher.ENCRYPT_MODE, loadPublicKey(publicKey))
         val encrypted = cipher.doFinal(data.toByteArray(Charsets.UTF_8))
