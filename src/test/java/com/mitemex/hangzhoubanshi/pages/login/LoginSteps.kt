@@ -1,8 +1,10 @@
 package com.mitemex.hangzhoubanshi.pages.login
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -14,6 +16,7 @@ import com.mitemex.hangzhoubanshi.domain.bean.CustomUser
 import com.mitemex.hangzhoubanshi.network.ApiRequest
 import com.mitemex.hangzhoubanshi.network.ApiTrueClient
 import com.mitemex.hangzhoubanshi.pages.mine.MineActivity
+import com.mitemex.hangzhoubanshi.tool.utils.RSAEncrypt
 import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 import com.mitemex.hangzhoubanshi.tool.views.VerifyCodeView
 import org.junit.rules.ExternalResource
@@ -33,8 +36,11 @@ import org.robolectric.shadows.ShadowToast
 class Pages(private val server: ServerRule) : ExternalResource() {
     private val shown = ArrayList<ActivityController<*>>()
 
-    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).also { shown.add(it) }.setup().get()
+    /** Shows the page over the one on top, which Android then stops. */
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T {
+        shown.lastOrNull()?.pause()?.stop()
+        return Robolectric.buildActivity(type, intent).also { shown.add(it) }.setup().get()
+    }
 
     /** The page of [type] the app opened (other pages it opened on the way are passed by), shown as Android would. */
     fun <T : Activity> opened(type: Class<T>): T =
@@ -46,8 +52,11 @@ class Pages(private val server: ServerRule) : ExternalResource() {
         return opened(NewLoginActivity::class.java)
     }
 
-    /** No login page is open yet (the flag is static and outlives another test's pages). */
-    override fun before() = BaseActivity.setLoggingIn(false)
+    /** No login page is open yet (the flag is static and outlives another test's pages); the device has the id the app gives it at its first start. */
+    override fun before() {
+        BaseActivity.setLoggingIn(false)
+        SPUtils.saveString("PHONE-UUID", "a1b2c3d4-test-device")
+    }
 
     override fun after() = shown.reversed().forEach { it.close() }
 }
@@ -75,6 +84,19 @@ fun typeCode(v: VerifyCodeView, code: String) {
 fun ServerRule.picCode(mobile: String): String = until { runCatching { lastLogged(Regex("图形验证码 $mobile: (\\d{4})")) }.getOrNull() }.also { settle() }
 
 fun ServerRule.smsCode(mobile: String): String = until { runCatching { lastLogged(Regex("短信 -> $mobile: \\S+?您的验证码是(\\d{6})")) }.getOrNull() }
+
+/** The error of a password login from this device, null when it succeeds. */
+fun ServerRule.passwordLogin(mobile: String, password: String) = call(ApiTrueClient.getInstance().service.getLogInByPsdV2(body(
+    "mobile" to mobile, "deviceId" to SPUtils.getString("PHONE-UUID"),
+    "password" to RSAEncrypt.encryptWithPublicKey(password, call(ApiTrueClient.getInstance().service.publicKey).data!!)))).error
+
+/** Taps the row of a shown dialog (an action sheet's item) that reads [text]. */
+fun Dialog.tap(text: String) {
+    fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    find(window!!.decorView)!!.performClick()
+    settle()
+}
 
 fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_msg)?.text?.toString()
 
