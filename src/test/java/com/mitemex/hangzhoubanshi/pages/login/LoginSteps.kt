@@ -54,6 +54,7 @@ class Pages(private val server: ServerRule) : ExternalResource() {
 
     /** No login page is open yet (the flag is static and outlives another test's pages); the device has the id the app gives it at its first start. */
     override fun before() {
+        read.clear()
         BaseActivity.setLoggingIn(false)
         SPUtils.saveString("PHONE-UUID", "a1b2c3d4-test-device")
     }
@@ -81,9 +82,20 @@ fun typeCode(v: VerifyCodeView, code: String) {
     (0 until v.childCount).map { v.getChildAt(it) }.filterIsInstance<EditText>().single().setText(code)
 }
 
-fun ServerRule.picCode(mobile: String): String = until { runCatching { lastLogged(Regex("图形验证码 $mobile: (\\d{4})")) }.getOrNull() }.also { settle() }
+/** How many of each kind of code the test has read off the server's log. */
+private val read = HashMap<String, Int>()
 
-fun ServerRule.smsCode(mobile: String): String = until { runCatching { lastLogged(Regex("短信 -> $mobile: \\S+?您的验证码是(\\d{6})")) }.getOrNull() }
+/** The newest code of [pattern] logged since the test last read one, once the page's requests have landed. */
+private fun ServerRule.fresh(pattern: Regex): String {
+    fun logged() = pattern.findAll(lastLogged(Regex("(?s)\\A(.*)"))).toList()
+    until { logged().size.takeIf { it > (read[pattern.pattern] ?: 0) } }
+    settle()
+    return logged().also { read[pattern.pattern] = it.size }.last().groupValues[1]
+}
+
+fun ServerRule.picCode(mobile: String) = fresh(Regex("图形验证码 $mobile: (\\d{4})"))
+
+fun ServerRule.smsCode(mobile: String) = fresh(Regex("短信 -> $mobile: \\S+?您的验证码是(\\d{6})"))
 
 /** The error of a password login from this device, null when it succeeds. */
 fun ServerRule.passwordLogin(mobile: String, password: String) = call(ApiTrueClient.getInstance().service.getLogInByPsdV2(body(
