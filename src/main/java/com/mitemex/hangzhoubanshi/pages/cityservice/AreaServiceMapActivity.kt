@@ -760,7 +760,8 @@ class AreaServiceMapActivity : BaseMapActivity() {
             else -> tempId
         }
         if (CommonUtil.mapAreaList.isNotEmpty()) {
-            if (mAreaBean == null) {
+            // An area the extra names wins over the one resolved at construction.
+            if (mAreaBean == null || CommonUtil.mapAreaList.any { it.areaName == name }) {
                 if (name == "") {
                     mAreaBean = CommonUtil.mapAreaList[0]
                     localAreaName = mAreaBean?.areaName ?: "市本级"

@@ -299,7 +299,7 @@ class NewApplicationModelActivity : BlackBaseActivity() {
         /** 是否显示常见问题按钮 */
         if (appModelData.hasBtn == 1) {
             val stage = HomeItemBean()
-            stage.categoryName = "problemStage"
+            stage.categoryName = "buttonStage"
             stage.displayName = appModelData.btnContJson?.content ?: "常见问题"
             stage.stageName = appModelData.btnContJson?.redirectUrl ?: ""
             newList.add(stage)

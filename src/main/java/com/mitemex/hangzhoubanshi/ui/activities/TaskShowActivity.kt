@@ -13,6 +13,11 @@ import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.base.ActivitySchemeManager
 import com.mitemex.hangzhoubanshi.base.BaseActivity
 import com.mitemex.hangzhoubanshi.domain.bean.TaskShowItem
+import com.mitemex.hangzhoubanshi.network.ApiError
+import com.mitemex.hangzhoubanshi.network.ApiRequest
+import com.mitemex.hangzhoubanshi.network.ApiResponse
+import com.mitemex.hangzhoubanshi.network.ApiTrueClient
+import com.mitemex.hangzhoubanshi.network.NetworkScheduler
 import com.mitemex.hangzhoubanshi.tool.utils.ToastTool
 import com.mitemex.hangzhoubanshi.ui.adapters.TaskShowAdapter
 
@@ -56,10 +61,40 @@ class TaskShowActivity: BaseActivity(),View.OnClickListener{
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (hasMoreData && !isLoading) {
                         pageNum++
+                        getItems()
                     }
                 }
             }
         })
+        if (deptId != 0) {
+            getItems()
+        }
+    }
+
+    /**
+     * Loads page pageNum of the department's matters and appends it; a short page ends paging.
+     */
+    private fun getItems() {
+        isLoading = true
+        val param = HashMap<String, Any>()
+        param["deptId"] = deptId
+        param["pageNum"] = pageNum
+        param["pageSize"] = PAGE_SIZE
+        ApiTrueClient.getInstance().getService()
+            .getTopicItem(ApiRequest.getRequestBody(param))
+            .compose(NetworkScheduler.compose())
+            .subscribe(object : ApiResponse<ArrayList<TaskShowItem>>(this) {
+                override fun success(data: ArrayList<TaskShowItem>?) {
+                    isLoading = false
+                    hasMoreData = data != null && data.size >= PAGE_SIZE
+                    data?.let { adapter!!.addDatas(it) }
+                }
+
+                override fun failure(apiError: ApiError) {
+                    isLoading = false
+                    hasMoreData = false
+                }
+            })
     }
 
     override fun onClick(v: View) {
@@ -70,5 +105,9 @@ class TaskShowActivity: BaseActivity(),View.OnClickListener{
             // The detail route is the scheme plus "/" plus the item id, so item 42 opens ".../42".
             Routers.open(this, ActivitySchemeManager.ACTIVITY_TASK_SHOW_DETAIL + "/" + item.itemId)
         }
+    }
+
+    companion object {
+        private const val PAGE_SIZE = 10
     }
 }
