@@ -24,7 +24,23 @@ final class CityRoutes {
 
         // ---- AreaServiceAPI / CityServiceAPI static files ----
         s.bare("static/core/channel/hzeg/appDelegate/appAreaList.json", r -> st.array("areas"));
-        s.bare("static/portal/channel/hzeg/appAreaNew/appAreaNew.json", r -> st.array("cityApps"));
+        // each scene's configMap names its applications by id: the service grid (listOnTab), the tags
+        // under a place's card (listOnMap) and the "更多" page's stages; the page reads them as applications
+        s.bare("static/portal/channel/hzeg/appAreaNew/appAreaNew.json", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : st.array("cityApps")) {
+                JsonObject scene = e.getAsJsonObject().deepCopy();
+                JsonElement config = scene.get("configMap");
+                if (config != null && config.isJsonObject()) {
+                    JsonObject c = config.getAsJsonObject();
+                    c.add("listOnTab", ContentRoutes.apps(st, c.getAsJsonArray("listOnTab")));
+                    c.add("listOnMap", ContentRoutes.apps(st, c.getAsJsonArray("listOnMap")));
+                    c.add("stageList", ContentRoutes.stagesView(st, c.getAsJsonArray("stageList")));
+                }
+                out.add(scene);
+            }
+            return out;
+        });
 
         // ---- CityServiceAPI: places within radius (km) of the point, nearest first ----
         s.wrapped("gateway/areaPage/getValidParkingListInRadius", r -> {

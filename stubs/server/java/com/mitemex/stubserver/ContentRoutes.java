@@ -87,6 +87,24 @@ final class ContentRoutes {
             for (JsonElement e : stages) {
                 JsonElement extra = e.getAsJsonObject().get("extraData");
                 if (extra != null && extra.isJsonArray()) e.getAsJsonObject().remove("extraData");
+                // a grid stage's applications come in its child stages' applicationList, each marked
+                // isMyFavorite "1" when the signed-in user keeps it
+                JsonElement children = e.getAsJsonObject().get("childStageList");
+                if (children != null) {
+                    JsonObject u = r.userOrNull();
+                    for (JsonElement c : children.getAsJsonArray()) {
+                        JsonObject child = c.getAsJsonObject();
+                        JsonArray list = new JsonArray();
+                        for (JsonElement a : apps(st, (JsonArray) child.remove("applicationIds"))) {
+                            JsonObject app = a.getAsJsonObject().deepCopy();
+                            boolean kept = u != null && Store.filter(st.array("collections"), k -> Store.same(k, "custUserId", Store.text(u, "custUserId"))
+                                    && Store.same(k, "applicationId", Store.text(app, "id"))).size() > 0;
+                            app.addProperty("isMyFavorite", kept ? "1" : "0");
+                            list.add(app);
+                        }
+                        child.add("applicationList", list);
+                    }
+                }
             }
             v.add("stageList", stages);
             return v;
@@ -161,7 +179,7 @@ final class ContentRoutes {
             view.addProperty("isCollected", collected ? 1 : 0);
             return view;
         });
-        // 热门事项 by classify (0 办理, 1 缴费, 2 查询)
+        // 热门事项 by classify (0 查询, 1 办理, 2 缴费)
         s.wrapped(path("getItemHotListData"), r -> {
             String classify = r.str("classify", "0");
             JsonArray hot = Store.filter(st.array("items"), i -> Store.same(i, "classify", classify));
@@ -205,12 +223,16 @@ final class ContentRoutes {
             String theme = categoryValue(st, "theme", r.str("hangyeClasstype"));
             String person = categoryValue(st, "personObject", r.str("rightclassGerendx"));
             String company = categoryValue(st, "object", r.str("rightclassQiyedx"));
+            // 行政相对人性质: "1" 个人办事 (personal matters), "2" 法人办事 (legal-person matters)
+            String nature = r.str("xingzhenxdrxz");
+            String mode = "1".equals(nature) ? "gr" : "2".equals(nature) ? "fr" : null;
             JsonArray found = Store.filter(st.array("items"), i -> Store.contains(i, keyword, "itemName", "labels", "leadDept")
                     && (areaId == null || areaId.isEmpty() || Store.same(i, "areaId", areaId) || Store.same(i, "areaId", "330100"))
                     && (deptId == null || deptId.isEmpty() || Store.same(i, "deptId", deptId))
                     && (theme == null || Store.same(i, "theme", theme))
                     && (person == null || Store.same(i, "itemMode", "gr"))
-                    && (company == null || Store.same(i, "itemMode", "fr")));
+                    && (company == null || Store.same(i, "itemMode", "fr"))
+                    && (mode == null || Store.same(i, "itemMode", mode)));
             JsonObject out = new JsonObject();
             JsonArray page = r.page(found, 20);
             out.add("coreItems", page);
@@ -244,8 +266,10 @@ final class ContentRoutes {
                 for (JsonElement id : c.getAsJsonArray("deptIds")) {
                     JsonObject d = Store.find(st.array("departments"), "deptId", id.getAsString());
                     if (d != null) {
-                        JsonObject v = d.deepCopy();
+                        // DepartmentBean: the department's id, its name under areaName (the grid's label)
+                        JsonObject v = new JsonObject();
                         v.add("id", d.get("deptId"));
+                        v.add("areaName", d.get("deptName"));
                         depts.add(v);
                     }
                 }
@@ -378,21 +402,23 @@ final class ContentRoutes {
         JsonObject area = Store.find(st.array("areas"), "areaId", areaId);
         String areaName = area == null ? "杭州市" : Store.text(area, "areaName");
         JsonArray out = new JsonArray();
+        // the district pages (NewAreaServiceActivity, CityAllServiceFragment) read a themeStage's and a
+        // deptStage's items from extraData
         JsonObject depts = new JsonObject();
         depts.addProperty("id", 700);
-        depts.addProperty("stageName", areaName + "部门服务");
-        depts.addProperty("displayName", areaName + "部门服务");
-        depts.addProperty("categoryName", "areaStage");
+        depts.addProperty("stageName", "热门部门");
+        depts.addProperty("displayName", "热门部门");
+        depts.addProperty("categoryName", "deptStage");
         depts.addProperty("stageArea", areaId);
         depts.addProperty("stageAreaName", areaName);
-        depts.add("areaDeptList", Store.filter(st.array("departments"),
+        depts.add("extraData", Store.filter(st.array("departments"),
                 d -> Store.same(d, "areaId", areaId) || Store.same(d, "areaId", "330100")));
         out.add(depts);
         JsonObject hot = new JsonObject();
         hot.addProperty("id", 701);
         hot.addProperty("stageName", areaName + "便民服务");
         hot.addProperty("displayName", areaName + "便民服务");
-        hot.addProperty("categoryName", "hotStage");
+        hot.addProperty("categoryName", "themeStage");
         hot.addProperty("stageArea", areaId);
         hot.addProperty("stageAreaName", areaName);
         hot.add("extraData", Store.filter(st.array("applications"), a -> Store.same(a, "userType", "0")));
@@ -474,6 +500,7 @@ final class ContentRoutes {
         JsonObject material = new JsonObject();
         material.add("list", i.get("materials"));
         t.add("materialTab", material);
+        t.add("material", i.get("materials"));
         t.add("lawBasis", message("设定依据", i.get("lawBasis")));
         t.add("applyCondition", message("申请条件", i.get("applyCondition")));
         t.add("promiseDay", message("承诺期限", i.get("promiseDay")));
@@ -565,13 +592,13 @@ final class ContentRoutes {
         }
         int size = r.integer("pageSize", 20);
         out.add("coreItems", r.page(items, size));
-        out.add("guides", r.page(Store.filter(items, i -> Store.same(i, "classify", "0")), size));
+        out.add("guides", r.page(Store.filter(items, i -> Store.same(i, "classify", "1")), size));
         out.add("applications", r.page(apps, size));
         out.add("appoints", r.page(appoints, size));
         out.add("articles", r.page(articles, size));
         JsonObject counts = new JsonObject();
         counts.addProperty("coreItems", items.size());
-        counts.addProperty("guides", Store.filter(items, i -> Store.same(i, "classify", "0")).size());
+        counts.addProperty("guides", Store.filter(items, i -> Store.same(i, "classify", "1")).size());
         counts.addProperty("applications", apps.size());
         counts.addProperty("appoints", appoints.size());
         counts.addProperty("articles", articles.size());

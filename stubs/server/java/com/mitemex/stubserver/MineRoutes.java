@@ -208,6 +208,8 @@ final class MineRoutes {
         });
 
         // ---- 预约 ----
+        // slot dates count from the day the server started (its first bookable day)
+        long started = System.currentTimeMillis();
         s.wrapped(path("getAddressDate"), r -> {
             String appId = r.str("applicationId");
             JsonArray out = new JsonArray();
@@ -227,11 +229,11 @@ final class MineRoutes {
         s.wrapped(path("searchTypeByName"), r -> Store.filter(st.array("appointCatalogs"),
                 c -> Store.same(c, "areaId", r.str("areaId")) && Store.contains(c, r.str("catalogName"), "catalogName")));
         s.wrapped(path("getWorkDate"), r -> Store.filter(st.array("appointItems"), i -> Store.same(i, "catalogId", r.need("catalogId", "缺少分类编号"))));
-        s.wrapped(path("getTimeData"), r -> slots(st, r.need("groupId", "缺少事项分组")));
+        s.wrapped(path("getTimeData"), r -> slots(st, r.need("groupId", "缺少事项分组"), started));
         s.wrapped(path("getAppointDate"), r -> {
             JsonArray dates = new JsonArray();
             List<String> seen = new ArrayList<>();
-            for (JsonElement e : slots(st, r.need("groupId", "缺少事项分组"))) {
+            for (JsonElement e : slots(st, r.need("groupId", "缺少事项分组"), started)) {
                 JsonObject slot = e.getAsJsonObject();
                 String d = Store.text(slot, "dateTime");
                 if (slot.get("nums").getAsInt() > 0 && !seen.contains(d)) {
@@ -246,7 +248,7 @@ final class MineRoutes {
             if (r.str("userId") != null && !Store.same(u, "custUserId", r.str("userId"))) throw fail("预约人信息不一致");
             String groupId = r.need("groupId", "请选择预约事项");
             String dateId = r.need("dateId", "请选择预约时间");
-            JsonObject slot = Store.find(slots(st, groupId), "id", dateId);
+            JsonObject slot = Store.find(slots(st, groupId, started), "id", dateId);
             if (slot == null) throw fail("该时段不可预约");
             if (slot.get("nums").getAsInt() <= 0) throw fail("该时段已约满，请选择其他时段");
             JsonObject item = Store.find(st.array("appointItems"), "appointItemId", r.need("appointItemId", "请选择预约事项"));
@@ -281,7 +283,7 @@ final class MineRoutes {
             a.addProperty("appointmentTicket", ticket);
             a.addProperty("barcode", "YY" + ticket);
             a.addProperty("mima", "");
-            a.addProperty("remark", "请携带本人有效身份证件，提前10分钟到达" + Store.text(center, "name") + "取号。");
+            a.addProperty("remark", "预约成功");
             if (medical) {
                 JsonObject mm = new JsonObject();
                 mm.add("orgCode", center.get("id"));
@@ -505,21 +507,21 @@ final class MineRoutes {
     }
 
     /**
-     * A group's bookable slots: the next working days (from tomorrow), each with the template's
-     * times, "nums" = places left after the live appointments.
+     * A group's bookable slots: the server's first day, then the working days after it, each with
+     * the template's times, "nums" = places left after the live appointments.
      */
-    private static JsonArray slots(Store st, String groupId) {
+    private static JsonArray slots(Store st, String groupId, long started) {
         JsonObject tpl = st.object("appointSlots");
         int days = tpl.get("days").getAsInt(), capacity = tpl.get("capacity").getAsInt();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         SimpleDateFormat key = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(started);
         JsonArray out = new JsonArray();
         int added = 0;
-        while (added < days) {
-            c.add(Calendar.DAY_OF_MONTH, 1);
+        for (; added < days; c.add(Calendar.DAY_OF_MONTH, 1)) {
             int dow = c.get(Calendar.DAY_OF_WEEK);
-            if (dow == Calendar.SATURDAY || dow == Calendar.SUNDAY) continue;
+            if (added > 0 && (dow == Calendar.SATURDAY || dow == Calendar.SUNDAY)) continue;
             added++;
             JsonArray times = tpl.getAsJsonArray("times");
             for (int i = 0; i < times.size(); i++) {
