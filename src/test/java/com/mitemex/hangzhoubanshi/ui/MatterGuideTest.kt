@@ -1,0 +1,122 @@
+package com.mitemex.hangzhoubanshi.ui
+
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.github.mzule.activityrouter.router.Routers
+import com.mitemex.hangzhoubanshi.R
+import com.mitemex.hangzhoubanshi.ServerRule
+import com.mitemex.hangzhoubanshi.domain.bean.ItemTabsMessage
+import com.mitemex.hangzhoubanshi.follow
+import com.mitemex.hangzhoubanshi.host
+import com.mitemex.hangzhoubanshi.lastToast
+import com.mitemex.hangzhoubanshi.openLink
+import com.mitemex.hangzhoubanshi.row
+import com.mitemex.hangzhoubanshi.rows
+import com.mitemex.hangzhoubanshi.signIn
+import com.mitemex.hangzhoubanshi.started
+import com.mitemex.hangzhoubanshi.ui.activities.GuideItemDetailActivity
+import com.mitemex.hangzhoubanshi.ui.activities.TaskShowActivity
+import com.mitemex.hangzhoubanshi.ui.activities.TaskShowDetailActivity
+import com.mitemex.hangzhoubanshi.ui.activities.WorkDetailActivity
+import com.mitemex.hangzhoubanshi.ui.activities.WorkListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Jobs M3–M5: the work guide with its filters, a matter's guide and its actions, a department's matters. */
+@RunWith(RobolectricTestRunner::class)
+class MatterGuideTest {
+
+    @get:Rule
+    val server = ServerRule()
+
+    private val legal = listOf("住房公积金缴存基数调整", "企业设立登记", "个体工商户注销登记", "国有建设用地使用权首次登记", "增值税一般纳税人登记")
+
+    @Test
+    fun theLegalPersonGuideListsLegalMattersAThemeNarrowsItAndARowOpensTheGuide() {
+        val guide = server.openLink("app:hzbanshi?type=guide")
+        guide.findViewById<View>(R.id.work_guide_legal).performClick()
+        val list = server.follow(guide)
+        val found = list.findViewById<RecyclerView>(R.id.work_quide_list_detailList)
+        assertEquals(legal, server.rows(found, R.id.work_item_name))
+
+        list.findViewById<View>(R.id.work_quide_list_theme_rl).performClick()
+        val themes = server.follow(list)
+        val choices = themes.findViewById<ListView>(R.id.pop_list_lv)
+        server.until { choices.adapter?.count?.takeIf { it > 0 } }
+        choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1) // 住房保障
+        themes.findViewById<View>(R.id.work_quide_type_choose_tv).performClick()
+        shadowOf(list).receiveResult(themes.intent, shadowOf(themes).resultCode, shadowOf(themes).resultIntent)
+        server.until { found.adapter!!.itemCount.takeIf { it == 2 } }
+        assertEquals(listOf("住房公积金缴存基数调整", "国有建设用地使用权首次登记"), server.rows(found, R.id.work_item_name))
+
+        server.row(found, 0).performClick()
+        val detail = server.started(list)
+        assertEquals(WorkDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(50004L, detail.getLongExtra("itemId", 0))
+    }
+
+    @Test
+    fun aGuidesMaterialsSectionListsTheMatterMaterials() {
+        val from = host()
+        Routers.open(from, "banshi://newItems?itemId=50003")
+        val guide = server.follow(from) as WorkDetailActivity
+        server.until { guide.detail?.material }
+        guide.findViewById<View>(R.id.shenbaocailiao_rl).performClick()
+        val section = server.started(guide)
+        assertEquals(GuideItemDetailActivity::class.java.name, section.component!!.className)
+        assertEquals("1", section.getStringExtra("guideCode"))
+        val materials = (section.getSerializableExtra("guideItem") as ItemTabsMessage).value!!
+        assertTrue(materials, materials.contains("申请人有效身份证件") && materials.contains("住房公积金提取（租房）申请表"))
+    }
+
+    @Test
+    fun aDepartmentsMattersOpenTheirGuideWhoseActionsOpenTheirLinks() {
+        server.signIn()
+        val from = host()
+        Routers.open(from, "banshi://department_items?deptId=1003&deptName=杭州市公安局")
+        val items = server.follow(from) as TaskShowActivity
+        val list = items.findViewById<RecyclerView>(R.id.taskRecyclerView)
+        assertEquals(listOf("居民身份证换领", "户口迁移（投靠迁入）"), server.rows(list))
+
+        server.row(list, 0).findViewById<View>(R.id.departGroupName).performClick()
+        val guide = server.follow(items) as TaskShowDetailActivity
+        server.until { guide.findViewById<TextView>(R.id.task_show_detail_title).text.takeIf { it.isNotEmpty() } }
+        for ((button, link) in listOf(R.id.task_show_handle to "handle", R.id.task_show_order to "appoint", R.id.task_show_consult to "consult")) {
+            guide.findViewById<View>(button).performClick()
+            assertEquals("https://h5.service.example/$link/50005.html", server.started(guide).getStringExtra("extra_h5_url"))
+        }
+    }
+
+    @Test
+    fun aDepartmentCategoryShowsItsDepartmentsByName() {
+        val from = host()
+        Routers.open(from, "banshi://work_depart_list?departId=1001")
+        val category = server.follow(from)
+        val grid = category.findViewById<RecyclerView>(R.id.taskRecyclerView)
+        assertEquals(listOf("杭州市人力资源和社会保障局", "杭州市医疗保障局"), server.rows(grid, R.id.areaServiceName))
+        assertEquals("社会保障", category.findViewById<TextView>(R.id.taskTitle).text.toString())
+
+        server.row(grid, 1).findViewById<View>(R.id.areaServiceName).performClick()
+        val work = server.started(category)
+        assertEquals(WorkListActivity::class.java.name, work.component!!.className)
+        assertEquals(1006, work.getIntExtra("deptId", 0))
+    }
+
+    @Test
+    fun aDepartmentPageWithoutADepartmentIsRefused() {
+        val items = Robolectric.buildActivity(TaskShowActivity::class.java).setup().get()
+        assertEquals("参数错误", lastToast())
+        assertTrue(items.isFinishing)
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, items.findViewById<RecyclerView>(R.id.taskRecyclerView).adapter!!.itemCount)
+    }
+}
