@@ -860,9 +860,6 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
     }
 
     /** appShare 带标题：按页面给的标题、描述、图片、链接打开分享框 */
-    override fun jsCallFaceDetection(currency: FaceDetectionBean?, callBack: JsBridgeCallBack) = faceDetect("faceDetection", currency, callBack)
-    override fun jsCallYouDunFaceDetection(currency: YouDunFaceDetectionBean?, callBack: JsBridgeCallBack) = youDun("2", currency, callBack)
-    override fun jsCallYouDunIDCard(currency: YouDunFaceDetectionBean?, callBack: JsBridgeCallBack) = youDun("1", currency, callBack)
     override fun getappshare(
         channelId: String?, channelType: String?, title: String?, content: String?,
         sharePic: String?, shareUrl: String?, shareType: Double, callBack: JsBridgeCallBack
