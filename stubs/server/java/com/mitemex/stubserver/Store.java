@@ -4,20 +4,26 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The server's state: the collections of the data files (classpath /server/*.json, each a JSON
  * object of named collections), loaded afresh for every server so each one starts from the seed.
- * Handlers read and change these JSON records in place.
+ * Handlers read and change these JSON records in place. Seed dates are relative to the server's
+ * start (see {@link #dated}).
  */
 class Store {
     static final String[] FILES = {
@@ -30,18 +36,44 @@ class Store {
 
     static Store load() {
         Store s = new Store();
+        long now = System.currentTimeMillis();
         for (String f : FILES) {
             try (InputStream in = Store.class.getResourceAsStream("/server/" + f)) {
                 if (in == null) throw new IllegalStateException("missing data file /server/" + f);
                 try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                     JsonObject o = JsonParser.parseReader(r).getAsJsonObject();
-                    for (Map.Entry<String, JsonElement> e : o.entrySet()) s.data.put(e.getKey(), e.getValue());
+                    for (Map.Entry<String, JsonElement> e : o.entrySet()) s.data.put(e.getKey(), dated(e.getValue(), now));
                 }
             } catch (IOException e) {
                 throw new IllegalStateException("can't read /server/" + f, e);
             }
         }
         return s;
+    }
+
+    private static final Pattern RELATIVE = Pattern.compile("@now(?:([+-]\\d+)([dhm]))?(?: (.+))?");
+
+    /**
+     * A seed date relative to the server's start: the text "@now", "@now-2d" or "@now+30d" (units d, h, m)
+     * becomes that moment in epoch milliseconds, "@now+1d yyyy-MM-dd" the moment in that format.
+     */
+    static JsonElement dated(JsonElement e, long now) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) f.setValue(dated(f.getValue(), now));
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, dated(a.get(i), now));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            Matcher m = RELATIVE.matcher(e.getAsString());
+            if (m.matches()) {
+                long t = now;
+                if (m.group(1) != null) {
+                    t += Long.parseLong(m.group(1)) * ("d".equals(m.group(2)) ? 86400000L : "h".equals(m.group(2)) ? 3600000L : 60000L);
+                }
+                return m.group(3) == null ? new JsonPrimitive(t) : new JsonPrimitive(new SimpleDateFormat(m.group(3)).format(new Date(t)));
+            }
+        }
+        return e;
     }
 
     synchronized JsonArray array(String name) {
