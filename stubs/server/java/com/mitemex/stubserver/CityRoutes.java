@@ -85,7 +85,7 @@ final class CityRoutes {
                 JsonObject a = e.getAsJsonObject();
                 for (JsonElement t : a.getAsJsonArray("tagIds")) {
                     if (tags.contains(t.getAsString())) {
-                        out.add(a);
+                        out.add(ContentRoutes.serviceRow(a));
                         break;
                     }
                 }

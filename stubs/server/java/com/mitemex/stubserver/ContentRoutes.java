@@ -345,6 +345,24 @@ final class ContentRoutes {
         return out;
     }
 
+    /**
+     * An application as a service row reads it (search results, the home's frequent services): name,
+     * link and status text ("0" online, "1" disabled, "2" under maintenance).
+     */
+    static JsonObject serviceRow(JsonObject a) {
+        JsonObject v = new JsonObject();
+        v.add("applicationId", a.get("id"));
+        v.add("itemName", a.get("applicationName"));
+        v.add("bl", a.get("jumpUrl"));
+        v.addProperty("status", Store.text(a, "appStatus"));
+        v.add("iconUrl", a.get("iconUrl"));
+        v.add("authOfApp", a.get("authOfApp"));
+        v.add("userType", a.get("userType"));
+        v.add("isCityBrain", a.get("isCityBrain"));
+        v.add("messageOffline", a.get("messageOffline"));
+        return v;
+    }
+
     /** Stages as the app reads them: their applicationIds expanded into extraData. */
     static JsonArray stagesView(Store st, JsonArray stages) {
         JsonArray out = new JsonArray();
@@ -546,8 +564,16 @@ final class ContentRoutes {
             all.add(h);
         }
         JsonArray items = Store.filter(st.array("items"), i -> !word.isEmpty() && Store.contains(i, word, "itemName", "labels", "leadDept"));
-        JsonArray apps = Store.filter(st.array("applications"), a -> !word.isEmpty() && Store.contains(a, word, "applicationName", "remark"));
-        JsonArray appoints = Store.filter(st.array("appointItems"), a -> !word.isEmpty() && Store.contains(a, word, "itemName", "depName"));
+        JsonArray apps = new JsonArray();
+        for (JsonElement e : Store.filter(st.array("applications"), a -> !word.isEmpty() && Store.contains(a, word, "applicationName", "remark"))) {
+            apps.add(serviceRow(e.getAsJsonObject()));
+        }
+        JsonArray appoints = new JsonArray();
+        for (JsonElement e : Store.filter(st.array("appointItems"), a -> !word.isEmpty() && Store.contains(a, word, "itemName", "depName"))) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            v.add("qlDep", v.get("depName")); // the row's second line
+            appoints.add(v);
+        }
         JsonArray articles = new JsonArray();
         for (JsonElement e : st.array("articles")) {
             JsonObject a = e.getAsJsonObject();
