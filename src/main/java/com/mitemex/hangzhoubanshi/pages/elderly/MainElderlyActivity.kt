@@ -54,6 +54,8 @@ class MainElderlyActivity : BaseActivity() {
      * 首页弹窗（无需更新版本时）
      */
     private fun getADDialogData() {
+        // 弹窗每次启动只出一次：关闭后 App.isAdvert 为 "1"
+        if (App.instance.isAdvert == "1") return
         ApiTrueClient.getInstance().service.getHomeDialog()
             .compose(NetworkScheduler.compose())
             .subscribe(ADDialogDataResponse(this))
