@@ -170,6 +170,19 @@ fun autoJump(context: Context, url: String, itemId: Long, appId: String, isMyFav
     }
 }
 
+/**
+ * 扫一扫的结果（ScannerActivity 放在 "Result" 里）：链接按应用自己的链接跳转打开，其他内容提示出来。
+ */
+fun Context.openScanResult(data: Intent?) {
+    val code = data?.getStringExtra("Result")
+    if (code.isNullOrEmpty()) return
+    if (code.contains("://") || code.startsWith("app:hzbanshi")) {
+        autoJump(this, code)
+    } else {
+        ToastTool.showToastInfo(this, code)
+    }
+}
+
 fun autoJump(context: Context, url: String,params: HashMap<String, Any>? = null) {
     if (url.isEmpty()) return
     if (url.startsWith("banshi://appTemplate")) {

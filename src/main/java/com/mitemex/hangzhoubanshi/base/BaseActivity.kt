@@ -22,6 +22,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.R
+import com.mitemex.hangzhoubanshi.openScanResult
 import com.mitemex.hangzhoubanshi.domain.bean.CustomUser
 import com.mitemex.hangzhoubanshi.pages.launch.WelcomeActivity
 import com.mitemex.hangzhoubanshi.pages.login.NewLoginActivity
@@ -373,6 +374,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
         // AuthUtils sees every result first, whatever the request code.
         AuthUtils.onActivityResult(this, requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
+        // 链接“扫一扫”（JumpUtils、openNativeApp）以 1 打开扫码页
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) openScanResult(data)
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.mitemex.hangzhoubanshi.pages.elderly
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -20,6 +21,7 @@ import com.mitemex.hangzhoubanshi.network.ApiError
 import com.mitemex.hangzhoubanshi.network.ApiNextResponse
 import com.mitemex.hangzhoubanshi.network.ApiTrueClient
 import com.mitemex.hangzhoubanshi.network.NetworkScheduler
+import com.mitemex.hangzhoubanshi.openScanResult
 import com.mitemex.hangzhoubanshi.pages.area.ChooseAreaActivity
 import com.mitemex.hangzhoubanshi.pages.home.bean.HomeDynamicBean
 import com.mitemex.hangzhoubanshi.pages.home.bean.HomeStageBean
@@ -323,6 +325,11 @@ class ElderlyMainFragment : BaseFragment() {
                     override fun failure(apiError: ApiError) {
                     }
                 })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == HOME_START_SCAN && resultCode == Activity.RESULT_OK) activity?.openScanResult(data)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -1,6 +1,7 @@
 package com.mitemex.hangzhoubanshi.pages.home
 
 import android.animation.Animator
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -35,6 +36,7 @@ import com.mitemex.hangzhoubanshi.network.ApiRequest
 import com.mitemex.hangzhoubanshi.network.ApiTrueClient
 import com.mitemex.hangzhoubanshi.network.AppResponse
 import com.mitemex.hangzhoubanshi.network.NetworkScheduler
+import com.mitemex.hangzhoubanshi.openScanResult
 import com.mitemex.hangzhoubanshi.pages.cityeye.CityEyeServiceAPI
 import com.mitemex.hangzhoubanshi.pages.home.bean.HomeDynamicBean
 import com.mitemex.hangzhoubanshi.pages.home.bean.HomeStageBean
@@ -632,6 +634,12 @@ class HomeFragment : BaseFragment() {
             return Gson().fromJson(newsStr, type)
         }
         return mutableListOf()
+    }
+
+    @Deprecated(message = "")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == HOME_START_SCAN && resultCode == Activity.RESULT_OK) activity?.openScanResult(data)
     }
 
     @Deprecated(message = "")
