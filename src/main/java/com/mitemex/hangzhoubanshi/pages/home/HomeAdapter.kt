@@ -291,15 +291,15 @@ class HomeAdapter(data: MutableList<HomeStageBean>) :
     private var mNoticeData: List<NoticeBean>? = null
 
     /**
-     * With needRefresh, only the row of the first base-data entry whose categoryName is
-     * "noticeStage" is rebound. That list must line up with this adapter's positions.
+     * With needRefresh, only the row of the first entry whose categoryName is "noticeStage" is
+     * rebound.
      */
     fun setNoticeData(data: List<NoticeBean>?, needRefresh: Boolean) {
         Log.i("1932", "setNoticeData:${needRefresh}")
         mNoticeData = data
         if (needRefresh) {
             var index = 0
-            for (item in CommonUtil.getBaseData()) {
+            for (item in this.data) {
                 if (item.categoryName == "noticeStage") {
                     break
                 }
