@@ -114,7 +114,7 @@ class StartTest {
     @Test
     fun theFirstRunGuideShowsTwoStepsOnce() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        val guide = ShadowDialog.getLatestDialog() as OperationalGuidanceDialog
+        val guide = ShadowDialog.getShownDialogs().filterIsInstance<OperationalGuidanceDialog>().single() // the home pop-up may show too
         guide.findViewById<View>(R.id.iv_1_next).performClick()
         assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.ll_2).visibility)
         guide.findViewById<View>(R.id.iv_2_next).performClick()
