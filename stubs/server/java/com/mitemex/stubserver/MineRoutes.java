@@ -5,9 +5,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -15,6 +18,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import static com.mitemex.stubserver.AppPaths.path;
 
@@ -335,11 +341,42 @@ final class MineRoutes {
             out.addProperty("downloadUrl", s.baseUrl() + "files/" + name);
             return out;
         });
+        // 七牛上传凭证 as Qiniu makes it: accessKey:sign:policy, the policy (scope, deadline) signed with this server's key
+        String qiniuSecret = UUID.randomUUID().toString();
         s.wrapped(path("getQiniuAuth"), r -> {
             r.user();
+            JsonObject policy = new JsonObject();
+            policy.addProperty("scope", "hzbs");
+            policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+            String encoded = Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
             JsonObject out = new JsonObject();
-            out.addProperty("uploadToken", "up-" + UUID.randomUUID().toString().replace("-", ""));
+            out.addProperty("uploadToken", "hzbs:" + sign(qiniuSecret, encoded) + ":" + encoded);
             out.addProperty("url", s.baseUrl() + "files/");
+            return out;
+        });
+        // 七牛表单上传 (POST to the upload host's root: token, key, file): a token this server signed, not expired;
+        // answers the key and the file's hash (Qiniu's etag of a small file)
+        s.bare("", r -> {
+            String[] t = String.valueOf(formField(r, "token")).split(":");
+            if (t.length != 3 || !t[1].equals(sign(qiniuSecret, t[2]))) throw new StubServer.Fail(StubServer.CODE_TOKEN, "bad token");
+            JsonObject policy = com.google.gson.JsonParser.parseString(new String(Base64.getUrlDecoder().decode(t[2]), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000) throw new StubServer.Fail(StubServer.CODE_TOKEN, "expired token");
+            byte[] b = filePart(r);
+            byte[] sha1;
+            try {
+                sha1 = MessageDigest.getInstance("SHA-1").digest(b);
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+            byte[] etag = new byte[21];
+            etag[0] = 0x16;
+            System.arraycopy(sha1, 0, etag, 1, 20);
+            String hash = Base64.getUrlEncoder().encodeToString(etag);
+            String key = formField(r, "key") != null ? formField(r, "key") : hash;
+            files.put(key, b);
+            JsonObject out = new JsonObject();
+            out.addProperty("key", key);
+            out.addProperty("hash", hash);
             return out;
         });
         // the file itself (multipart form or raw body); the first part's bytes are kept
@@ -571,6 +608,31 @@ final class MineRoutes {
         JsonObject a = Store.find(ofUser(st.array("appointments"), r.user()), "id", id);
         if (a == null) throw fail("预约不存在");
         return a;
+    }
+
+    /** Qiniu's signature: URL-safe Base64 of the HMAC-SHA1 of the text with the secret key. */
+    private static String sign(String secret, String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getUrlEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A text field of a multipart form, or null. */
+    private static String formField(Req r, String name) {
+        int bi = r.contentType.indexOf("boundary=");
+        if (bi < 0) return null;
+        String boundary = "--" + r.contentType.substring(bi + 9).replace("\"", "").split(";")[0].trim();
+        for (String part : new String(r.raw, StandardCharsets.UTF_8).split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head >= 0 && part.endsWith("\r\n") && part.substring(0, head).contains("name=\"" + name + "\"")) {
+                return part.substring(head + 4, part.length() - 2);
+            }
+        }
+        return null;
     }
 
     /** The uploaded bytes: the first part of a multipart form, else the whole body. */

@@ -24,10 +24,13 @@ import com.mitemex.hangzhoubanshi.network.NetworkScheduler
 import com.mitemex.hangzhoubanshi.other.rxbus.RxBus
 import com.mitemex.hangzhoubanshi.tool.event.UploadPicEvent
 import com.mitemex.permission.PermissionHelper
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
 import me.shaohui.advancedluban.Luban
 import java.io.File
+import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Random
@@ -296,11 +299,21 @@ class PhotoUtils(private val activity: Activity, var maxCount: Int, var form: St
      * 上传图片(七牛)
      */
     protected fun uploadPicture(token: String?, imageUrl: String, requestCode: Int) {
-        uploadManager = UploadManager()
-        val uploadOptions = UploadOptions(null, null,
+        uploadManager = qiniuUploadManager()
+        val uploadOptions = UploadOptions(mapOf(), null,
                 false, { _, _ -> }, null)
         mUploadOptions = uploadOptions
         startUpload(token, imageUrl, mUploadOptions, requestCode)
+    }
+
+    /**
+     * 七牛的配置只接受固定的上传主机: 像应用的其他地址一样, 设置了 hzbs.server 时上传到该服务器
+     */
+    private fun qiniuUploadManager(): UploadManager {
+        val server = System.getProperty("hzbs.server")
+        if (server.isNullOrEmpty()) return UploadManager()
+        val uri = URI(server)
+        return UploadManager(Configuration.Builder().zone(FixedZone(arrayOf(uri.authority))).useHttps(uri.scheme == "https").build())
     }
 
     /**
