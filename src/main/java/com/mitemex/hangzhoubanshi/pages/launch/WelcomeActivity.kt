@@ -145,8 +145,8 @@ class WelcomeActivity : Activity() {
     }
 
     /**
-     * Same three-message count as the agreed path. On first launch the third message is not sent
-     * here and no guide is shown, so only the two request results arrive.
+     * Same three-message count as the agreed path. Reader mode shows no guide, so on a first launch
+     * the message its tap would send is sent here too, and the first launch ends here.
      */
     private fun doInitByReaderMode() {
         //进行正常的流程
@@ -155,8 +155,8 @@ class WelcomeActivity : Activity() {
         getHomeDialog()
         requestHomeData()
         getPublicKey()
-        val isFirst = SPUtils.getBoolean("IS_FIRST_LAUNCH", true)
-        if (isFirst.not()) handler.sendEmptyMessage(1)
+        SPUtils.saveBoolean("IS_FIRST_LAUNCH", false)
+        handler.sendEmptyMessage(1)
     }
 
     private fun getMaxVersion() {
