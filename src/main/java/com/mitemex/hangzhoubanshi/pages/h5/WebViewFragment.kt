@@ -117,6 +117,7 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
             ivCollect.setImageDrawable(
                 resources.getDrawable(if (isMyFavorite == "1") R.mipmap.collecting else R.mipmap.my_service_collection)
             )
+            if (App.instance.isLogin) askCollected()
         }
 
         // 可分享的渠道：分享配置取到后显示分享按钮
@@ -184,6 +185,26 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
         ApiTrueClient.getInstance().service.getuserByToken(ApiRequest.getRequestBody(Any()))
             .compose(NetworkScheduler.compose())
             .subscribe(UpdateUserInfoCallback(this, requireActivity()))
+    }
+
+    /** 向服务端问本应用是否已收藏（各入口未必传 isMyFavorite） */
+    private fun askCollected() {
+        val map = HashMap<String, Any>()
+        map["applicationId"] = applicationId ?: ""
+        ApiTrueClient.getInstance().service.isMyFavoriteApp(ApiRequest.getRequestBody(map))
+            .compose(NetworkScheduler.compose())
+            .subscribe(object : com.mitemex.hangzhoubanshi.network.ApiResponse<Int>(requireActivity()) {
+                override fun success(data: Int?) {
+                    if (view == null) return
+                    isMyFavorite = if (data == 1) "1" else "0"
+                    ivCollect.setImageDrawable(
+                        resources.getDrawable(if (isMyFavorite == "1") R.mipmap.collecting else R.mipmap.my_service_collection)
+                    )
+                }
+
+                override fun failure(apiError: com.mitemex.hangzhoubanshi.network.ApiError) {
+                }
+            })
     }
 
     /** 收藏按钮：未收藏则收藏，已收藏则取消；未登录先登录 */
