@@ -50,13 +50,21 @@ final class ContentRoutes {
 
         // 首页/区域页配置 (pageCode appHome = the home stages, appArea = one district's page)
         s.wrapped(path("getHomePageData"), r -> pageStages(st, r));
+        // the my-apps editor's stages: 我的应用 (myAppStage, the signed-in user's apps), 常用应用 (commonStage, the
+        // first service category's apps), then each other service category; every stage's kind in
+        // stageCategory.categoryName and its apps in childStageList[0].applicationList
         s.wrapped(path("getHomePageData1"), r -> {
-            JsonArray stages = pageStages(st, r);
-            // the my-apps editor reads each stage's kind from stageCategory.categoryName
-            for (JsonElement e : stages) {
-                JsonObject category = new JsonObject();
-                category.add("categoryName", e.getAsJsonObject().get("categoryName"));
-                e.getAsJsonObject().add("stageCategory", category);
+            JsonArray stages = new JsonArray();
+            JsonObject u = r.userOrNull();
+            stages.add(editorStage("我的应用", "myAppStage", u == null ? new JsonArray() : apps(st, myApps(st, u).getAsJsonArray("applicationIds"))));
+            for (JsonElement e : st.array("servicePagers")) {
+                JsonObject pager = e.getAsJsonObject();
+                JsonArray ids = new JsonArray();
+                for (JsonElement stage : st.object("templets").getAsJsonObject(Store.text(pager, "applicationId")).getAsJsonArray("stageList")) {
+                    for (JsonElement id : stage.getAsJsonObject().getAsJsonArray("applicationIds")) if (!ids.contains(id)) ids.add(id);
+                }
+                boolean common = stages.size() == 1;
+                stages.add(editorStage(common ? "常用应用" : Store.text(pager, "applicationName"), common ? "commonStage" : "serviceStage", apps(st, ids)));
             }
             return "1".equals(r.str("isGziped")) ? gzipLatin1(StubServer.GSON.toJson(stages)) : StubServer.GSON.toJson(stages);
         });
@@ -343,6 +351,23 @@ final class ContentRoutes {
             if (a != null) out.add(a);
         }
         return out;
+    }
+
+    /** A stage of the my-apps editor: its kind and its one child stage's applications. */
+    private static JsonObject editorStage(String name, String kind, JsonArray applications) {
+        JsonObject stage = new JsonObject();
+        stage.addProperty("stageName", name);
+        stage.addProperty("displayName", name);
+        JsonObject category = new JsonObject();
+        category.addProperty("categoryName", kind);
+        stage.add("stageCategory", category);
+        JsonObject child = new JsonObject();
+        child.addProperty("childStageName", name);
+        child.add("applicationList", applications);
+        JsonArray children = new JsonArray();
+        children.add(child);
+        stage.add("childStageList", children);
+        return stage;
     }
 
     /** Stages as the app reads them: their applicationIds expanded into extraData. */

@@ -149,8 +149,40 @@ final class MineRoutes {
             return out;
         });
 
+        // ---- “我的”页面: shortcuts, 我在办, the licence service (collected state of the signed-in user) ----
+        s.wrapped(path("getMinePage"), r -> {
+            JsonObject page = st.object("minePage").deepCopy();
+            JsonObject u = r.userOrNull();
+            JsonObject evidence = page.getAsJsonObject("evidence");
+            boolean collected = u != null && Store.find(ofUser(st.array("collections"), u), "applicationId", Store.text(evidence, "id")) != null;
+            evidence.addProperty("isMyFavorite", collected ? "1" : "0");
+            return page;
+        });
+
         // ---- 证照 ----
-        s.wrapped(path("getUserLicense"), r -> ofUser(st.array("licenses"), r.user()));
+        // one row per licence type (MyEvdienceAdapter): 0 电子证照 (bound by real-name), 1 驾驶证, 2 行驶证 (bound by
+        // saveUserLicense); status "1" when bound, else "0"
+        s.wrapped(path("getUserLicense"), r -> {
+            JsonObject u = r.user();
+            JsonArray out = new JsonArray();
+            JsonObject card = new JsonObject();
+            card.addProperty("custUserId", uid(u));
+            card.addProperty("licenseType", "0");
+            card.addProperty("licenseNo", Store.text(u, "detailCertNo"));
+            card.addProperty("status", ContentRoutes.intOf(u, "level") == 3 ? "1" : "0");
+            out.add(card);
+            for (String type : new String[]{"1", "2"}) {
+                JsonObject l = Store.find(ofUser(st.array("licenses"), u), "licenseType", type);
+                if (l == null) {
+                    l = new JsonObject();
+                    l.addProperty("custUserId", uid(u));
+                    l.addProperty("licenseType", type);
+                    l.addProperty("status", "0");
+                }
+                out.add(l);
+            }
+            return out;
+        });
         s.wrapped(path("saveUserLicense"), r -> {
             JsonObject u = r.user();
             String type = r.need("licenseType", "缺少证照类型");
@@ -197,6 +229,8 @@ final class MineRoutes {
             }
             if (kase == null) throw fail("办件不存在");
             if ("1".equals(Store.text(kase.getAsJsonObject("evaluateState"), "value"))) throw fail("该办件已评价");
+            // evaluateState 0 = finished and not yet rated; a case still in progress (2) can't be rated
+            if (!"0".equals(Store.text(kase.getAsJsonObject("evaluateState"), "value"))) throw fail("办件办结后才能评价");
             JsonObject ev = new JsonObject();
             ev.add("custUserId", u.get("custUserId"));
             ev.addProperty("caseId", caseId);

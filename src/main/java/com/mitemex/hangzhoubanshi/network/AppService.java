@@ -23,6 +23,7 @@ import com.mitemex.hangzhoubanshi.domain.bean.HomeItemBean;
 import com.mitemex.hangzhoubanshi.domain.bean.HotItemBean;
 import com.mitemex.hangzhoubanshi.domain.bean.InfoData;
 import com.mitemex.hangzhoubanshi.domain.bean.MatterListBean;
+import com.mitemex.hangzhoubanshi.domain.bean.MineBean;
 import com.mitemex.hangzhoubanshi.domain.bean.MineCollect;
 import com.mitemex.hangzhoubanshi.domain.bean.MineNewBean;
 import com.mitemex.hangzhoubanshi.domain.bean.MineTask;
@@ -144,6 +145,10 @@ public interface AppService {
 
     @POST("app/user/changeHeadPic")
     Observable<ResponseWrapper<Object>> changeMyHeadSculpture(@Body RequestBody body);
+
+    /** “我的”页面：快捷入口、我在办、证照服务 */
+    @POST("app/user/minePage")
+    Observable<ResponseWrapper<MineBean>> getMinePage(@Body RequestBody body);
 
     @POST("app/user/licenses")
     Observable<ResponseWrapper<List<UserLicenseBean>>> getUserLicense(@Body RequestBody body);
