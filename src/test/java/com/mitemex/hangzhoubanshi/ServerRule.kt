@@ -1,11 +1,20 @@
 package com.mitemex.hangzhoubanshi
 
 import com.mitemex.hangzhoubanshi.network.ApiError
+import com.mitemex.hangzhoubanshi.base.BaseActivity
+import com.mitemex.hangzhoubanshi.tool.location.LocationAPI
+import com.mitemex.hangzhoubanshi.service.fragments.NewWorkFragment
+import com.mitemex.hangzhoubanshi.tool.jump.AuthUtils
+import com.mitemex.hangzhoubanshi.tool.utils.CommonUtil
 import com.mitemex.hangzhoubanshi.network.ApiResponse
 import com.mitemex.hangzhoubanshi.network.NetworkScheduler
 import com.mitemex.hangzhoubanshi.network.ResponseWrapper
 import com.mitemex.stubserver.StubServer
 import io.reactivex.rxjava3.core.Observable
+import android.app.Activity
+import android.app.Application
+import android.app.Instrumentation
+import android.os.Bundle
 import android.provider.Settings
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
@@ -22,14 +31,55 @@ class ServerRule : ExternalResource() {
     private val log = ByteArrayOutputStream()
     private val out = System.out
 
+    /** The pages the test's app created, and which of them are started and resumed. */
+    private val pages = LinkedHashMap<Activity, Int>()
+    private val lifecycle = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(a: Activity, b: Bundle?) { pages[a] = 0 }
+        override fun onActivityStarted(a: Activity) { pages[a] = 1 }
+        override fun onActivityResumed(a: Activity) { pages[a] = 2 }
+        override fun onActivityPaused(a: Activity) { pages[a] = 1 }
+        override fun onActivityStopped(a: Activity) { pages[a] = 0 }
+        override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+        override fun onActivityDestroyed(a: Activity) { pages.remove(a) }
+    }
+
     override fun before() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(lifecycle)
+        newProcess()
         System.setOut(PrintStream(TeeStream(out, log), true, "UTF-8"))
         System.setProperty("hzbs.server", server.start(0))
         // a device always has one; Robolectric's starts empty
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
     }
 
+    /** The state the app keeps in statics, as a new process starts it (another test's run would leave it set). */
+    private fun newProcess() {
+        AuthUtils.authStatus = "授权未开始"
+        BaseActivity.setLoggingIn(false)
+        NewWorkFragment.isBackFromService = false
+        CommonUtil.mapAreaList.clear()
+        CommonUtil.areaBean = null
+        CommonUtil.areaName = ""
+        CommonUtil.KEY_AREA = "-1"
+        CommonUtil.KEY_AREA_NAME = "KEY_AREA_NAME"
+        CommonUtil.KEY_STREET = "-1"
+        CommonUtil.KEY_STREET_NAME = "KEY_STREET_NAME"
+        CommonUtil.chooseArea = false
+        CommonUtil.CHANGE_AREA = false
+        LocationAPI.mLocation = null
+        LocationAPI.areaName = ""
+    }
+
     override fun after() {
+        // Android ends a test's pages with its process; here they would go on hearing the next test's events
+        val end = Instrumentation()
+        for ((page, state) in pages.entries.reversed().toList()) {
+            runCatching {
+                if (state == 2) end.callActivityOnPause(page)
+                if (state >= 1) end.callActivityOnStop(page)
+                end.callActivityOnDestroy(page)
+            }
+        }
         server.stop()
         System.clearProperty("hzbs.server")
         System.setOut(out)

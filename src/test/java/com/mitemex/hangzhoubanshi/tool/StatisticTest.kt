@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /** O4 (rate the app from a web page) and O6 (its statistics events reach the server). */
@@ -43,6 +44,7 @@ class StatisticTest {
     private fun rate(page: WebViewActivity, choice: Int) {
         page.findViewById<H5Container>(R.id.web_view).scriptInterface
             .pushFun("{\"funName\":\"rateTheApp\",\"param\":{\"title\":\"喜欢吗\",\"summary\":\"\"},\"reFun\":\"cb\"}")
+        ShadowLooper.idleMainLooper()
         ShadowDialog.getLatestDialog().findViewById<View>(choice).performClick()
     }
 

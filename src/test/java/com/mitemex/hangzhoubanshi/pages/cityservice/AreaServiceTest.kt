@@ -32,8 +32,6 @@ import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 import com.mitemex.hangzhoubanshi.ui.activities.MatterListActivity
 import com.mitemex.hangzhoubanshi.viewWithText
 import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,23 +46,6 @@ class AreaServiceTest {
 
     @get:Rule
     val server = ServerRule()
-
-    /** No district chosen or located, before and after each test (the app keeps these in statics). */
-    @Before
-    @After
-    fun noDistrict() {
-        CommonUtil.mapAreaList.clear()
-        CommonUtil.areaBean = null
-        CommonUtil.areaName = ""
-        CommonUtil.KEY_AREA = "-1"
-        CommonUtil.KEY_AREA_NAME = "KEY_AREA_NAME"
-        CommonUtil.KEY_STREET = "-1"
-        CommonUtil.KEY_STREET_NAME = "KEY_STREET_NAME"
-        CommonUtil.chooseArea = false
-        CommonUtil.CHANGE_AREA = false
-        LocationAPI.mLocation = null
-        LocationAPI.areaName = ""
-    }
 
     /** The app's start loads the district list (MainActivityLoadArea) before any district page opens. */
     private fun startTheApp() {

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.ServerRule
-import com.mitemex.hangzhoubanshi.base.BaseActivity
 import com.mitemex.hangzhoubanshi.domain.bean.CustomUser
 import com.mitemex.hangzhoubanshi.network.ApiRequest
 import com.mitemex.hangzhoubanshi.network.ApiTrueClient
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
  * and the SMS (the server's log), and a session for a seed account.
  */
 
-/** The pages a test shows; each is closed after the test, so none of them hears the next test's events. */
+/** The pages a test shows (ServerRule closes them after the test, so none of them hears the next test's events). */
 class Pages(private val server: ServerRule) : ExternalResource() {
     private val shown = ArrayList<ActivityController<*>>()
 
@@ -52,14 +51,11 @@ class Pages(private val server: ServerRule) : ExternalResource() {
         return opened(NewLoginActivity::class.java)
     }
 
-    /** No login page is open yet (the flag is static and outlives another test's pages); the device has the id the app gives it at its first start. */
+    /** The device has the id the app gives it at its first start. */
     override fun before() {
         read.clear()
-        BaseActivity.setLoggingIn(false)
         SPUtils.saveString("PHONE-UUID", "a1b2c3d4-test-device")
     }
-
-    override fun after() = shown.reversed().forEach { it.close() }
 }
 
 /** Lets the page's requests finish. */

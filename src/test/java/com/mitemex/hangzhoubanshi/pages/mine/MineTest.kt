@@ -252,7 +252,7 @@ class MineTest {
         rate.findViewById<View>(R.id.commit).performClick()
         assertEquals("https://h5.service.example/case/202405180001.html", opened(rate).getStringExtra(H5Constants.EXTRA_H5_URL))
         val rated = server.call(service.caseViewByUser(body("pageNum" to 1, "pageSize" to 10))).data!!
-        assertEquals(listOf("1", "2"), rated.map { it.evaluateState!!.value })
+        assertEquals(listOf("1", "2", "0"), rated.map { it.evaluateState!!.value })
     }
 
     @Test
