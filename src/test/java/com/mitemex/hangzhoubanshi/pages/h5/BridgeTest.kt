@@ -19,17 +19,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.mitemex.h5container.utils.H5WebScriptInterface
 import com.mitemex.h5container.view.H5Container
-import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.ServerRule
+import com.mitemex.hangzhoubanshi.signIn
 import com.mitemex.hangzhoubanshi.home.activity.ScannerActivity
 import com.mitemex.hangzhoubanshi.mine.activity.DriverLisenceDetailsActivity
 import com.mitemex.hangzhoubanshi.mine.activity.MineDownloadActivity
-import com.mitemex.hangzhoubanshi.network.ApiRequest
-import com.mitemex.hangzhoubanshi.network.ApiTrueClient
 import com.mitemex.hangzhoubanshi.pages.cityservice.cityroute.CityRoutePlanActivity
 import com.mitemex.hangzhoubanshi.tool.share.ShareDialog
-import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 import com.mitemex.hangzhoubanshi.tool.utils.VideoOrImageUtil
 import com.mitemex.hangzhoubanshi.tool.views.WebViewProgressDialog
 import com.mitemex.hangzhoubanshi.ui.activities.EvaluateActivity
@@ -123,20 +120,6 @@ class BridgeTest {
         assertTrue(a.toString(), a["errorCode"] != "0")
         return a["errorValue"] as String
     }
-
-    /** Signs the seed user in through the app's network layer (SMS code from the server's log). */
-    private fun signIn(mobile: String = "13805710001") {
-        val service = ApiTrueClient.getInstance().service
-        fun body(vararg p: Pair<String, Any>) = ApiRequest.getRequestBody(hashMapOf(*p))
-        server.call(service.getPicVer(body("mobile" to mobile)))
-        val pic = server.lastLogged(Regex("图形验证码 $mobile: (\\w+)"))
-        server.call(service.sendVerficationCodePic(body("mobile" to mobile, "picCode" to pic, "sendType" to "login")))
-        val code = server.lastLogged(Regex("您的验证码是(\\d+)"))
-        SPUtils.saveString("token", server.call(service.getLogInByVer(body("mobile" to mobile, "verficationCode" to code))).data.toString())
-        App.instance.setUserInfo(server.call(service.getuserByToken(body())).data)
-        App.instance.setLogin(true)
-    }
-
     private fun View.withText(text: String): View? {
         if (this is TextView && this.text.toString() == text) return this
         if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withText(text)?.let { return it }
@@ -202,7 +185,7 @@ class BridgeTest {
 
     @Test
     fun aChosenPhotoIsUploadedAndItsAddressGoesToThePage() {
-        signIn()
+        server.signIn()
         open()
         call("chooseImage", mapOf("uploadTarget" to "pictureServer", "type" to "othe"))
         ShadowDialog.getLatestDialog().tap("相册")
@@ -261,7 +244,7 @@ class BridgeTest {
     fun aChosenVideoGoesUpToQiniuAsItIs() {
         val clip = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeText("a short video") }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Videos(clip))
-        signIn()
+        server.signIn()
         open()
         call("chooseVideo")
         val pick = shadowOf(activity).nextStartedActivityForResult
@@ -372,7 +355,7 @@ class BridgeTest {
 
     @Test
     fun formFieldsAreFilledFromTheUsersDataAndWhatTheyTypeIsKept() {
-        signIn()
+        server.signIn()
         open()
         loadPage("""[{"id":"applicant","name":"","type":"name"},{"id":"","name":"tel","type":"phone"}]""")
         server.until { shadowOf(page).lastEvaluatedJavascript.takeIf { it.contains("getElementsByName('tel')") } }
@@ -394,7 +377,7 @@ class BridgeTest {
 
     @Test
     fun goNativeAndEvaluateOpenTheNativeScreens() {
-        signIn()
+        server.signIn()
         open()
         call("goNative", "myDownload")
         succeeded("goNative")
@@ -412,7 +395,7 @@ class BridgeTest {
 
     @Test
     fun goNativeOpensTheCardBagsDriverLicence() {
-        signIn()
+        server.signIn()
         open()
         call("goNative", "driverLicense")
         val opened = server.until { shadowOf(activity).nextStartedActivity }
@@ -445,7 +428,7 @@ class BridgeTest {
 
     @Test
     fun aDownloadedFileIsListedInMyDownloads() {
-        signIn()
+        server.signIn()
         val pdf = "%PDF-1.4 办事指南".toByteArray()
         OkHttpClient().newCall(Request.Builder().url(System.getProperty("hzbs.server") + "upload/guide.pdf").post(pdf.toRequestBody()).build()).execute().close()
         open()

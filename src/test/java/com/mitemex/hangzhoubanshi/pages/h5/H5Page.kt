@@ -6,12 +6,7 @@ import android.webkit.WebView
 import com.google.gson.Gson
 import com.mitemex.h5container.utils.H5WebScriptInterface
 import com.mitemex.h5container.view.H5Container
-import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.R
-import com.mitemex.hangzhoubanshi.ServerRule
-import com.mitemex.hangzhoubanshi.network.ApiRequest
-import com.mitemex.hangzhoubanshi.network.ApiTrueClient
-import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -81,18 +76,5 @@ class H5Page(val activity: WebViewActivity) {
         )
 
         fun open(intent: Intent): H5Page = H5Page(Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get())
-
-        /** Signs [mobile] in by SMS code against the server and loads the user, as the login page does. */
-        fun signIn(server: ServerRule, mobile: String) {
-            val service = ApiTrueClient.getInstance().service
-            fun body(vararg pairs: Pair<String, Any>) = ApiRequest.getRequestBody(hashMapOf(*pairs))
-            server.call(service.getPicVer(body("mobile" to mobile)))
-            val picCode = server.lastLogged(Regex("图形验证码 $mobile: (\\w+)"))
-            server.call(service.sendVerficationCodePic(body("mobile" to mobile, "picCode" to picCode, "sendType" to "login")))
-            val code = server.lastLogged(Regex("您的验证码是(\\d+)"))
-            SPUtils.saveString("token", server.call(service.getLogInByVer(body("mobile" to mobile, "verficationCode" to code))).data.toString())
-            App.instance.setUserInfo(server.call(service.getuserByToken(body())).data)
-            App.instance.setLogin(true)
-        }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import com.dranodor.paysdk.ui.H5PayActivity
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.ServerRule
+import com.mitemex.hangzhoubanshi.signIn
 import com.mitemex.hangzhoubanshi.ui.activities.OnlinePayActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -73,7 +74,7 @@ class H5PayTest {
 
     @Test
     fun ridingCodeComesFromTheCitizenCardServerAndPayLaterNeedsTheCitizenCardApp() {
-        H5Page.signIn(server, "13805710001")
+        server.signIn()
         val page = H5Page.open("https://h5.example/riding")
         page.call("getFirstEnjoyAndThenPayQRCode")
         val codes = server.until { page.answer() }["callBackParam"] as Map<*, *>

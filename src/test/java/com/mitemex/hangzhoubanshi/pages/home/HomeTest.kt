@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.ServerRule
+import com.mitemex.hangzhoubanshi.signIn
 import com.mitemex.hangzhoubanshi.base.BaseActivity
 import com.mitemex.hangzhoubanshi.home.activity.NewNoticeCenterActivity
 import com.mitemex.hangzhoubanshi.home.activity.ScannerActivity
@@ -84,17 +85,6 @@ class HomeTest {
     @get:Rule
     val server = ServerRule()
 
-    /** Signs in by SMS code as the login page does, keeping the token where the app keeps it. */
-    private fun signIn(mobile: String) {
-        val service = ApiTrueClient.getInstance().service
-        fun body(vararg pairs: Pair<String, Any>) = ApiRequest.getRequestBody(hashMapOf(*pairs))
-        server.call(service.getPicVer(body("mobile" to mobile)))
-        val picCode = server.lastLogged(Regex("图形验证码 $mobile: (\\w+)"))
-        server.call(service.sendVerficationCodePic(body("mobile" to mobile, "picCode" to picCode, "sendType" to "login")))
-        val code = server.lastLogged(Regex("您的验证码是(\\d+)"))
-        SPUtils.saveString("token", server.call(service.getLogInByVer(body("mobile" to mobile, "verficationCode" to code))).data.toString())
-    }
-
     @Test
     fun homeShowsTheServerStagesAndAHotServiceOpensItsPage() {
         val main = server.startApp()
@@ -104,7 +94,7 @@ class HomeTest {
 
     @Test
     fun savedInterestTagsBringTheirServicesToTheHomeGrid() {
-        signIn("13905710002") // no tags yet
+        server.signIn("13905710002") // no tags yet
         val main = server.startApp()
         val dialog = server.until { ShadowDialog.getShownDialogs().filterIsInstance<InterestPointDialog>().firstOrNull() }
         dialog.window!!.decorView.withText("社保")!!.tap()
@@ -124,7 +114,7 @@ class HomeTest {
 
     @Test
     fun unreadNoticesShowOnTheHomeBarUntilReadInTheCenter() {
-        signIn("13805710001")
+        server.signIn("13805710001")
         val main = server.startApp()
         val home = main.findViewById<RecyclerView>(R.id.rcv_home_item)
         home.scrollToPosition((home.adapter as HomeAdapter).data.indexOfFirst { it.categoryName == "noticeStage" })

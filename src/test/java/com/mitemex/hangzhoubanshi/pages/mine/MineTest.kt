@@ -25,7 +25,7 @@ import com.mitemex.hangzhoubanshi.pages.h5.WebViewActivity
 import com.mitemex.hangzhoubanshi.pages.launch.WelcomeActivity
 import com.mitemex.hangzhoubanshi.pages.mine.MineSignIn.answered
 import com.mitemex.hangzhoubanshi.pages.mine.MineSignIn.body
-import com.mitemex.hangzhoubanshi.pages.mine.MineSignIn.signIn
+import com.mitemex.hangzhoubanshi.signIn
 import com.mitemex.hangzhoubanshi.Constants
 import com.mitemex.hangzhoubanshi.tool.utils.MegLiveStartActivity
 import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
@@ -94,7 +94,7 @@ class MineTest {
 
     @Test
     fun theMinePageIsFilledFromTheServerAndItsRowsOpenTheirPages() {
-        signIn(server)
+        server.signIn()
         val mine = mine()
         val apps = mine.findViewById<RecyclerView>(R.id.mine_apps)
         assertEquals(listOf("我的照片", "我的制证", "我的收藏", "我的下载"),
@@ -111,7 +111,7 @@ class MineTest {
 
     @Test
     fun aPickedPictureGoesUpAndBecomesTheAvatar() {
-        signIn(server)
+        server.signIn()
         val info: UserInfoActivity = fromMine(R.id.mine_header)
         shadowOf(App.instance).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         info.findViewById<View>(R.id.headerLayout).performClick()
@@ -131,7 +131,7 @@ class MineTest {
 
     @Test
     fun anAddressNeedsEveryFieldAndDeletingOneAsksFirst() {
-        signIn(server)
+        server.signIn()
         val info: UserInfoActivity = fromMine(R.id.mine_header)
         info.findViewById<View>(R.id.addressLayout).performClick()
         val list: Activity = start(opened(info))
@@ -178,7 +178,7 @@ class MineTest {
 
     @Test
     fun aCollectionOpensAsCollectedAndItsStarFollowsTheServer() {
-        signIn(server)
+        server.signIn()
         val collect: MineCollectActivity = fromMine(R.id.mine_collect)
         val list = collect.findViewById<ListView>(R.id.listview)
         server.until { list.adapter.count.takeIf { it > 1 } }
@@ -200,7 +200,7 @@ class MineTest {
 
     @Test
     fun aDeletedCollectionIsGoneFromTheServer() {
-        signIn(server)
+        server.signIn()
         val collect: MineCollectActivity = fromMine(R.id.mine_collect)
         val list = collect.findViewById<ListView>(R.id.listview)
         server.until { list.adapter.count.takeIf { it > 1 } }
@@ -213,7 +213,7 @@ class MineTest {
 
     @Test
     fun aDownloadedFileOpensInAnotherAppAndCanBeDeleted() {
-        signIn(server)
+        server.signIn()
         val file = File(Constants.getDownloadFilePath(App.instance), "办事指南.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF-1.4") }
         val downloads: Activity = fromMine(R.id.mine_download)
         val rows = downloads.findViewById<RecyclerView>(R.id.downloadRecyclerView)
@@ -232,7 +232,7 @@ class MineTest {
 
     @Test
     fun onlyAFinishedCaseIsRatedAndAShortBadReviewIsNotSent() {
-        signIn(server)
+        server.signIn()
         val cases: Activity = fromMine(R.id.mine_task)
         val rows = cases.findViewById<RecyclerView>(R.id.recyclerView)
         rows(rows, 2)
@@ -257,7 +257,7 @@ class MineTest {
 
     @Test
     fun anUnboundLicenceIsBoundBehindTheFaceCheck() {
-        signIn(server, "13905710002")
+        server.signIn("13905710002")
         val bag: Activity = fromMine(R.id.mine_evidence)
         val list = bag.findViewById<ListView>(R.id.my_evidence_add_lv)
         server.until { list.adapter?.count?.takeIf { it == 3 } }
@@ -307,7 +307,7 @@ class MineTest {
 
     @Test
     fun myAppsAreEditedAndSavedWithAtLeastFiveKept() {
-        signIn(server)
+        server.signIn()
         val edit: EditApplicationActivity = fromMine(R.id.mine_my_apps)
         val rows = edit.findViewById<RecyclerView>(R.id.rcv_app)
         rows(rows, 3)
