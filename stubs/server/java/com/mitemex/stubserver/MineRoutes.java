@@ -280,8 +280,6 @@ final class MineRoutes {
         });
 
         // ---- 预约 ----
-        // slot dates count from the day the server started (its first bookable day)
-        long started = System.currentTimeMillis();
         s.wrapped(path("getAddressDate"), r -> {
             String appId = r.str("applicationId");
             JsonArray out = new JsonArray();
@@ -301,11 +299,11 @@ final class MineRoutes {
         s.wrapped(path("searchTypeByName"), r -> Store.filter(st.array("appointCatalogs"),
                 c -> Store.same(c, "areaId", r.str("areaId")) && Store.contains(c, r.str("catalogName"), "catalogName")));
         s.wrapped(path("getWorkDate"), r -> Store.filter(st.array("appointItems"), i -> Store.same(i, "catalogId", r.need("catalogId", "缺少分类编号"))));
-        s.wrapped(path("getTimeData"), r -> slots(st, r.need("groupId", "缺少事项分组"), started));
+        s.wrapped(path("getTimeData"), r -> slots(st, r.need("groupId", "缺少事项分组")));
         s.wrapped(path("getAppointDate"), r -> {
             JsonArray dates = new JsonArray();
             List<String> seen = new ArrayList<>();
-            for (JsonElement e : slots(st, r.need("groupId", "缺少事项分组"), started)) {
+            for (JsonElement e : slots(st, r.need("groupId", "缺少事项分组"))) {
                 JsonObject slot = e.getAsJsonObject();
                 String d = Store.text(slot, "dateTime");
                 if (slot.get("nums").getAsInt() > 0 && !seen.contains(d)) {
@@ -320,7 +318,7 @@ final class MineRoutes {
             if (r.str("userId") != null && !Store.same(u, "custUserId", r.str("userId"))) throw fail("预约人信息不一致");
             String groupId = r.need("groupId", "请选择预约事项");
             String dateId = r.need("dateId", "请选择预约时间");
-            JsonObject slot = Store.find(slots(st, groupId, started), "id", dateId);
+            JsonObject slot = Store.find(slots(st, groupId), "id", dateId);
             if (slot == null) throw fail("该时段不可预约");
             if (slot.get("nums").getAsInt() <= 0) throw fail("该时段已约满，请选择其他时段");
             JsonObject item = Store.find(st.array("appointItems"), "appointItemId", r.need("appointItemId", "请选择预约事项"));
@@ -639,13 +637,13 @@ final class MineRoutes {
      * A group's bookable slots: the server's first day, then the working days after it, each with
      * the template's times, "nums" = places left after the live appointments.
      */
-    private static JsonArray slots(Store st, String groupId, long started) {
+    private static JsonArray slots(Store st, String groupId) {
         JsonObject tpl = st.object("appointSlots");
         int days = tpl.get("days").getAsInt(), capacity = tpl.get("capacity").getAsInt();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         SimpleDateFormat key = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(started);
+        c.setTimeInMillis(st.started);
         JsonArray out = new JsonArray();
         int added = 0;
         for (; added < days; c.add(Calendar.DAY_OF_MONTH, 1)) {

@@ -32,17 +32,18 @@ class Store {
     };
 
     private final Map<String, JsonElement> data = new LinkedHashMap<>();
+    /** When this server started: the "now" of the seed dates and the first bookable day. */
+    final long started = System.currentTimeMillis();
     private long lastId = 100000;
 
     static Store load() {
         Store s = new Store();
-        long now = System.currentTimeMillis();
         for (String f : FILES) {
             try (InputStream in = Store.class.getResourceAsStream("/server/" + f)) {
                 if (in == null) throw new IllegalStateException("missing data file /server/" + f);
                 try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                     JsonObject o = JsonParser.parseReader(r).getAsJsonObject();
-                    for (Map.Entry<String, JsonElement> e : o.entrySet()) s.data.put(e.getKey(), dated(e.getValue(), now));
+                    for (Map.Entry<String, JsonElement> e : o.entrySet()) s.data.put(e.getKey(), dated(e.getValue(), s.started));
                 }
             } catch (IOException e) {
                 throw new IllegalStateException("can't read /server/" + f, e);

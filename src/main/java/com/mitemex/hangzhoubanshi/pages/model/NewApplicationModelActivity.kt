@@ -301,7 +301,7 @@ class NewApplicationModelActivity : BlackBaseActivity() {
             val stage = HomeItemBean()
             stage.categoryName = "buttonStage"
             stage.displayName = appModelData.btnContJson?.content ?: "常见问题"
-            stage.stageName = appModelData.btnContJson?.redirectUrl ?: ""
+            stage.remark = appModelData.btnContJson?.redirectUrl ?: ""
             newList.add(stage)
         }
 

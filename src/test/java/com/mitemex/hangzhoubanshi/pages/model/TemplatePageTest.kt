@@ -10,6 +10,8 @@ import com.mitemex.hangzhoubanshi.follow
 import com.mitemex.hangzhoubanshi.host
 import com.mitemex.hangzhoubanshi.row
 import com.mitemex.hangzhoubanshi.signIn
+import com.mitemex.hangzhoubanshi.started
+import com.mitemex.hangzhoubanshi.pages.h5.H5Constants
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -33,7 +35,10 @@ class TemplatePageTest {
         server.until { stages.adapter!!.itemCount.takeIf { it == 2 } }
         assertEquals("公积金服务", page.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(2, server.row(stages, 0).findViewById<RecyclerView>(R.id.item_rcv_item).adapter!!.itemCount)
-        assertEquals("立即办理", server.row(stages, 1).findViewById<TextView>(R.id.tv_problem).text.toString())
+        val button = server.row(stages, 1).findViewById<TextView>(R.id.tv_problem)
+        assertEquals("立即办理", button.text.toString())
+        button.performClick()
+        assertEquals("https://h5.service.example/gjj/withdraw.html", server.started(page).getStringExtra(H5Constants.EXTRA_H5_URL))
 
         // shown once the server has said whether the user keeps it
         server.until { page.findViewById<View>(R.id.im_collect).takeIf { it.visibility == View.VISIBLE } }!!.performClick()

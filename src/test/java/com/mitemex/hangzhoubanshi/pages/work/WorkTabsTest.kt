@@ -43,9 +43,10 @@ class WorkTabsTest {
     fun aServiceCategoryShowsItsServicesWhichOpen() {
         LiveEventBus.get<Any>("click_all").post(1)
         val tab = server.until { shown() as? NewWorkFragment }
-        server.row(tab.requireView().findViewById(R.id.lift_recyclervie), 1).performClick() // 社保医疗
         val right = tab.requireView().findViewById<RecyclerView>(R.id.right_recyclerview)
-        server.until { server.row(right, 0).findViewById<TextView>(R.id.tv_item_title).text.takeIf { it == "社保医疗" } }
+        server.row(right, 0) // the first category's services have come
+        server.row(tab.requireView().findViewById(R.id.lift_recyclervie), 1).performClick() // 社保医疗
+        server.until { server.row(right, 0).findViewById<TextView?>(R.id.tv_item_title)?.text?.takeIf { it == "社保医疗" } }
 
         server.row(server.row(right, 1).findViewById(R.id.rcv_item), 0).performClick() // 社保查询
         assertEquals("https://h5.service.example/shebao/query.html", server.startedPage(main, WebViewActivity::class.java).getStringExtra("extra_h5_url"))
