@@ -226,18 +226,21 @@ class BridgeTest {
         assertTrue(File(chosen!!.single().path!!).length() > 0)
     }
 
-    /** The phone's videos, as the media provider answers VideoListActivity. */
-    class Videos(private val file: File) : ContentProvider() {
+    /** A provider the pages only query. */
+    abstract class QueryOnly : ContentProvider() {
         override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
-            val columns = arrayOf("_id", "title", "album", "artist", "_display_name", "mime_type", "_data", "duration", "_size")
-            return MatrixCursor(columns).apply { addRow(arrayOf(1, "现场视频", "", "", "clip.mp4", "video/mp4", file.path, 3000L, file.length())) }
-        }
-
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    /** The phone's videos, as the media provider answers VideoListActivity. */
+    class Videos(private val file: File) : QueryOnly() {
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val columns = arrayOf("_id", "title", "album", "artist", "_display_name", "mime_type", "_data", "duration", "_size")
+            return MatrixCursor(columns).apply { addRow(arrayOf(1, "现场视频", "", "", "clip.mp4", "video/mp4", file.path, 3000L, file.length())) }
+        }
     }
 
     @Test
@@ -304,17 +307,11 @@ class BridgeTest {
     }
 
     /** The phone's contacts, as the contacts provider answers PhoneContactActivity's two queries. */
-    class Contacts : ContentProvider() {
-        override fun onCreate() = true
+    class Contacts : QueryOnly() {
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
             if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString()))
                 MatrixCursor(arrayOf("data1")).apply { addRow(arrayOf("13912345678")) }
             else MatrixCursor(arrayOf("_id", "display_name")).apply { addRow(arrayOf(7L, "李华")) }
-
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     @Test
