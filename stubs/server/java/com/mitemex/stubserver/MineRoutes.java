@@ -27,9 +27,9 @@ import static com.mitemex.stubserver.AppPaths.path;
 /**
  * The signed-in user's records: shipping addresses, collections, licences, cases and their
  * evaluations, office appointments (slots, booking, activation, cancel), uploads, and the calls that
- * hand out codes for H5 services. Identity checks that need an outside service (face liveness, bank
- * card, Alipay) are answered plainly: orders are made, but a check that only that service could
- * pass is refused.
+ * hand out codes for H5 services. Identity checks that need an outside service (face liveness,
+ * Alipay) are answered plainly: orders are made, but a check that only that service could pass is
+ * refused. The bank card check compares the banks' records seeded in cards.json.
  */
 final class MineRoutes {
     private MineRoutes() {
@@ -67,6 +67,9 @@ final class MineRoutes {
         s.wrapped(path("addShippingAddress"), r -> {
             JsonObject u = r.user();
             String id = r.str("id", "");
+            // every field is checked before anything is stored: a refused save leaves no record behind
+            String receiver = r.need("receiver", "请输入收货人"), mobile = Accounts.checkMobile(r.str("mobile"));
+            String area = r.need("area", "请选择所在地区"), address = r.need("address", "请输入详细地址");
             JsonObject a;
             if (!id.isEmpty() && !"0".equals(id)) {
                 a = Store.find(ofUser(st.array("addresses"), u), "id", id);
@@ -77,10 +80,10 @@ final class MineRoutes {
                 a.add("custUserId", u.get("custUserId"));
                 st.array("addresses").add(a);
             }
-            a.addProperty("receiver", r.need("receiver", "请输入收货人"));
-            a.addProperty("mobile", Accounts.checkMobile(r.str("mobile")));
-            a.addProperty("area", r.need("area", "请选择所在地区"));
-            a.addProperty("address", r.need("address", "请输入详细地址"));
+            a.addProperty("receiver", receiver);
+            a.addProperty("mobile", mobile);
+            a.addProperty("area", area);
+            a.addProperty("address", address);
             int status = r.integer("status", 0);
             if (status == 1) {
                 for (JsonElement e : ofUser(st.array("addresses"), u)) e.getAsJsonObject().addProperty("status", 0);
@@ -387,6 +390,11 @@ final class MineRoutes {
             JsonObject a = appointment(st, r, r.str("appointId", r.str("id")));
             if (ContentRoutes.intOf(a, "status") != 0) throw fail("该预约不能取号");
             if (r.str("qcodeInfo", "").isEmpty()) throw fail("请扫描窗口二维码");
+            // the code scanned must be the one of the hall the appointment was booked at
+            JsonObject item = Store.find(st.array("appointItems"), "appointItemId", Store.text(a, "appointItemId"));
+            JsonObject catalog = Store.find(st.array("appointCatalogs"), "catalogId", Store.text(item, "catalogId"));
+            JsonObject hall = Store.find(st.array("appointCenters"), "id", Store.text(catalog, "areaId"));
+            if (!r.str("qcodeInfo").trim().equals(Store.text(hall, "qcode"))) throw fail("该二维码不是本预约大厅的取号码");
             String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
             if (!Store.text(a, "appointmentDate").startsWith(today)) throw fail("请在预约当天取号");
             int n = 0;
@@ -532,9 +540,31 @@ final class MineRoutes {
         s.wrapped(path("getVerifyFaceV3ForForget"), r -> {
             throw fail("人脸核验服务不可用，请稍后再试");
         });
+        // 银行卡实名: the SMS code sent to the card's phone (30001 keeps the page open for another try), then name,
+        // ID number, card number and phone against the banks' records (cards.json bankCards); an ID number another
+        // account holds is refused; the account becomes real-named, answered with no data
         s.wrapped(path("checkPhoneAndVerifyBankCard"), r -> {
-            r.user();
-            throw fail("银行卡核验服务不可用，请稍后再试");
+            JsonObject u = r.user();
+            String phone = Accounts.checkMobile(r.str("phoneNo"));
+            try {
+                s.accounts.checkSms(phone, r.str("verificationCode"), false);
+            } catch (StubServer.Fail f) {
+                throw new StubServer.Fail(30001, f.getMessage());
+            }
+            String name = r.str("name", ""), certNo = r.str("certNo", "").toUpperCase(), cardNo = r.str("cardNo", "");
+            JsonArray cards = Store.filter(st.array("bankCards"), c -> cardNo.equals(Store.text(c, "cardNo"))
+                    && name.equals(Store.text(c, "name")) && certNo.equals(Store.text(c, "certNo")) && phone.equals(Store.text(c, "mobile")));
+            if (cards.size() == 0) throw fail("银行卡信息核验不通过，请核对姓名、证件号码、银行卡号和预留手机号");
+            JsonObject other = s.accounts.byCertNo(certNo);
+            if (other != null && other != u) throw fail("该证件号码已实名认证其他账号，请使用原账号登录");
+            u.addProperty("level", 3);
+            u.addProperty("realLevel", "3");
+            u.addProperty("custName", name);
+            u.addProperty("userName", name);
+            u.add("certType", cards.get(0).getAsJsonObject().get("certType"));
+            u.addProperty("certNo", certNo);
+            u.addProperty("detailCertNo", certNo.substring(0, 6) + "********" + certNo.substring(certNo.length() - 4));
+            return null;
         });
         s.wrapped(path("getAlipaySign"), r -> alipaySign(r));
         s.wrapped(path("getRealNameAlipaySign"), r -> alipaySign(r));

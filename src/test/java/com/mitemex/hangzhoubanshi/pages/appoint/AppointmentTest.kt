@@ -109,11 +109,16 @@ class AppointmentTest {
         val booking = book().data!!
         val activate = openAppointment(booking.id)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        activate.findViewById<View>(R.id.scan).performClick()
-        val scanner = server.until { shadowOf(activate).nextStartedActivityForResult }
-        assertEquals(ScannerActivity::class.java.name, scanner.intent.component!!.className)
-        assertEquals(503, scanner.requestCode)
-        shadowOf(activate).receiveResult(scanner.intent, Activity.RESULT_OK, Intent().putExtra("Result", "HALL-330102-01"))
+        fun scan(code: String) {
+            activate.findViewById<View>(R.id.scan).performClick()
+            val scanner = server.until { shadowOf(activate).nextStartedActivityForResult }
+            assertEquals(ScannerActivity::class.java.name, scanner.intent.component!!.className)
+            assertEquals(503, scanner.requestCode)
+            shadowOf(activate).receiveResult(scanner.intent, Activity.RESULT_OK, Intent().putExtra("Result", code))
+        }
+        scan("HALL-330106-01") // 西湖区行政服务中心's code: the booking is at 杭州市民中心
+        server.until { lastToast()?.takeIf { it == "该二维码不是本预约大厅的取号码" } }
+        scan("HALL-330102-01")
 
         val voucher = server.startedPage(activate, ReservationVouchersActivity::class.java)
         assertEquals(ReservationVouchersActivity::class.java.name, voucher.component!!.className)

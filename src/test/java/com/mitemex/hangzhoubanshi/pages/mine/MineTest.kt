@@ -150,6 +150,10 @@ class MineTest {
         assertFalse(add.isFinishing)
 
         add.findViewById<EditText>(R.id.addressDetail).setText("江南大道3688号")
+        add.findViewById<EditText>(R.id.mobile).setText("1381234")
+        add.findViewById<View>(R.id.save).performClick()
+        server.until { toast().takeIf { it == "手机号格式不正确" } } // refused by the server, which stores nothing
+        add.findViewById<EditText>(R.id.mobile).setText("13805710001")
         add.findViewById<View>(R.id.save).performClick()
         server.until { add.isFinishing.takeIf { it } }
         shadowOf(list).receiveResult(adding.intent, Activity.RESULT_OK, null)
