@@ -91,6 +91,9 @@ class SettingActivity : BaseActivity() {
         }else{
             pushSwitch.isChecked = false
         }
+        pushSwitch.setOnCheckedChangeListener { _, isChecked ->
+            SPUtils.saveString("idPushCheck", if (isChecked) "1" else "0")
+        }
         ivBack.setOnClickListener {
             finish()
         }

@@ -11,11 +11,13 @@ import com.mitemex.hangzhoubanshi.base.BaseActivity
 import com.mitemex.hangzhoubanshi.network.ApiRequest
 import com.mitemex.hangzhoubanshi.network.ApiTrueClient
 import com.mitemex.hangzhoubanshi.network.NetworkScheduler
+import com.mitemex.hangzhoubanshi.other.rxbus.RxBusUtils
 import com.mitemex.hangzhoubanshi.pages.area.AreaServiceAPI
 import com.mitemex.hangzhoubanshi.pages.home.HomeFragment
 import com.mitemex.hangzhoubanshi.pages.home.InterestPointAPI
 import com.mitemex.hangzhoubanshi.pages.home.InterestPointBean
 import com.mitemex.hangzhoubanshi.pages.main.UpdateAppUtils
+import com.mitemex.hangzhoubanshi.tool.event.LoginEvent
 import com.mitemex.hangzhoubanshi.tool.utils.CommonUtil
 import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 
@@ -33,6 +35,8 @@ class MainElderlyActivity : BaseActivity() {
         }
     }
 
+    private val rxBus = RxBusUtils()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_elderly)
@@ -47,6 +51,8 @@ class MainElderlyActivity : BaseActivity() {
         UpdateAppUtils.getMaxVersion(this) { getADDialogData() }
         loadArea()
         if (SPUtils.getString("token").isNotEmpty()) updateUserInfo()
+        // 登录、更换头像后（LoginEvent(true)）重新获取用户信息，首页头像与“我的”随之更新
+        rxBus.registerRxBus(LoginEvent::class.java) { if (it.success) updateUserInfo() }
         toWhere()
     }
 
@@ -77,6 +83,11 @@ class MainElderlyActivity : BaseActivity() {
         ApiTrueClient.getInstance().service.getuserByToken(ApiRequest.getRequestBody(Any()))
             .compose(NetworkScheduler.compose())
             .subscribe(UpdateUserInfoResponse(this))
+    }
+
+    override fun onDestroy() {
+        rxBus.unregisterRxBus()
+        super.onDestroy()
     }
 
     /**

@@ -621,7 +621,7 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
 
     /** 市民卡账户支付：按页面的订单拉起市民卡支付（未装市民卡APP时为 H5 收银台 H5PayActivity），结果在 onActivityResult 答复 */
     override fun payCitizenCard(currency: PayCitizenCardBean?, callBack: JsBridgeCallBack) {
-        if (currency == null) {
+        if (currency == null || currency.orderNo.isNullOrEmpty()) {
             callBack.onFail(500, "订单信息为空")
             return
         }

@@ -13,6 +13,7 @@ import com.mitemex.hangzhoubanshi.base.BaseActivity
 import com.mitemex.hangzhoubanshi.network.ApiRequest
 import com.mitemex.hangzhoubanshi.network.ApiTrueClient
 import com.mitemex.hangzhoubanshi.network.NetworkScheduler
+import com.mitemex.hangzhoubanshi.other.rxbus.RxBusUtils
 import com.mitemex.hangzhoubanshi.pages.area.AreaServiceAPI
 import com.mitemex.hangzhoubanshi.pages.cityeye.NewLifeFragment
 import com.mitemex.hangzhoubanshi.pages.home.HomeFragment
@@ -20,6 +21,7 @@ import com.mitemex.hangzhoubanshi.pages.home.InterestPointAPI
 import com.mitemex.hangzhoubanshi.pages.home.InterestPointBean
 import com.mitemex.hangzhoubanshi.pages.work.WorkFragment
 import com.mitemex.hangzhoubanshi.service.fragments.NewWorkFragment
+import com.mitemex.hangzhoubanshi.tool.event.LoginEvent
 import com.mitemex.hangzhoubanshi.tool.utils.CommonUtil
 import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 
@@ -45,6 +47,8 @@ class MainActivity : BaseActivity() {
     private lateinit var tabViews: List<TextView>
     private var currentTab = -1
 
+    private val rxBus = RxBusUtils()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -62,6 +66,8 @@ class MainActivity : BaseActivity() {
         UpdateAppUtils.getMaxVersion(this) { getADDialogData() }
         loadArea()
         if (SPUtils.getString("token").isNotEmpty()) updateUserInfo()
+        // 登录、更换头像后（LoginEvent(true)）重新获取用户信息，首页头像与“我的”随之更新
+        rxBus.registerRxBus(LoginEvent::class.java) { if (it.success) updateUserInfo() }
         toWhere()
         if (SPUtils.getBoolean(OperationalGuidanceDialog.KEY_FIRST_LAUNCHER_APP, true)) {
             OperationalGuidanceDialog(this).show()
@@ -128,6 +134,11 @@ class MainActivity : BaseActivity() {
         ApiTrueClient.getInstance().service.getuserByToken(ApiRequest.getRequestBody(Any()))
             .compose(NetworkScheduler.compose())
             .subscribe(MainActivityUpdateUserInfo(this))
+    }
+
+    override fun onDestroy() {
+        rxBus.unregisterRxBus()
+        super.onDestroy()
     }
 
     /**

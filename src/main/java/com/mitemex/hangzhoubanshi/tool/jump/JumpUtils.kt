@@ -131,11 +131,6 @@ object JumpUtils {
                 }
             }
             "区县服务" -> {
-                val intent = Intent(context, AreaServiceMapActivity::class.java)
-                // "-1" in KEY_AREA means no area is chosen, so the located area code is used
-                // instead.
-                intent.putExtra("AreaId", if (CommonUtil.KEY_AREA != "-1") CommonUtil.KEY_AREA else LocationAPI.adCode)
-                context.startActivity(intent)
                 AreaServiceMapActivity.show(context, CommonUtil.getAreaName())
                 BaseActivity.pageStartAnim(context as Activity)
             }

@@ -26,12 +26,15 @@ import com.mitemex.hangzhoubanshi.pages.cityservice.navi.NavigationActivity
 import com.mitemex.hangzhoubanshi.row
 import com.mitemex.hangzhoubanshi.rows
 import com.mitemex.hangzhoubanshi.started
+import com.mitemex.hangzhoubanshi.tool.jump.JumpParam
+import com.mitemex.hangzhoubanshi.tool.jump.JumpUtils
 import com.mitemex.hangzhoubanshi.tool.location.LocationAPI
 import com.mitemex.hangzhoubanshi.tool.utils.CommonUtil
 import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 import com.mitemex.hangzhoubanshi.ui.activities.MatterListActivity
 import com.mitemex.hangzhoubanshi.viewWithText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +85,11 @@ class AreaServiceTest {
     @Test
     fun theMapOpensOnTheAskedDistrictWithItsScenesServicesAndMore() {
         startTheApp()
+        // 周边服务 (a 区县服务 link) opens one map, on the app's district
+        val tile = host()
+        JumpUtils.toPage(tile, JumpParam().apply { jumpUrl = "app:hzbanshi?type=areaService" })
+        assertEquals(CommonUtil.getAreaName(), server.started(tile).getStringExtra(AreaServiceMapActivity.KEY_AREA_ID))
+        assertNull(shadowOf(tile).nextStartedActivity)
         val page = map("西湖区")
         assertEquals("西湖区", page.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("330106", AreaServiceMapActivity.areaId)

@@ -47,6 +47,9 @@ class H5PayTest {
         assertEquals("SO20240001", JSONObject(payRequest).getJSONObject("order").getString("orderNo"))
         closeCashier(page, opened)
         assertEquals("取消支付", page.answer()!!["errorValue"])
+        // an order without its number is answered at once and leaves no call waiting for the link's pay below
+        page.call("smkAccountPay", mapOf("smkAccountRequest" to order - "orderNo"))
+        assertEquals("订单信息为空", page.answer()!!["errorValue"])
 
         // the same pay started by a link on the page: not paid, so the page goes to the order's quitUrl
         val link = "smkapp://smkpay/" + Base64.encodeToString(JSONObject(mapOf("params" to order)).toString().toByteArray(), Base64.NO_WRAP)

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mitemex.hangzhoubanshi.App
@@ -22,10 +23,12 @@ import com.mitemex.hangzhoubanshi.network.ApiTrueClient
 import com.mitemex.hangzhoubanshi.pages.elderly.MainElderlyActivity
 import com.mitemex.hangzhoubanshi.pages.h5.H5Constants
 import com.mitemex.hangzhoubanshi.pages.h5.WebViewActivity
+import com.mitemex.hangzhoubanshi.pages.home.startApp
 import com.mitemex.hangzhoubanshi.pages.launch.WelcomeActivity
 import com.mitemex.hangzhoubanshi.pages.mine.MineSignIn.answered
 import com.mitemex.hangzhoubanshi.pages.mine.MineSignIn.body
 import com.mitemex.hangzhoubanshi.signIn
+import com.mitemex.hangzhoubanshi.startedPage
 import com.mitemex.hangzhoubanshi.Constants
 import com.mitemex.hangzhoubanshi.tool.utils.MegLiveStartActivity
 import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
@@ -109,10 +112,18 @@ class MineTest {
         assertEquals("https://h5.service.example/huji/index.html", opened(mine).getStringExtra(H5Constants.EXTRA_H5_URL))
     }
 
+    /** The address Glide was last asked to show in [view]. */
+    private fun shows(view: View): Any? = view.getTag(R.id.glide_custom_view_target_tag)
+        ?.let { request -> request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request) }
+
     @Test
     fun aPickedPictureGoesUpAndBecomesTheAvatar() {
         server.signIn()
-        val info: UserInfoActivity = fromMine(R.id.mine_header)
+        val home = server.startApp()
+        home.findViewById<View>(R.id.home_title_avatar).performClick()
+        val mine = Robolectric.buildActivity(MineActivity::class.java, server.startedPage(home, MineActivity::class.java)).setup()
+        mine.get().findViewById<View>(R.id.mine_header).performClick()
+        val info: UserInfoActivity = start(opened(mine.get()))
         shadowOf(App.instance).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         info.findViewById<View>(R.id.headerLayout).performClick()
         shadowOf(App.instance).latestPopupWindow.contentView.findViewById<View>(R.id.pick_photo).performClick()
@@ -127,6 +138,11 @@ class MineTest {
         val headPic = server.call(service.getuserByToken(body())).data!!.headPic!!
         val sent = File(info.cacheDir, "luban_disk_cache").listFiles()!!.single()
         assertArrayEquals(sent.readBytes(), URL(headPic).readBytes())
+
+        // the home and, back on it, the Mine page show the new picture
+        server.until { shows(home.findViewById(R.id.home_title_avatar))?.takeIf { it == headPic } }
+        mine.pause().resume()
+        assertEquals(headPic, shows(mine.get().findViewById(R.id.mine_avatar)))
     }
 
     @Test
@@ -167,8 +183,10 @@ class MineTest {
     }
 
     @Test
-    fun settingsClearTheCache() {
+    fun settingsClearTheCacheAndKeepThePushSwitch() {
         val setting: Activity = fromMine(R.id.mine_setting)
+        setting.findViewById<View>(R.id.pushSwitch).performClick()
+        assertTrue(fromMine<Activity>(R.id.mine_setting).findViewById<Switch>(R.id.pushSwitch).isChecked)
         val cached = File(setting.cacheDir, "page.tmp").apply { writeBytes(ByteArray(4096)) }
         setting.findViewById<View>(R.id.clearCache).performClick()
         assertEquals("清理完成", toast())
