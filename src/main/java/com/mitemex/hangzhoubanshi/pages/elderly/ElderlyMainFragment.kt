@@ -26,6 +26,7 @@ import com.mitemex.hangzhoubanshi.pages.area.ChooseAreaActivity
 import com.mitemex.hangzhoubanshi.pages.home.bean.HomeDynamicBean
 import com.mitemex.hangzhoubanshi.pages.home.bean.HomeStageBean
 import com.mitemex.hangzhoubanshi.pages.home.bean.WeatherItem
+import com.mitemex.hangzhoubanshi.pages.mine.MineActivity
 import com.mitemex.hangzhoubanshi.pages.search.NewSearchActivity
 import com.mitemex.hangzhoubanshi.tool.jump.LinkParam
 import com.mitemex.hangzhoubanshi.tool.jump.LinkUtils
@@ -108,6 +109,11 @@ class ElderlyMainFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.home_location).setOnClickListener {
             mContext?.let { it1 -> ChooseAreaActivity.show(it1) }
             BaseActivity.pageStartAnim(activity)
+        }
+        // 我的：与标准首页的头像一样打开我的页面（模式切换在那里）
+        requireView().findViewById<TextView>(R.id.elderly_mine).setOnClickListener {
+            startActivity(Intent(activity, MineActivity::class.java))
+            activity?.overridePendingTransition(R.anim.in_from_left, R.anim.no_slide)
         }
 
         addOnClickListener()

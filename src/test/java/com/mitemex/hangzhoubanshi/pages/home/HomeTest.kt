@@ -199,7 +199,7 @@ class HomeTest {
         SPUtils.saveString("isElderly", "适老")
         BaseActivity.setLoggingIn(false) // no login page is open
         val elderly = server.startApp()
-        elderly.findViewById<View>(R.id.housing_provident_fund).performClick()
+        server.shown(elderly, "住房公积金").tap() // the tile shows its name
         assertEquals(NewLoginActivity::class.java.name, server.opened(elderly).component!!.className)
         elderly.findViewById<View>(R.id.mine_new_city_scene_evaluation).performClick()
         assertEquals(ApplicationMoreActivity::class.java.name, server.opened(elderly).component!!.className)

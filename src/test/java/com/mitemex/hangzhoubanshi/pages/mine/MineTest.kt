@@ -22,7 +22,10 @@ import com.mitemex.hangzhoubanshi.network.ApiTrueClient
 import com.mitemex.hangzhoubanshi.pages.elderly.MainElderlyActivity
 import com.mitemex.hangzhoubanshi.pages.h5.H5Constants
 import com.mitemex.hangzhoubanshi.pages.h5.WebViewActivity
+import com.mitemex.hangzhoubanshi.pages.home.startApp
+import com.mitemex.hangzhoubanshi.pages.home.shown
 import com.mitemex.hangzhoubanshi.pages.launch.WelcomeActivity
+import com.mitemex.hangzhoubanshi.pages.main.MainActivity
 import com.mitemex.hangzhoubanshi.pages.mine.MineSignIn.answered
 import com.mitemex.hangzhoubanshi.pages.mine.MineSignIn.body
 import com.mitemex.hangzhoubanshi.signIn
@@ -303,6 +306,19 @@ class MineTest {
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         val welcome: Activity = start(restart)
         assertEquals(MainElderlyActivity::class.java.name, opened(welcome).component!!.className)
+    }
+
+    @Test
+    fun theElderlyHomeLeadsToTheModeSwitchBackToStandard() {
+        SPUtils.saveString("isElderly", "适老")
+        val elderly = server.startApp()
+        server.shown(elderly, "我的").performClick()
+        val mine: Activity = start(opened(elderly))
+        mine.findViewById<View>(R.id.mine_mode).performClick()
+        val change: Activity = start(opened(mine))
+        change.findViewById<View>(R.id.normal_unchange_iv).performClick()
+        assertEquals("标准", SPUtils.getString("isElderly"))
+        assertEquals(MainActivity::class.java.name, opened(start(opened(change))).component!!.className)
     }
 
     @Test
