@@ -18,7 +18,7 @@ class HomeTopAppAdapter(layoutResId: Int = R.layout.item_mine_some) :
 
 
     /**
-     * Whichever of myPhoto, myMake, myCollection or myDowns matches first in jumpUrl picks the
+     * Whichever of myPhoto, myMake, myCollection or myDownload matches first in jumpUrl picks the
      * statistics component id. A jumpUrl matching none, or an empty one, gets no id injected.
      */
     override fun convert(holder: BaseViewHolder, item: MineApplicationBean) {
@@ -40,7 +40,7 @@ class HomeTopAppAdapter(layoutResId: Int = R.layout.item_mine_some) :
                 StatisticAPI.injectComponentId(holder.itemView, "0300011351") //0300011351
             } else if (item.jumpUrl.contains("myCollection")) { //我的收藏
                 StatisticAPI.injectComponentId(holder.itemView, "0400010676") //0400010676
-            } else if (item.jumpUrl.contains("myDowns")) { //我的下载
+            } else if (item.jumpUrl.contains("myDownload")) { //我的下载
                 StatisticAPI.injectComponentId(holder.itemView, "0400011217") //0400011217
             }
         }

@@ -104,6 +104,7 @@ class MineTest {
         val apps = mine.findViewById<RecyclerView>(R.id.mine_apps)
         assertEquals(listOf("我的照片", "我的制证", "我的收藏", "我的下载"),
             (0 until apps.childCount).map { apps.getChildAt(it).findViewById<TextView>(R.id.mine_tv).text.toString() })
+        assertEquals("0400011217", apps.getChildAt(3).getTag(R.id.view_tag_for_statistic)) // 我的下载's statistics id
         assertEquals("https://h5.service.example/license/ecard.html", App.instance.mineEvic!!.jumpUrl)
 
         apps.getChildAt(2).performClick()
