@@ -1,7 +1,8 @@
 // Stand-in for the app-update library's manager.DownloadManager (the azhon AppUpdate module, shipped renamed as
-// com.library inside the app, not on Maven Central): downloads the new apk in the background to the given folder
-// (resuming a partial file when the configuration allows), shows the progress in a notification with the given
-// small icon, and then opens the system installer through the app's FileProvider authority.
+// com.library inside the app, not on Maven Central): downloads the new apk in the background, through the app's
+// hzbs.server setting (network/ServerUrl), to the given folder (resuming a partial file when the configuration
+// allows), shows the progress in a notification with the given small icon, and then opens the system installer
+// through the app's FileProvider authority.
 package com.library.manager;
 
 import android.app.NotificationChannel;
@@ -18,6 +19,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.library.config.UpdateConfiguration;
+import com.mitemex.hangzhoubanshi.network.ServerUrl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,7 +112,7 @@ public class DownloadManager {
         HttpURLConnection connection = null;
         try {
             long start = configuration.isBreakpointDownload() && apk.exists() ? apk.length() : 0;
-            connection = (HttpURLConnection) new URL(apkUrl).openConnection();
+            connection = (HttpURLConnection) new URL(ServerUrl.of(apkUrl)).openConnection();
             connection.setConnectTimeout(30_000);
             connection.setReadTimeout(30_000);
             if (start > 0) {

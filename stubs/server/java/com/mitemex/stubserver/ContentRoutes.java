@@ -44,7 +44,10 @@ final class ContentRoutes {
             JsonObject v = latest.deepCopy();
             String current = r.env("clientVersion");
             boolean older = current != null && compareVersions(current, Store.text(v, "versionName")) < 0;
-            v.addProperty("isUpdate", older ? "1" : "0");
+            // the app sends only its version name; a release's code is its name's digits (3.2.0 is 320), and a version
+            // below minVersionCode must update ("2")
+            String min = String.join(".", Store.text(v, "minVersionCode").split(""));
+            v.addProperty("isUpdate", older && compareVersions(current, min) < 0 ? "2" : older ? "1" : "0");
             return v;
         });
 
@@ -231,6 +234,7 @@ final class ContentRoutes {
             String theme = categoryValue(st, "theme", r.str("hangyeClasstype"));
             String person = categoryValue(st, "personObject", r.str("rightclassGerendx"));
             String company = categoryValue(st, "object", r.str("rightclassQiyedx"));
+            // 服务对象: a matter's "object" lists those it serves
             // 行政相对人性质: "1" 个人办事 (personal matters), "2" 法人办事 (legal-person matters)
             String nature = r.str("xingzhenxdrxz");
             String mode = "1".equals(nature) ? "gr" : "2".equals(nature) ? "fr" : null;
@@ -238,8 +242,8 @@ final class ContentRoutes {
                     && (areaId == null || areaId.isEmpty() || Store.same(i, "areaId", areaId) || Store.same(i, "areaId", "330100"))
                     && (deptId == null || deptId.isEmpty() || Store.same(i, "deptId", deptId))
                     && (theme == null || Store.same(i, "theme", theme))
-                    && (person == null || Store.same(i, "itemMode", "gr"))
-                    && (company == null || Store.same(i, "itemMode", "fr"))
+                    && (person == null || i.getAsJsonArray("object").contains(new JsonPrimitive(person)))
+                    && (company == null || i.getAsJsonArray("object").contains(new JsonPrimitive(company)))
                     && (mode == null || Store.same(i, "itemMode", mode)));
             JsonObject out = new JsonObject();
             JsonArray page = r.page(found, 20);

@@ -452,6 +452,7 @@ final class MineRoutes {
         });
         s.bare("files/{name}", r -> {
             byte[] b = files.get(r.vars.get("name"));
+            if (b == null) b = Store.seedFile(r.vars.get("name"));
             if (b == null) throw fail("文件不存在");
             return new Req.Raw(r.vars.get("name").endsWith(".png") ? "image/png" : "image/jpeg", b);
         });
@@ -460,7 +461,7 @@ final class MineRoutes {
         s.wrapped(path("appShare"), r -> {
             String type = r.str("channelType", "app");
             JsonObject share = Store.find(st.array("shareConfig"), "channelType", type);
-            if (share == null) share = st.array("shareConfig").get(0).getAsJsonObject();
+            if (share == null) return null; // a channel without a config is not shareable
             JsonObject v = share.deepCopy();
             v.addProperty("channelId", r.str("channelId", ""));
             v.addProperty("channelType", type);

@@ -52,6 +52,15 @@ class Store {
         return s;
     }
 
+    /** A file that comes with the seed (data/files: the update package the versions name); null when there is none. */
+    static byte[] seedFile(String name) {
+        try (InputStream in = Store.class.getResourceAsStream("/server/files/" + name)) {
+            return in == null ? null : in.readAllBytes();
+        } catch (IOException e) {
+            throw new IllegalStateException("can't read /server/files/" + name, e);
+        }
+    }
+
     private static final Pattern RELATIVE = Pattern.compile("@now(?:([+-]\\d+)([dhm]))?(?: (.+))?");
 
     /**

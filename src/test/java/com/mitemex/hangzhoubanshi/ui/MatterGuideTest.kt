@@ -1,5 +1,6 @@
 package com.mitemex.hangzhoubanshi.ui
 
+import android.app.Activity
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -40,23 +41,31 @@ class MatterGuideTest {
 
     private val legal = listOf("住房公积金缴存基数调整", "企业设立登记", "个体工商户注销登记", "国有建设用地使用权首次登记", "增值税一般纳税人登记")
 
+    /** Taps the filter chip, picks the choice at [at] on the picker page and hands it back to the list. */
+    private fun choose(list: Activity, chip: Int, at: Int) {
+        list.findViewById<View>(chip).performClick()
+        val picker = server.follow(list)
+        val choices = picker.findViewById<ListView>(R.id.pop_list_lv)
+        server.until { choices.adapter?.count?.takeIf { it > 0 } }
+        choices.performItemClick(choices.adapter.getView(at, null, choices), at, at.toLong())
+        picker.findViewById<View>(R.id.work_quide_type_choose_tv).performClick()
+        shadowOf(list).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
     @Test
-    fun theLegalPersonGuideListsLegalMattersAThemeNarrowsItAndARowOpensTheGuide() {
+    fun theLegalPersonGuideListsLegalMattersAThemeAndAnObjectNarrowItAndARowOpensTheGuide() {
         val guide = server.openLink("app:hzbanshi?type=guide")
         guide.findViewById<View>(R.id.work_guide_legal).performClick()
         val list = server.follow(guide)
         val found = list.findViewById<RecyclerView>(R.id.work_quide_list_detailList)
         assertEquals(legal, server.rows(found, R.id.work_item_name))
 
-        list.findViewById<View>(R.id.work_quide_list_theme_rl).performClick()
-        val themes = server.follow(list)
-        val choices = themes.findViewById<ListView>(R.id.pop_list_lv)
-        server.until { choices.adapter?.count?.takeIf { it > 0 } }
-        choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1) // 住房保障
-        themes.findViewById<View>(R.id.work_quide_type_choose_tv).performClick()
-        shadowOf(list).receiveResult(themes.intent, shadowOf(themes).resultCode, shadowOf(themes).resultIntent)
+        choose(list, R.id.work_quide_list_theme_rl, 1) // 住房保障
         server.until { found.adapter!!.itemCount.takeIf { it == 2 } }
         assertEquals(listOf("住房公积金缴存基数调整", "国有建设用地使用权首次登记"), server.rows(found, R.id.work_item_name))
+        choose(list, R.id.work_quide_list_object_rl, 2) // 社会组织
+        server.until { found.adapter!!.itemCount.takeIf { it == 1 } }
+        assertEquals(listOf("住房公积金缴存基数调整"), server.rows(found, R.id.work_item_name))
 
         server.row(found, 0).performClick()
         val detail = server.started(list)

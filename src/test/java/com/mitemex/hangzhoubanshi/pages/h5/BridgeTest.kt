@@ -415,9 +415,11 @@ class BridgeTest {
         sheet.findViewById<View>(R.id.ll_weixin).performClick()
         assertFalse(sheet.isShowing)
 
+        call("appShare", mapOf("channelId" to "A100", "channelType" to "9")) // a channel the server has no config for
+        assertEquals("该内容暂不支持分享", failed("appShare"))
         call("appShare", mapOf("channelId" to "A100", "channelType" to "app"))
+        server.until { (ShadowDialog.getLatestDialog() as? ShareDialog)?.takeIf { it.isShowing } }
         succeeded("appShare")
-        assertTrue((ShadowDialog.getLatestDialog() as ShareDialog).isShowing)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_title_share).visibility)
     }
 

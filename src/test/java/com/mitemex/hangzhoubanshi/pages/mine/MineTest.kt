@@ -250,7 +250,7 @@ class MineTest {
         assertEquals(View.GONE, rate.findViewById<View>(R.id.commit).visibility)
         content.setText("窗口排队时间太长，材料来回补交了三次才办好，工作人员解释也不清楚，希望改进流程")
         rate.findViewById<View>(R.id.commit).performClick()
-        assertEquals("https://h5.service.example/case/202405180001.html", opened(rate).getStringExtra(H5Constants.EXTRA_H5_URL))
+        assertEquals("https://h5.service.example/case/100000001.html", opened(rate).getStringExtra(H5Constants.EXTRA_H5_URL))
         val rated = server.call(service.caseViewByUser(body("pageNum" to 1, "pageSize" to 10))).data!!
         assertEquals(listOf("1", "2", "0"), rated.map { it.evaluateState!!.value })
     }

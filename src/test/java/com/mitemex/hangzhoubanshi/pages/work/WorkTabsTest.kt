@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.ServerRule
+import com.mitemex.hangzhoubanshi.home.activity.TransactActivity
 import com.mitemex.hangzhoubanshi.pages.main.MainActivity
 import com.mitemex.hangzhoubanshi.pages.main.OperationalGuidanceDialog
 import com.mitemex.hangzhoubanshi.row
@@ -45,6 +46,8 @@ class WorkTabsTest {
         val tab = server.until { shown() as? NewWorkFragment }
         val right = tab.requireView().findViewById<RecyclerView>(R.id.right_recyclerview)
         server.row(right, 0) // the first category's services have come
+        server.row(server.row(right, 3).findViewById(R.id.rcv_item), 0).performClick() // 办事直通车: 我要办理
+        assertEquals("我要办理", server.startedPage(main, TransactActivity::class.java).getStringExtra("title"))
         server.row(tab.requireView().findViewById(R.id.lift_recyclervie), 1).performClick() // 社保医疗
         server.until { server.row(right, 0).findViewById<TextView?>(R.id.tv_item_title)?.text?.takeIf { it == "社保医疗" } }
 
