@@ -14,6 +14,7 @@ import io.reactivex.rxjava3.core.Observable
 import android.app.Activity
 import android.app.Application
 import android.app.Instrumentation
+import androidx.core.content.FileProvider
 import android.os.Bundle
 import android.provider.Settings
 import org.junit.rules.ExternalResource
@@ -68,6 +69,8 @@ class ServerRule : ExternalResource() {
         CommonUtil.CHANGE_AREA = false
         LocationAPI.mLocation = null
         LocationAPI.areaName = ""
+        // FileProvider keeps the folders it resolved (an earlier test's app folders) in a static cache
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     override fun after() {

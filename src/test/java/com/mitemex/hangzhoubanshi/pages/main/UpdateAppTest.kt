@@ -3,7 +3,6 @@ package com.mitemex.hangzhoubanshi.pages.main
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.R
@@ -60,8 +59,6 @@ class UpdateAppTest {
 
     @Test
     fun anInstallBelowTheMinimumMustUpdateAndDownloadsThePackageFromTheServer() {
-        // FileProvider keeps the folders it resolved in a static cache: a new process's is empty, this JVM's has an earlier test's
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val offer = offer("2.9.0", 290)
         offer.findViewById<View>(R.id.update_delete).performClick()
         assertTrue(offer.isShowing) // closing a forced update only warns

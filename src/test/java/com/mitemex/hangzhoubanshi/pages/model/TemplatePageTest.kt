@@ -40,8 +40,12 @@ class TemplatePageTest {
         button.performClick()
         assertEquals("https://h5.service.example/gjj/withdraw.html", server.started(page).getStringExtra(H5Constants.EXTRA_H5_URL))
 
-        // shown once the server has said whether the user keeps it
-        server.until { page.findViewById<View>(R.id.im_collect).takeIf { it.visibility == View.VISIBLE } }!!.performClick()
+        // shown once the server has said that the user keeps it (the seed's collection); a tap lets it go, another keeps it again
+        val collect = server.until { page.findViewById<View>(R.id.im_collect).takeIf { it.visibility == View.VISIBLE } }!!
+        assertEquals("1", page.isMyFavorite)
+        collect.performClick()
+        server.until { page.isMyFavorite.takeIf { it == "0" } }
+        collect.performClick()
         server.until { page.isMyFavorite.takeIf { it == "1" } }
     }
 }
