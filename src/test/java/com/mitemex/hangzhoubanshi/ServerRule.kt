@@ -7,10 +7,12 @@ import com.mitemex.hangzhoubanshi.service.fragments.NewWorkFragment
 import com.mitemex.hangzhoubanshi.tool.jump.AuthUtils
 import com.mitemex.hangzhoubanshi.tool.utils.CommonUtil
 import com.mitemex.hangzhoubanshi.network.ApiResponse
+import com.mitemex.hangzhoubanshi.network.ApiTrueClient
 import com.mitemex.hangzhoubanshi.network.NetworkScheduler
 import com.mitemex.hangzhoubanshi.network.ResponseWrapper
 import com.mitemex.stubserver.StubServer
 import io.reactivex.rxjava3.core.Observable
+import okhttp3.OkHttpClient
 import android.app.Activity
 import android.app.Application
 import android.app.Instrumentation
@@ -74,6 +76,15 @@ class ServerRule : ExternalResource() {
     }
 
     override fun after() {
+        // the app's requests still under way answer within this test, not among the next test's pages
+        val http = runCatching { (ApiTrueClient.getInstance().retrofit.callFactory() as OkHttpClient).dispatcher }.getOrNull()
+        val until = System.currentTimeMillis() + 5000
+        var quiet = 0
+        while (http != null && quiet < 3 && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper()
+            quiet = if (http.runningCallsCount() == 0) quiet + 1 else 0
+            Thread.sleep(5)
+        }
         // Android ends a test's pages with its process; here they would go on hearing the next test's events
         val end = Instrumentation()
         for ((page, state) in pages.entries.reversed().toList()) {
