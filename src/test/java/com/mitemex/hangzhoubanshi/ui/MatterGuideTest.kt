@@ -1,6 +1,7 @@
 package com.mitemex.hangzhoubanshi.ui
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -71,6 +72,25 @@ class MatterGuideTest {
         val detail = server.started(list)
         assertEquals(WorkDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(50004L, detail.getLongExtra("itemId", 0))
+    }
+
+    @Test
+    fun thePersonalGuideKeepsTheChosenObjectOnItsNextPage() {
+        val guide = server.openLink("app:hzbanshi?type=guide")
+        guide.findViewById<View>(R.id.work_guide_personal).performClick()
+        val list = server.follow(guide)
+        val found = list.findViewById<RecyclerView>(R.id.work_quide_list_detailList)
+        list.findViewById<View>(R.id.work_quide_list_area_click_rl).performClick()
+        choose(list, R.id.work_quide_list_object_rl, 0) // 个人
+        val forPersons = listOf("职工基本养老保险个人账户查询", "灵活就业人员参保登记", "住房公积金提取（租房）", "居民身份证换领", "户口迁移（投靠迁入）",
+            "不动产登记资料查询", "基本医疗保险异地就医备案", "医保缴费", "个人所得税综合所得汇算清缴", "车船税缴纳")
+        server.until { server.rows(found, R.id.work_item_name).takeIf { it == forPersons } }
+
+        // The finger drags the list up and rests there before letting go.
+        for ((t, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex())
+            found.dispatchTouchEvent(MotionEvent.obtain(0, t * 1000L, action, 300f, 600f - 200f * minOf(t, 1), 0))
+        server.until { lastToast().takeIf { it == "已经到最后了" } }
+        assertEquals(forPersons, server.rows(found, R.id.work_item_name))
     }
 
     @Test

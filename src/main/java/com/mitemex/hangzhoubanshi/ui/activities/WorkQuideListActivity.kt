@@ -130,7 +130,7 @@ class WorkQuideListActivity : BaseActivity(), View.OnClickListener {
                     // pageNum is advanced before the request, so loadMoreData sends the new page
                     // number. For example, after the first page it sends 2.
                     pageNum = pageNum + 1
-                    loadMoreData(intExtra!!, work_quide_list_area_click_remember_tv.text.toString(), work_quide_list_department_click_remember_tv.text.toString(), work_quide_list_theme_click_remember_tv.text.toString(), keyword)
+                    loadMoreData(intExtra!!, work_quide_list_area_click_remember_tv.text.toString(), work_quide_list_department_click_remember_tv.text.toString(), work_quide_list_theme_click_remember_tv.text.toString(), work_quide_list_object_click_remember_tv.text.toString(), keyword)
                 }
             }
         })
@@ -375,7 +375,7 @@ class WorkQuideListActivity : BaseActivity(), View.OnClickListener {
                 })
     }
 
-    fun loadMoreData(intExtra: String, areaId: String, depart: String, theme: String, keyword: String){
+    fun loadMoreData(intExtra: String, areaId: String, depart: String, theme: String, personObject: String, keyword: String){
         isLoading = true
         var map = HashMap<String, Any>()
         map["xingzhenxdrxz"] = intExtra
@@ -387,10 +387,10 @@ class WorkQuideListActivity : BaseActivity(), View.OnClickListener {
             map["hangyeClasstype"] = theme
         }
 
-        // Both object fields are always sent empty on later pages, whatever object was selected,
-        // because loadMoreData takes no object argument.
-        map["rightclassQiyedx"] = ""
-        map["rightclassGerendx"] = ""
+        // The chosen object goes in the same field as on the first page.
+        val obj = if (personObject.equals("对象") || personObject.equals("")) "" else personObject
+        map["rightclassGerendx"] = if (intExtra.equals("1")) obj else ""
+        map["rightclassQiyedx"] = if (intExtra.equals("1")) "" else obj
 
         if (depart.equals("部门") || depart.equals("")) {
             map["deptId"] = ""

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -338,7 +339,12 @@ class MineTest {
         val mine: Activity = start(opened(elderly))
         mine.findViewById<View>(R.id.mine_mode).performClick()
         val change: Activity = start(opened(mine))
-        change.findViewById<View>(R.id.normal_unchange_iv).performClick()
+        server.shown(shown(change), "长辈模式")
+        val word = server.shown(change, "标准模式")
+        val at = IntArray(2).also { word.getLocationInWindow(it) }
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            change.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + word.width / 2f, at[1] + word.height / 2f, 0))
+        ShadowLooper.idleMainLooper()
         assertEquals("标准", SPUtils.getString("isElderly"))
         assertEquals(MainActivity::class.java.name, opened(start(opened(change))).component!!.className)
     }
