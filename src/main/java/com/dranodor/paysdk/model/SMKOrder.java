@@ -335,4 +335,9 @@ public class SMKOrder extends JSONObject {
         // equal, and two orders without an orderNo are equal because both return an empty string.
         return this == o || o instanceof SMKOrder && ((SMKOrder) o).getOrderNo().equals(this.getOrderNo());
     }
+
+    @Override
+    public int hashCode() {
+        return getOrderNo().hashCode();
+    }
 }
