@@ -84,6 +84,8 @@ public class OCRFragment extends BaseEventFragment implements Runnable {
      * earlier one before creating a new one.
      */
     private static OCR mSdk;
+    private static final Object sdkLock = new Object();
+    private OCR mOwnSdk;
     private long scannerWaitTime = 0;
     private long offset;
 
@@ -531,14 +533,16 @@ public class OCRFragment extends BaseEventFragment implements Runnable {
         // detached before release so no callback reaches this fragment afterwards.
         isRunning = false;
         isRelease = true;
-        if (mSdk != null) {
-            mSdk.setOcrDetListener(null);
-            if (isOcrInitialize) {
-                mSdk.release();
-                ULog.i(TAG, "mSdk release");
-                isOcrInitialize = false;
+        synchronized (sdkLock) {
+            if (mSdk != null && mSdk == mOwnSdk) {
+                mSdk.setOcrDetListener(null);
+                if (isOcrInitialize) {
+                    mSdk.release();
+                    ULog.i(TAG, "mSdk release");
+                    isOcrInitialize = false;
+                }
+                mSdk = null;
             }
-            mSdk = null;
         }
         mPresenter.h();
 
@@ -670,7 +674,13 @@ public class OCRFragment extends BaseEventFragment implements Runnable {
                 }
 
                 float minFocusScore = MIN_FOCUS_SCORE - AuthBuilder.FOCUS_SCORE_OFFSET;
-                boolean result = mSdk.cardEdgeDetect(imgs, mPreviewWidth, mPreviewHeight, dInfo, minFocusScore, level) == 1;
+                boolean result;
+                synchronized (sdkLock) {
+                    if (mSdk == null) {
+                        return;
+                    }
+                    result = mSdk.cardEdgeDetect(imgs, mPreviewWidth, mPreviewHeight, dInfo, minFocusScore, level) == 1;
+                }
                 // The wait clock starts at the first successful edge detection while detection is
                 // enabled. resetDInfo and onResume set it back to 0.
                 if (scannerWaitTime == 0 && result && startDetect) {
@@ -1161,16 +1171,17 @@ public class OCRFragment extends BaseEventFragment implements Runnable {
 
         // A previous fragment may have left the static SDK initialized, so it is released before a
         // new OCR is made.
-        if (mSdk != null) {
-            if (isOcrInitialize) {
+        synchronized (sdkLock) {
+            if (mSdk != null) {
                 mSdk.release();
                 isOcrInitialize = false;
+                mSdk = null;
             }
-            mSdk = null;
         }
         // This runs on the "OCR Edge Detect" thread, so model loading stays off the UI thread. Its
         // duration is logged below.
         mSdk = new OCR();
+        mOwnSdk = mSdk;
         long start = System.currentTimeMillis();
         mSdk.init(getActivity());
         mSdk.setOcrDetListener(ocrDetListener);
@@ -1260,8 +1271,10 @@ public class OCRFragment extends BaseEventFragment implements Runnable {
         meteringAreas.clear();
         meteringAreas.addAll(Utils.getMeteringAreas(camera, meteringRect, vWidth, vHeight));
 
-        camera.getParameters().setFocusAreas(focusAreas);
-        camera.getParameters().setMeteringAreas(meteringAreas);
+        Camera.Parameters areaParams = camera.getParameters();
+        areaParams.setFocusAreas(focusAreas);
+        areaParams.setMeteringAreas(meteringAreas);
+        camera.setParameters(areaParams);
     }
 
     @Override
