@@ -295,6 +295,9 @@ public class VideoFaceFragment extends BaseEventFragment implements View.OnTouch
 
     private void startBackgroundThread() {
         ULog.w(TAG, "startBackgroundThread ");
+        if (mBackgroundThread != null && mBackgroundThread.isAlive()) {
+            return;
+        }
         mBackgroundThread = new HandlerThread("CameraBackground");
         mBackgroundThread.start();
         mBackgroundHandler = new Handler(mBackgroundThread.getLooper());
@@ -348,8 +351,8 @@ public class VideoFaceFragment extends BaseEventFragment implements View.OnTouch
         if (!(isRunning)) {
             thread = new Thread(this);
             thread.setName("VideoFace");
-            thread.start();
             isRunning = true;
+            thread.start();
         }
     }
 
@@ -1145,6 +1148,7 @@ public class VideoFaceFragment extends BaseEventFragment implements View.OnTouch
                     mPreviewBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
                     SurfaceTexture texture = mTextureView.getSurfaceTexture();
                     texture.setDefaultBufferSize(mPreviewWidth, mPreviewHeight);
+                    if (previewSurface != null) previewSurface.release();
                     previewSurface = new Surface(texture);
                     mPreviewBuilder.addTarget(previewSurface);
                     recorderSurface = MediaRecorderUtil.getInstance().getMediaRecorder().getSurface();
@@ -1217,6 +1221,7 @@ public class VideoFaceFragment extends BaseEventFragment implements View.OnTouch
                     mPreviewBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                     SurfaceTexture texture = mTextureView.getSurfaceTexture();
                     texture.setDefaultBufferSize(mPreviewWidth, mPreviewHeight);
+                    if (previewSurface != null) previewSurface.release();
                     previewSurface = new Surface(texture);
                     mPreviewBuilder.addTarget(previewSurface);
                     imageSurface = mImageReader.getSurface();
@@ -1291,6 +1296,7 @@ public class VideoFaceFragment extends BaseEventFragment implements View.OnTouch
                 mPreviewBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                 mPreviewBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, getFPSRange());
                 mPreviewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE); // 取消触发对焦
+                if (mHandlerThread != null) mHandlerThread.quitSafely();
                 mHandlerThread = null;
                 mChildHandler = null;
                 mHandlerThread = new HandlerThread("CameraPreview");
@@ -1327,7 +1333,7 @@ public class VideoFaceFragment extends BaseEventFragment implements View.OnTouch
         // smileCount is cleared before the result is used, so a failed check makes the next press
         // start counting from zero.
         smileCount = 0;
-        if (boo) {
+        if (boo && !bitmapList.isEmpty()) {
             // Math.random() * 100 gives 0..99, and the modulo brings it into 0..size-1. The frame
             // sent with the request is chosen at random from the last few lip-move frames.
             int random = (int) (Math.random() * 100) % bitmapList.size();
@@ -1350,7 +1356,7 @@ public class VideoFaceFragment extends BaseEventFragment implements View.OnTouch
             public void run() {
                 try {
                     File audioFile = new File(audio_path);
-                    if (!audioFile.exists()) {
+                    if (audioFile.exists()) {
                         boolean delete = audioFile.delete();
                         ULog.w(TAG, "delete exist file " + delete);
                     }
@@ -1370,14 +1376,21 @@ public class VideoFaceFragment extends BaseEventFragment implements View.OnTouch
                         eventHandler().sendEmptyMessage(4000011);
                         return;
                     }
-                    // The ffmpeg return value is only logged. The completion event is sent whether
-                    // or not it succeeded.
+                    // The completion event is sent only when ffmpeg succeeds. Otherwise the
+                    // failure event is sent.
                     int is = mFFmpegCmd.ffmpegRun(command.split(" "));
                     ULog.w(TAG, " extract audio is " + (is == 0));
+                    if (is != 0) {
+                        // 提取音频失败
+                        eventHandler().sendEmptyMessage(4000011);
+                        return;
+                    }
                     // 提取音频完成
                     eventHandler().sendEmptyMessage(400009);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // 提取音频失败
+                    eventHandler().sendEmptyMessage(4000011);
                 }
             }
         }).start();
