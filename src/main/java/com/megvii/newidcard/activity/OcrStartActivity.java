@@ -153,8 +153,8 @@ public class OcrStartActivity extends Activity implements View.OnClickListener, 
                     showHttpResultErrorDialog(getString(R.string.ocr_pic_upload_false), true); // 图片上传失败
                     break;
 
-                // faceProcessResult is set to "success" before the reply is parsed, so it stays
-                // set even when parsing fails and this branch returns.
+                // faceProcessResult is set to "success" before the reply is parsed; a reply that
+                // cannot be parsed sets it back to "failed" and tells the user.
                 case 3:
                     ocrOfResultBean.setFaceProcessResult("success");
                     String resultFromInfoVerify = msg.getData().getString("resultFromInfoVerify");
@@ -169,6 +169,8 @@ public class OcrStartActivity extends Activity implements View.OnClickListener, 
                         ocrOfResultBean.setErrorCode(restack.getErrorCode());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ocrOfResultBean.setFaceProcessResult("failed");
+                        Toast.makeText(OcrStartActivity.this, getString(R.string.ocr_wifi_error), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if ("FACE0000".equals(restack.getErrorCode())) { // 服务器验证结果成功
@@ -448,10 +450,10 @@ public class OcrStartActivity extends Activity implements View.OnClickListener, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FRONT_OF_ID_CARD && resultCode == RESULT_OK) {
+        if ((requestCode == FRONT_OF_ID_CARD || requestCode == 2001) && resultCode == RESULT_OK) {
             // portraitBytes is taken from the front capture only and is the raw_image later sent
             // by PostDoVerifyInfo.
-            if (data.getByteArrayExtra("idcardimg_bitmap") != null && data.getByteArrayExtra("portraitimg_bitmap").length > 0) {
+            if (data.getByteArrayExtra("idcardimg_bitmap") != null && data.getByteArrayExtra("portraitimg_bitmap") != null && data.getByteArrayExtra("portraitimg_bitmap").length > 0) {
                 frontBytes = data.getByteArrayExtra("idcardimg_bitmap");
                 portraitBytes = data.getByteArrayExtra("portraitimg_bitmap");
                 Bitmap bitmap = BitmapFactory.decodeByteArray(frontBytes, 0, frontBytes.length);
@@ -460,7 +462,7 @@ public class OcrStartActivity extends Activity implements View.OnClickListener, 
                 imgIdCardFrontMask.setVisibility(View.VISIBLE);
                 PostPicForInfo(frontBytes);
             }
-        } else if (requestCode == BACK_OF_ID_CARD && resultCode == RESULT_OK) {
+        } else if ((requestCode == BACK_OF_ID_CARD || requestCode == 2002) && resultCode == RESULT_OK) {
             if (data.getByteArrayExtra("idcardimg_bitmap") != null && data.getByteArrayExtra("idcardimg_bitmap").length > 0) {
                 backBytes = data.getByteArrayExtra("idcardimg_bitmap");
                 Bitmap bitmap = BitmapFactory.decodeByteArray(backBytes, 0, backBytes.length);
