@@ -9,10 +9,10 @@ object Constants {
    val apkFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path
    var apkName = "杭州城市大脑.apk"
    /**
-    * Evaluated once, on first access to Constants. userInfo must already be set, or the !! throws;
+    * Evaluated once, on first access to Constants. A null userInfo yields the text "null";
     * later user changes are not picked up.
     */
-   var filePath = "${Environment.getExternalStorageDirectory().absolutePath}${File.separator}${App.instance.userInfo!!.mobile}"
+   var filePath = "${Environment.getExternalStorageDirectory().absolutePath}${File.separator}${App.instance.userInfo?.mobile}"
    fun getDownloadFilePath(context: Context): String {
       // Built on each call. A null files dir leaves the path starting at the separator. A null
       // user yields the text "null".
