@@ -175,9 +175,9 @@ abstract class BaseActivity : RxAppCompatActivity() {
         } else {
             Log.d(TAG, "onRequestPermissionsResult: 权限获取失败")
         }
-        // Code 1004 is handled apart from code 1. An empty grantResults falls to the else branch,
-        // which saves "agree" and opens login.
-        if (requestCode == 1004) {
+        // Code 1004 is handled apart from code 1. An empty grantResults saves nothing and does
+        // not open login.
+        if (requestCode == 1004 && grantResults.isNotEmpty()) {
             if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 SPUtils.saveString("isNetWorkAgree","refuse")
             } else {
@@ -259,9 +259,9 @@ abstract class BaseActivity : RxAppCompatActivity() {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android 6.0及以上版本
-            // useStatusBarColor defaults to true, so dark icons are set only when it is false.
+            // useStatusBarColor defaults to true, so dark icons are set unless it is false.
             // This assignment replaces the flags set above, dropping LAYOUT_STABLE.
-            if (!useStatusBarColor) {
+            if (useStatusBarColor) {
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN//状态栏字体
             }
