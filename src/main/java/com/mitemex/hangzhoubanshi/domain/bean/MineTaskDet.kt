@@ -11,13 +11,13 @@ class MineTaskDet :Serializable{
     /**
      * These are nested, not inner, so they can be created without a MineTaskDet instance.
      */
-    class DateJsonBean {
+    class DateJsonBean : Serializable {
         var progress: String? = null
         var todo_id: String? = null
         var detailId: String? = null
     }
 
-    class DetailUrlBean {
+    class DetailUrlBean : Serializable {
         var pageUrl: String? = null
     }
 }
