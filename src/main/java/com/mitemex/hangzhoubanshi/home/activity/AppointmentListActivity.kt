@@ -220,7 +220,7 @@ class AppointmentListActivity : BaseActivity(), View.OnClickListener,
                     // Replacing typeDataList keeps getData matching against the rows currently
                     // shown. A null list or a null catalogName throws.
                     typeDataList = data
-                    val dataList = ArrayList<String>()
+                    dataList = ArrayList()
                     data!!.forEach {
                         dataList.add(it.catalogName!!)
                     }
@@ -249,7 +249,7 @@ class AppointmentListActivity : BaseActivity(), View.OnClickListener,
                     // The same contract as the search result: a null list or a null catalogName
                     // throws, and the full list replaces any filtered one.
                     typeDataList = data
-                    val dataList = ArrayList<String>()
+                    dataList = ArrayList()
                     data!!.forEach {
                         dataList.add(it.catalogName!!)
                     }
@@ -277,7 +277,7 @@ class AppointmentListActivity : BaseActivity(), View.OnClickListener,
                     // workDataList is what getData matches clicked item names against. A null list
                     // or a null itemName throws.
                     workDataList = data
-                    var dataList = ArrayList<String>()
+                    dataList = ArrayList()
                     data!!.forEach {
                         dataList.add(it.itemName!!)
                     }
