@@ -257,7 +257,7 @@ class EditApplicationActivity : BlackBaseActivity() {
         // Row 0 is the my-app row while not editing. Tapping it needs a login, then removes the
         // row and enters edit mode. edited() adds it back at 0.
         mBaseAdapter.setOnItemClickListener { _, _, i ->
-            if (i == 0) {
+            if (i == 0 && !isEdit) {
                 if (!App.getInstance().isLogin) {
                     NewLoginActivity.showLogin(this)
                     return@setOnItemClickListener
@@ -593,6 +593,7 @@ class EditApplicationActivity : BlackBaseActivity() {
 
                 override fun failure(apiError: ApiError) {
                     Log.e("${apiError.errCode}", apiError.errMsg)
+                    ToastTool.showToastInfo(this@EditApplicationActivity, "保存我的应用失败")
                 }
             })
     }
