@@ -137,8 +137,9 @@ class MakeAppointmentActivity : BaseActivity(),View.OnClickListener {
      */
     var dateList:ArrayList<String>? = null
     private fun getTicket() {
-        // A new dialog is built on every tap, so the isShowing check sees that fresh instance.
-        mProgressDialog = WebViewProgressDialog(this@MakeAppointmentActivity)
+        // One dialog is built on the first tap and reused, so the isShowing check sees that instance.
+        if (mProgressDialog == null)
+            mProgressDialog = WebViewProgressDialog(this@MakeAppointmentActivity)
         if (this@MakeAppointmentActivity.mProgressDialog != null) {
             if(!this@MakeAppointmentActivity.mProgressDialog!!.isShowing)
                 this@MakeAppointmentActivity.mProgressDialog!!.showDialog()
