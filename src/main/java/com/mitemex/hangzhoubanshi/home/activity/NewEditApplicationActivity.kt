@@ -176,7 +176,7 @@ class NewEditApplicationActivity : BlackBaseActivity(), AdapterView.OnItemClickL
                 override fun success(searchKeyBean: SearchKeyBean?) {
                     closeKeyboard()
                     showSearchResult(true)
-                    if (searchKeyBean!!.coreItems != null && searchKeyBean.coreItems!!.isNotEmpty()) {
+                    if (searchKeyBean != null && searchKeyBean.coreItems != null && searchKeyBean.coreItems!!.isNotEmpty()) {
                         tvEmptyData!!.visibility = View.GONE
                         recyclelist!!.layoutManager = LinearLayoutManager(this@NewEditApplicationActivity)
                         val result = searchKeyBean.coreItems
@@ -292,8 +292,9 @@ class NewEditApplicationActivity : BlackBaseActivity(), AdapterView.OnItemClickL
                 private var adapter: AllServiceListAdapter? = null // 适配器显示内容
 
                 override fun success(bean: List<HotItemBean>?) {
+                    val bean = bean.orEmpty()
                     val datas = ArrayList<HotItemBean>()
-                    datas.addAll(bean!!)
+                    datas.addAll(bean)
                     adapter = AllServiceListAdapter(datas, R.layout.item_all_service)
                     findViewById<RecyclerView>(R.id.rcv_app).adapter = adapter
                     adapter!!.setOnItemClickListener { adapter, view, position ->
