@@ -124,7 +124,7 @@ class NewNoticeCenterActivity : BlackBaseActivity() {
                     val messageQueryBuilder = messageDao.queryBuilder()
                         .where(
                             MessageDao.Properties.PushId.eq(item.pushId),
-                            MessageDao.Properties.UserId.eq(item.userId ?: "1122")
+                            item.userId?.let { MessageDao.Properties.UserId.eq(it) } ?: MessageDao.Properties.UserId.isNull
                         )
                     if (messageQueryBuilder.count() == 0L) {
                         val message = Message()
@@ -246,7 +246,7 @@ class NewNoticeCenterActivity : BlackBaseActivity() {
                 override fun failure(apiError: ApiError) {}
                 override fun success(data: AdministrationBean?) {
                     val gson = Gson()
-                    val response = gson.fromJson(gson.toJson(data), AdministrationBean::class.java)
+                    val response = gson.fromJson(gson.toJson(data), AdministrationBean::class.java) ?: return
                     // Status 1 opens the voucher screen, 2 and 3 open the default screen under
                     // KEY_APPOINTMENT_DEFAULT, and any other value opens activation.
                     when (response.status) {
@@ -366,9 +366,11 @@ class NewNoticeCenterActivity : BlackBaseActivity() {
 
                 override fun success(data: List<NoticeBean>?) {
                     if (data != null) {
-                        // Every loaded page also updates the local read state and the saved
-                        // red-point flag.
+                        // Every loaded page also updates the local read state; a later page may
+                        // set the saved red-point flag but not clear one an earlier page set.
+                        val showRedPoint = SPUtils.getBoolean("isShowRedPoint", false)
                         handleRedPoint(data)
+                        if (pageNum > 1 && showRedPoint) SPUtils.saveBoolean("isShowRedPoint", true)
                         showNotice(data)
                     } else {
                         showNotice(emptyList())
@@ -399,7 +401,7 @@ class NewNoticeCenterActivity : BlackBaseActivity() {
         if (locKey != null) {
             data.indices.forEach { i ->
                 if (data[i].pushSerialNo == locKey) {
-                    findViewById<RecyclerView>(R.id.rcv_notice).scrollToPosition(i)
+                    findViewById<RecyclerView>(R.id.rcv_notice).scrollToPosition(noticeList.size - data.size + i)
                 }
             }
         }
