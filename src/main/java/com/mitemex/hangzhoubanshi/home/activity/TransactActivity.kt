@@ -102,6 +102,7 @@ class TransactActivity : RxAppCompatActivity() {
                     pageNum++
                     if (findViewById<EditText>(R.id.et_keyword).text.toString().isEmpty()) {
                         getHotList()
+                        findViewById<SmartRefreshLayout>(R.id.rl_transact).finishLoadMore()
                     } else {
                         getSearchData()
                     }
@@ -116,6 +117,7 @@ class TransactActivity : RxAppCompatActivity() {
                     pageNum = 1
                     if (findViewById<EditText>(R.id.et_keyword).text.toString().isEmpty()) {
                         getHotList()
+                        findViewById<SmartRefreshLayout>(R.id.rl_transact).finishRefresh()
                     } else {
                         getSearchData()
                     }
@@ -331,6 +333,11 @@ class TransactActivity : RxAppCompatActivity() {
 
                 override fun failure(apiError: ApiError) {
                     Log.e("welcome", apiError.errMsg)
+                    if (findViewById<SmartRefreshLayout>(R.id.rl_transact).isLoading && pageNum > 1) {
+                        pageNum--
+                    }
+                    findViewById<SmartRefreshLayout>(R.id.rl_transact).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.rl_transact).finishLoadMore()
                 }
             })
     }
