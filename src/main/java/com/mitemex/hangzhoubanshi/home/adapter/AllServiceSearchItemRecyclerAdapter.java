@@ -53,7 +53,7 @@ public class AllServiceSearchItemRecyclerAdapter extends RecyclerView.Adapter<Al
         } else if (taskShowDetail.getClassify() == 2) {///缴费
             holder.imgSearch.setImageResource(R.mipmap.item_all_service_pay);
         } else {
-            return;
+            holder.imgSearch.setImageDrawable(null);
         }
         // FROM_HTML_MODE_COMPACT needs API 24 (N). Older devices fall back to the single-argument
         // fromHtml.
