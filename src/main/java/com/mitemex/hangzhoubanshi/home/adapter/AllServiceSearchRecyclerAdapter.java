@@ -64,6 +64,9 @@ public class AllServiceSearchRecyclerAdapter extends RecyclerView.Adapter<AllSer
             holder.title.setText("缴费类");
             holder.title.setVisibility(View.VISIBLE);
             FillData(holder,position,taskShowDetailS);
+        }else{
+            holder.title.setVisibility(View.GONE);
+            holder.allSearch.setAdapter(null);
         }
     }
 
