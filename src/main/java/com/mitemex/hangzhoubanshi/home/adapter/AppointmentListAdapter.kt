@@ -23,7 +23,7 @@ class AppointmentListAdapter(
             findViewById<TextView>(R.id.appointment_time).text =
                 TimeUtil.formatTime(item.createTime, "yyyy-MM-dd HH:mm")
 
-            // Only statuses 0–3 set a label here.
+            // Only statuses 0–3 set a label here; any other status clears it.
             when (item.status) {
                 0 -> findViewById<TextView>(R.id.appointment_status).text = "预约成功"
 
@@ -35,6 +35,8 @@ class AppointmentListAdapter(
                 2 -> findViewById<TextView>(R.id.appointment_status).text = "已过期"
 
                 3 -> findViewById<TextView>(R.id.appointment_status).text = "已取消"
+
+                else -> findViewById<TextView>(R.id.appointment_status).text = ""
             }
             // The listener is set again on every bind, so a recycled row opens the item it
             // currently shows.
