@@ -88,6 +88,7 @@ class ItemAdapter(
 
 
     override fun initData(helper: BaseViewHolder, item: ApplicationListBean) {
+        helper.itemView.findViewById<TextView>(R.id.item_application_status).setTag(R.id.item_application_status, item)
         // In edit mode the status label is hidden and each row shows an add or remove icon.
         if (isEdit) {
             helper.itemView.findViewById<TextView>(R.id.item_application_status).visibility = View.GONE
@@ -128,7 +129,7 @@ class ItemAdapter(
                     helper.itemView.findViewById<TextView>(R.id.item_application_status).setAutoText()
                     Glide.with(mContext).load(R.drawable.shape_app_model_tag3).into(object : SimpleTarget<Drawable>() {
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                            helper.itemView.findViewById<TextView>(R.id.item_application_status).background = resource
+                            if (helper.itemView.findViewById<TextView>(R.id.item_application_status).getTag(R.id.item_application_status) === item) helper.itemView.findViewById<TextView>(R.id.item_application_status).background = resource
                         }
                     })
 
