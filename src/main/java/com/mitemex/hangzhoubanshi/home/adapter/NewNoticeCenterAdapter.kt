@@ -155,6 +155,10 @@ class NewNoticeCenterAdapter(dataList: MutableList<NoticeBean>) : BaseMultiItemQ
                         this.appointmentListener?.showAppointmentDefault(item)
                         reportNoticeOpen(item.pushSerialNo)
                     }
+                } else {
+                    helper.itemView.findViewById<RecyclerView>(R.id.item_rcv_msg_key).adapter = null
+                    helper.itemView.findViewById<RecyclerView>(R.id.item_rcv_msg_value).adapter = null
+                    helper.itemView.findViewById<LinearLayout>(R.id.ll_notice_center).setOnClickListener(null)
                 }
             }
             //包含跳转链接的消息
@@ -202,10 +206,11 @@ class NewNoticeCenterAdapter(dataList: MutableList<NoticeBean>) : BaseMultiItemQ
                 // The key and value lists come from the same filter, so their indices match.
                 // "挂号密码" goes in at index 0 of both, keeping that match with the password as the
                 // first row.
-                val key = formatArrayKey(appointment.arr)
+                val arr = appointment?.arr ?: arrayOf<String>()
+                val key = formatArrayKey(arr)
                 key.add(0, "挂号密码")
-                val value = formatArrayValue(appointment.arr)
-                value.add(0, appointment.appointPass)
+                val value = formatArrayValue(arr)
+                value.add(0, appointment?.appointPass ?: "")
                 helper.itemView.findViewById<RecyclerView>(R.id.item_rcv_msg_key).layoutManager = LinearLayoutManager(mContext)
                 helper.itemView.findViewById<RecyclerView>(R.id.item_rcv_msg_key).adapter = NoticeCenterMsgKeyAdapter(key, R.layout.item_notice_msg_key)
                 helper.itemView.findViewById<RecyclerView>(R.id.item_rcv_msg_value).layoutManager = LinearLayoutManager(mContext)
