@@ -69,7 +69,7 @@ class AdministrationDetailsFragment : BaseFragment(), OnRefreshLoadMoreListener 
                     // Both are finished because either gesture may have started this load.
                     freshLayout.finishRefresh()
                     freshLayout.finishLoadMore()
-                    if (ArrayList<AdministrationBean>().size < 10){
+                    if (data.size < 10){
                         freshLayout.setEnableLoadMore(false)
                     }else{
                         freshLayout.setEnableLoadMore(true)
@@ -103,6 +103,8 @@ class AdministrationDetailsFragment : BaseFragment(), OnRefreshLoadMoreListener 
 
                 override fun failure(apiError: ApiError) {
                     ToastTool.showToastInfo(activity!!, apiError.errMsg)
+                    freshLayout.finishRefresh()
+                    freshLayout.finishLoadMore()
                 }
             })
     }
