@@ -97,7 +97,7 @@ class MedicalAppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     freshLayout!!.finishRefresh()
                     freshLayout!!.finishLoadMore()
 
-                    if (ArrayList<AdministrationBean>().size < 10) {
+                    if (data.size < 10) {
                         freshLayout!!.setEnableLoadMore(false)
                     } else {
                         freshLayout!!.setEnableLoadMore(true)
@@ -107,6 +107,8 @@ class MedicalAppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
 
                 override fun failure(apiError: ApiError) {
+                    freshLayout!!.finishRefresh()
+                    freshLayout!!.finishLoadMore()
                     // Throws if the fragment is detached when the failure arrives.
                     ToastTool.showToastInfo(activity!!, apiError.errMsg)
                 }
