@@ -182,7 +182,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener, View.OnFocusCha
                 if (hasFocus && findViewById<EditText>(R.id.mobile).text.toString().isNotEmpty()) {
                     // Same rule as the text watcher, applied when the field gains focus with text
                     // already in it.
-                    if (App.getInstance().userInfo?.mobile?.startsWith(findViewById<EditText>(R.id.mobile).text.toString())!! && findViewById<EditText>(R.id.mobile).text.toString().length < 11) {
+                    if (App.getInstance().userInfo?.mobile?.startsWith(findViewById<EditText>(R.id.mobile).text.toString()) == true && findViewById<EditText>(R.id.mobile).text.toString().length < 11) {
                         // showPhonePop builds a new window on each call, so it runs only once.
                         // Later calls reuse phoneWindow and just re-show it.
                         if (phoneWindow == null) {
