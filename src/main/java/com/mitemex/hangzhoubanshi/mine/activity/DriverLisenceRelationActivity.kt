@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.base.BaseActivity
 import com.mitemex.hangzhoubanshi.network.ApiError
@@ -137,6 +138,7 @@ class DriverLisenceRelationActivity: BaseActivity() {
                 }
 
                 override fun failure(apiError: ApiError) {
+                    Toast.makeText(this@DriverLisenceRelationActivity, "驾驶证关联失败", Toast.LENGTH_SHORT).show()
 
                 }
 
