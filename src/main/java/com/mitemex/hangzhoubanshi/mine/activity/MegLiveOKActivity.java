@@ -89,4 +89,10 @@ public class MegLiveOKActivity extends Activity {
 			handler.postDelayed(this, 1000);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 }
