@@ -55,11 +55,12 @@ class MineCollectActivity : BaseActivity(), View.OnClickListener {
             .subscribe(object : ApiResponse<ArrayList<MineNewBean>>(this) {
                 override fun success(data: ArrayList<MineNewBean>?) {
                     // A null response and an empty list both show the empty view. The adapter is
-                    // refreshed only when there is at least one item.
+                    // cleared when there are no items.
                     if (data != null && data.size > 0) {
                         adapter.refreshData(data)
                         findViewById<LinearLayout>(R.id.collect_emptyView).visibility = View.GONE
                     } else {
+                        adapter.refreshData(ArrayList<MineNewBean>())
                         findViewById<LinearLayout>(R.id.collect_emptyView).visibility = View.VISIBLE
                     }
                 }
