@@ -46,7 +46,7 @@ class MyEvidenceActivity : BaseActivity(), MyEvdienceAdapter.Callback, AdapterVi
     var adapter: MyEvdienceAdapter? = null
     /**
      * This stays null until reqOrder succeeds and is sent to face detection as it stands at tap
-     * time. It is fetched only once, in initView.
+     * time. It is fetched in initView and again when a tap finds it still null.
      */
     var mBusinessNo: String? = null
 
@@ -61,7 +61,7 @@ class MyEvidenceActivity : BaseActivity(), MyEvdienceAdapter.Callback, AdapterVi
 
 
     /**
-     * This reads App on every access. user holds the value taken in onCreate and is not refreshed.
+     * This reads App on every access. user holds the value taken in onCreate and is refreshed on type "2" taps.
      */
     private val customUser: CustomUser?
         get() {
@@ -191,9 +191,14 @@ class MyEvidenceActivity : BaseActivity(), MyEvdienceAdapter.Callback, AdapterVi
             } else {
                 isStatus = "4"
             }
+            user = customUser ?: return
             // Only level 3 users go straight to face detection. Other levels are first asked to
             // finish real-name.
             if (user!!.level == 3) {
+                if (mBusinessNo == null) {
+                    fetchBusinessNo()
+                    return
+                }
                 val intent_face = Intent(this@MyEvidenceActivity, MegLiveStartActivity::class.java)
                 intent_face.putExtra("idName", user!!.custName)
                 intent_face.putExtra("idNumber", user!!.detailCertNo)
@@ -238,10 +243,14 @@ class MyEvidenceActivity : BaseActivity(), MyEvdienceAdapter.Callback, AdapterVi
                 isStatus = "2"
             }
             // The user is re-read from App here, and a null user makes the tap do nothing. The
-            // type "2" branch uses the snapshot taken in onCreate instead.
+            // type "2" branch does the same through user.
             val customUser = App.getInstance().userInfo
             if (customUser != null) {
                 if (customUser.level == 3) {
+                    if (mBusinessNo == null) {
+                        fetchBusinessNo()
+                        return
+                    }
                     val intent_face = Intent(this@MyEvidenceActivity, MegLiveStartActivity::class.java)
                     intent_face.putExtra("idName", customUser.custName)
                     intent_face.putExtra("idNumber", customUser.detailCertNo)
@@ -309,7 +318,7 @@ class MyEvidenceActivity : BaseActivity(), MyEvdienceAdapter.Callback, AdapterVi
             }
 
             override fun failure(error: ApiError) {
-
+                ToastTool.showToastInfo(this@MyEvidenceActivity, error.errMsg)
             }
         })
     }

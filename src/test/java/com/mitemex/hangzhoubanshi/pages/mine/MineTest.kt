@@ -19,6 +19,7 @@ import com.mitemex.hangzhoubanshi.ServerRule
 import com.mitemex.hangzhoubanshi.domain.bean.Help
 import com.mitemex.hangzhoubanshi.home.activity.EditApplicationActivity
 import com.mitemex.hangzhoubanshi.mine.activity.MineCollectActivity
+import com.mitemex.hangzhoubanshi.mine.activity.MyEvidenceActivity
 import com.mitemex.hangzhoubanshi.mine.activity.UserInfoActivity
 import com.mitemex.hangzhoubanshi.network.ApiTrueClient
 import com.mitemex.hangzhoubanshi.pages.elderly.MainElderlyActivity
@@ -287,6 +288,8 @@ class MineTest {
         val bag: Activity = fromMine(R.id.mine_evidence)
         val list = bag.findViewById<ListView>(R.id.my_evidence_add_lv)
         server.until { list.adapter?.count?.takeIf { it == 3 } }
+        // the face check starts only once the page holds its business number
+        server.until { (bag as MyEvidenceActivity).mBusinessNo }
         shown(bag)
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById<View>(R.id.my_evidence_not_img).visibility)
 
