@@ -19,8 +19,8 @@ public class PhoneNumberActivity extends BaseActivity {
     private Button btn;
     private String num;
     /**
-     * Public static field, set on every onCreate to the latest instance. It is not cleared in this
-     * class.
+     * Public static field, set on every onCreate to the latest instance. It is cleared in onDestroy
+     * when it still holds this instance.
      */
     public static PhoneNumberActivity instance = null;
 
@@ -31,6 +31,14 @@ public class PhoneNumberActivity extends BaseActivity {
         setStatusBar(true);
         instance = this;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
