@@ -292,6 +292,11 @@ class PhoneNumberChangeActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun showToast(string: String) {
         ToastTool.showToastInfo(this@PhoneNumberChangeActivity, string)
     }
