@@ -132,6 +132,11 @@ class PhoneNumberNewActivity : BaseActivity(), View.OnClickListener {
         initView()
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * This stops the countdown and resets it to DELAYTIME. The send button is enabled only while
      * the phone field has text.
