@@ -244,6 +244,7 @@ class RealNameActivity : BaseActivity() {
                 )
                 if (ocrOfResultBean == null) {
                     finish()
+                    return
                 }
                 if (resultCode == RESULT_OK) {
                     // Both checks must hold: the face step must not report "failed", and
