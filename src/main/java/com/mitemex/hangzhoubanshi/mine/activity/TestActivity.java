@@ -73,12 +73,12 @@ public class TestActivity extends AppCompatActivity {
     }
 
     private void takePhoto(){
-        File file = new File(Environment.getExternalStorageDirectory(), "external_files"+ System.currentTimeMillis()+".jpg");
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM");
         if (!file.exists()) {
             file.mkdir();
         }
 
-        // From API 24 the camera writes to this file under DCIM, named after the current time in
+        // The camera writes to this file under DCIM, named after the current time in
         // milliseconds. It is created empty beforehand. If creating it fails, the error is only
         // printed.
         output = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/", System.currentTimeMillis() + ".jpg");
@@ -96,7 +96,7 @@ public class TestActivity extends AppCompatActivity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             imageUri = FileProvider.getUriForFile(TestActivity.this,"com.mitemex.hangzhoubanshi.fileProvider",output);
         }else {
-            imageUri = FileProvider.getUriForFile(TestActivity.this,"com.mitemex.hangzhoubanshi.fileProvider",file);
+            imageUri = FileProvider.getUriForFile(TestActivity.this,"com.mitemex.hangzhoubanshi.fileProvider",output);
         }
 
         // The camera writes the full image to imageUri and returns no data. That is why the path
@@ -113,10 +113,12 @@ public class TestActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     try {
                         // output is set only by takePhoto. Any exception here, including a null
-                        // output, is ignored.
+                        // output, is logged.
                         String path = output.getPath();
                         photo.uploadPic(path,0);
-                    }catch (Exception e){}
+                    }catch (Exception e){
+                        Log.e("Constants.TAG","失败",e);
+                    }
                 } else {
                     Log.d("Constants.TAG","失败");
                 }
@@ -127,7 +129,11 @@ public class TestActivity extends AppCompatActivity {
                         // The picked content is copied into the app's files directory, and that
                         // copy's path is what gets uploaded.
                         String path = getFilePathFromURI(TestActivity.this,data.getData());
-                        photo.uploadPic(path,0);
+                        if (path != null) {
+                            photo.uploadPic(path,0);
+                        } else {
+                            Log.d("Constants.TAG","失败");
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.d("Constants.TAG",e.getMessage());
@@ -142,8 +148,7 @@ public class TestActivity extends AppCompatActivity {
     /**
      * Copies the content behind uri into getFilesDir(), named after the URI's last path segment,
      * and returns the copy's path. An existing file with the same name is overwritten. Returns
-     * null when no name can be taken from the URI. Copy errors are only printed, so the returned
-     * path can point to a partial or missing file.
+     * null when no name can be taken from the URI, or when the copy fails.
      */
     public String getFilePathFromURI(Context context, Uri uri) {
         File rootDataDir = context.getFilesDir();
@@ -151,7 +156,7 @@ public class TestActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(fileName)) {
             File copyFile = new File( rootDataDir + File.separator + fileName);
             copyFile(context,uri, copyFile);
-            return copyFile.getAbsolutePath();
+            return copyFile.exists() ? copyFile.getAbsolutePath() : null;
         }
         return null;
     }
@@ -177,9 +182,9 @@ public class TestActivity extends AppCompatActivity {
         OutputStream output = null;
         try {
             input = context.getContentResolver().openInputStream(uri);
-            // If the stream is null nothing is written, and getFilePathFromURI still returns the
-            // target path.
+            // If the stream is null nothing is written, and the target file is removed.
             if (input == null) {
+                copyFile.delete();
                 return;
             }
             output = new FileOutputStream(copyFile);
@@ -189,6 +194,7 @@ public class TestActivity extends AppCompatActivity {
             output.close();
         } catch (Exception e) {
             e.printStackTrace();
+            copyFile.delete();
         }
     }
 
