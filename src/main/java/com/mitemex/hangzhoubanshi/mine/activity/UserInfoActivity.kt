@@ -186,6 +186,11 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, PhotoUtils.MyPhot
         else finish()
     }
 
+    override fun onDestroy() {
+        if (instance === this) instance = null
+        super.onDestroy()
+    }
+
     fun refreshUserData() {
         App.getInstance().userInfo?.let {
             //sex
@@ -263,7 +268,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, PhotoUtils.MyPhot
                     } else {
                         // With no certType, a non-empty number is shown as 身份证. With an empty
                         // number both fields are cleared.
-                        if (TextUtils.isEmpty(it.detailCertNo!!)) {
+                        if (TextUtils.isEmpty(it.detailCertNo)) {
                             findViewById<TextView>(R.id.documentType).text = ""
                             findViewById<TextView>(R.id.idCard).text = ""
                         } else {
@@ -285,7 +290,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, PhotoUtils.MyPhot
             R.id.realNameLayout -> {
                 val userInfo = App.getInstance().userInfo
                 // Verified users (level 3) open the certificate view. Everyone else goes to
-                // RealNameActivity, whose result arrives under request code 1002.
+                // RealNameActivity, whose result arrives under request code 1003.
                 if (userInfo != null && userInfo.level == 3) {
                     startActivity(
                         Intent(
@@ -296,7 +301,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, PhotoUtils.MyPhot
                 } else {
                     val intent = Intent(this, RealNameActivity::class.java)
                     intent.putExtra("isH5ToReal", "0")
-                    startActivityForResult(intent, 1002)
+                    startActivityForResult(intent, 1003)
                 }
             }
 
@@ -380,7 +385,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, PhotoUtils.MyPhot
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                Log.d("Constants.TAG", e.message!!)
+                Log.d("Constants.TAG", e.message.toString())
             }
         } else if (requestCode == 1002 && resultCode == RESULT_OK) {
             try {
@@ -390,7 +395,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, PhotoUtils.MyPhot
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Log.d("Constants.TAG", e.message!!)
+                Log.d("Constants.TAG", e.message.toString())
             }
         }
     }
@@ -471,6 +476,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, PhotoUtils.MyPhot
             outputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -508,7 +514,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, PhotoUtils.MyPhot
     }
 
     private fun takePhoto(){
-        val localFileDir = File(Environment.getExternalStorageDirectory().path,"${System.currentTimeMillis()}.jpg")
+        val localFileDir = File(Environment.getExternalStorageDirectory().path, "DCIM")
         if (!localFileDir.exists()) {
             localFileDir.mkdir()
         }
@@ -539,7 +545,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, PhotoUtils.MyPhot
             uri = FileProvider.getUriForFile(
                 this,
                 "com.mitemex.hangzhoubanshi.fileProvider",
-                localFileDir)
+                output!!)
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
         startActivityForResult(intent,1002)
