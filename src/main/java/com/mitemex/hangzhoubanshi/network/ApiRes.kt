@@ -50,7 +50,7 @@ abstract class ApiRes<T> : Observer<ResponseWrapper<T>> {
                 cacheCorrectData = t.data
             } catch (e: Exception) {
                 //失败后，使用缓存的旧数据填充
-                cacheCorrectData?.let { success(it) }
+                cacheCorrectData?.let { success(it) } ?: failed(e.message ?: "未知错误")
                 Log.e("ApiResponse", "数据解析或填充错误，使用缓存数据", e)
             }
 
