@@ -91,15 +91,15 @@ abstract class ApiResponse<T>(val context: Context?) : Observer<ResponseWrapper<
         if (context != null) ToastTool.showToastInfo(context, "网络不给力, 请检查网络设置")
         LoadingDialog.cancel()
         // For non-2XX responses, 500, 502 and 404 map to fixed models. This path and otherError
-        // dereference context with !!, so context must be non-null here.
+        // fall back to the application context when context is null.
         if (e is HttpException) {
             // We had non-2XX http error
             val httpException = e
             val responseCode = httpException.code()
             failure(when {
-                responseCode == ApiErrorType.INTERNAL_SERVER_ERROR.code -> ApiErrorType.INTERNAL_SERVER_ERROR.getApiErrorModel(context!!)
-                responseCode == ApiErrorType.BAD_GATEWAY.code -> ApiErrorType.BAD_GATEWAY.getApiErrorModel(context!!)
-                responseCode == ApiErrorType.NOT_FOUND.code -> ApiErrorType.NOT_FOUND.getApiErrorModel(context!!)
+                responseCode == ApiErrorType.INTERNAL_SERVER_ERROR.code -> ApiErrorType.INTERNAL_SERVER_ERROR.getApiErrorModel(errorContext())
+                responseCode == ApiErrorType.BAD_GATEWAY.code -> ApiErrorType.BAD_GATEWAY.getApiErrorModel(errorContext())
+                responseCode == ApiErrorType.NOT_FOUND.code -> ApiErrorType.NOT_FOUND.getApiErrorModel(errorContext())
                 else -> otherError(httpException)
             })
             return
@@ -116,11 +116,11 @@ abstract class ApiResponse<T>(val context: Context?) : Observer<ResponseWrapper<
                 ApiErrorType.UNEXPECTED_ERROR
             }
         }
-        // With a null context, non-HTTP errors reach no failure call at all.
-        if (context != null) {
-            failure(errorTypeEnum.getApiErrorModel(context!!))
-        }
+        // With a null context, the application context builds the error model.
+        failure(errorTypeEnum.getApiErrorModel(errorContext()))
     }
+
+    private fun errorContext(): Context = context ?: App.instance
 
     /**
      * Parses the error body as ApiError JSON. Only JsonSyntaxException is mapped to
@@ -131,7 +131,7 @@ abstract class ApiResponse<T>(val context: Context?) : Observer<ResponseWrapper<
             val gson = Gson()
             gson.fromJson(httpException.response()!!.errorBody()?.charStream(), ApiError::class.java)
         } catch (exception: JsonSyntaxException) {
-            ApiErrorType.JSON_SYNTAX_ERROR.getApiErrorModel(context!!)
+            ApiErrorType.JSON_SYNTAX_ERROR.getApiErrorModel(errorContext())
         }
     }
 
