@@ -2,7 +2,6 @@ package com.mitemex.hangzhoubanshi.network
 
 import android.content.Context
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.mitemex.hangzhoubanshi.tool.views.LoadingDialog
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
@@ -81,11 +80,11 @@ abstract class AppResponse<T>(val context: Context?) : Observer<BaseResponse<T>>
             val gson = Gson()
             val responseBody = e.response()!!.errorBody()
 
-            val apiError: ApiError = gson.fromJson(responseBody?.charStream(), ApiError::class.java)
-            apiError
+            val apiError: ApiError? = gson.fromJson(responseBody?.charStream(), ApiError::class.java)
+            apiError ?: ApiErrorType.JSON_SYNTAX_ERROR.getApiErrorModel(context!!)
 
-        } catch (exception: JsonSyntaxException) {
-            // Only malformed JSON is caught here. Other exceptions propagate out of onError.
+        } catch (exception: Exception) {
+            // A missing, empty or unreadable error body falls back to the JSON syntax error model.
             ApiErrorType.JSON_SYNTAX_ERROR.getApiErrorModel(context!!)
         }
     }
