@@ -214,7 +214,7 @@ class ActivateAppointmentActivity: BaseActivity() {
                         // Builds a new AdministrationBean from the JSON form of the response. The
                         // bean passed on is therefore a separate instance from the one the
                         // response callback received.
-                        val appoint = gson.fromJson(gson.toJson(data), AdministrationBean::class.java)
+                        val appoint = gson.fromJson(gson.toJson(data), AdministrationBean::class.java) ?: return
                         // Status 1 opens the voucher, 2 and 3 open the default screen, and any
                         // other value opens activation.
                         when(appoint.status){
