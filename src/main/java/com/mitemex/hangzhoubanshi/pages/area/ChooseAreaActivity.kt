@@ -72,7 +72,7 @@ class ChooseAreaActivity : AppCompatActivity() {
             val time = SPUtils.getLong("Permission", -1L)
             val currentTime = System.currentTimeMillis()
             if (time == -1L
-                && currentTime - time > 24 * 60 * 60 * 1000
+                || currentTime - time > 24 * 60 * 60 * 1000
             ) {
                 SPUtils.saveLong("Permission", System.currentTimeMillis())
                 PermissionDialog(this).initListener(object : PermissionDialog.Listener {
@@ -279,6 +279,7 @@ class ChooseAreaActivity : AppCompatActivity() {
         else findViewById<FrameLayout>(R.id.fl_area).visibility = View.GONE
         // This row is always inserted first, so index 0 is the current-area entry and real areas
         // start at index 1.
+        areaList.clear()
         var bean = AreaBean()
         bean.areaName = "当前服务区域"
         bean.adcode = "-1"
