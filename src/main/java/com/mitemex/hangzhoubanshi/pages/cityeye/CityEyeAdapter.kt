@@ -111,7 +111,7 @@ class CityEyeAdapter(data: MutableList<CityEyeNewsBean>) :
                 3 -> {//设置封面集合
                     // The cover may hold comma-separated URLs, so "a,b,c" gives three images. With
                     // fewer than three parts, imageList is used only if it has at least three
-                    // entries; otherwise the three image views are not loaded on this bind.
+                    // entries; otherwise the three image views are cleared on this bind.
                     val cover = itemBean.cover.split(",")
                 //优先级，接口返回层 >  图片层
                     if (cover.size < 3) {
@@ -121,6 +121,10 @@ class CityEyeAdapter(data: MutableList<CityEyeNewsBean>) :
                             load(helper.itemView.findViewById<ImageView>(R.id.iv_app_model_article1), mContext, itemBean.imageList!![0])
                             load(helper.itemView.findViewById<ImageView>(R.id.iv_app_model_article2), mContext, itemBean.imageList!![1])
                             load(helper.itemView.findViewById<ImageView>(R.id.iv_app_model_article3), mContext, itemBean.imageList!![2])
+                        } else {
+                            Glide.with(mContext).clear(helper.itemView.findViewById<ImageView>(R.id.iv_app_model_article1))
+                            Glide.with(mContext).clear(helper.itemView.findViewById<ImageView>(R.id.iv_app_model_article2))
+                            Glide.with(mContext).clear(helper.itemView.findViewById<ImageView>(R.id.iv_app_model_article3))
                         }
                     } else {
                         //设置图片,得到第一张图片
