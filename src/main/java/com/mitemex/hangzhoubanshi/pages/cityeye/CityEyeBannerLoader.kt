@@ -30,7 +30,7 @@ class CityEyeBannerLoader : ImageLoader() {
             //其次是长条
             if (item.cover != "") {
                 //封面
-                url = item.cover
+                url = item.cover.split(",")[0].trim()
             } else if (item.imageList != null && item.imageList!!.size > 0) {
                 //长条
                 url = item.imageList!![0]
