@@ -62,6 +62,7 @@ class HomeLifeViewPagerFragment : BaseFragment(), NewLifeFragment.recyclerViewSc
         cityEyeColBean = requireArguments().getSerializable("item") as CityEyeColBean
         refreshLayout.setOnRefreshListener {
             page = 1
+            refreshLayout.setEnableLoadMore(true)
             initLifeData(cityEyeColBean.columnId.toString())
         }
         refreshLayout.setOnLoadMoreListener {
@@ -87,7 +88,7 @@ class HomeLifeViewPagerFragment : BaseFragment(), NewLifeFragment.recyclerViewSc
             .subscribe(object : AppResponse<List<CityEyeNewsBean>>(activity) {
                 override fun success(data: List<CityEyeNewsBean>?) {
                     // 没有更多数据
-                    if (homeLifeBean.isNotEmpty() && homeLifeBean.toString() == data.toString()) {
+                    if (page > 1 && homeLifeBean.isNotEmpty() && homeLifeBean.toString() == data.toString()) {
                         refreshLayout.setEnableLoadMore(false)
                         refreshLayout.finishLoadMore(true)
                         return
