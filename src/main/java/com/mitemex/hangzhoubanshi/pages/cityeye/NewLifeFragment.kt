@@ -70,7 +70,7 @@ class NewLifeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        MobclickAgent.onPageStart("HomeLifeViewPagerFragment")
+        MobclickAgent.onPageStart("NewLifeFragment")
         // Titles are only refetched on resume while nothing is cached; once a successful fetch has
         // saved the list, resuming no longer refreshes the columns.
         if (loadLocalTitle().isEmpty()) {
@@ -213,6 +213,10 @@ class NewLifeFragment : BaseFragment() {
 
         override fun getCount(): Int {
             return fragments?.size ?: 0
+        }
+
+        override fun getItemId(position: Int): Long {
+            return System.identityHashCode(fragments!![position]).toLong()
         }
     }
 
