@@ -239,7 +239,7 @@ class LoopLifeViewPager @JvmOverloads constructor(
 
             tv_wind_direction.text = noticeBean.windd
             // Drop the trailing unit character from the wind level
-            tv_wind_level.text = noticeBean.windv.substring(0, noticeBean.windv.length - 1)
+            tv_wind_level.text = noticeBean.windv.dropLast(1)
             tv_number.text = noticeBean.aqi
             tv_humidity.text = noticeBean.humi
             tv_temperature.text = noticeBean.temp
