@@ -161,9 +161,13 @@ class AreaSearchActivity : AppCompatActivity(), PoiSearch.OnPoiSearchListener {
                 // Load-more stays disabled until it is turned back on elsewhere.
                 srl_area_search.setEnableLoadMore(false)
                 fl_empty.visibility = View.VISIBLE
+                srl_area_search.finishRefresh()
+                srl_area_search.finishLoadMore()
             }
         } else {
             fl_empty.visibility = View.VISIBLE
+            srl_area_search.finishRefresh()
+            srl_area_search.finishLoadMore()
         }
     }
 
@@ -251,6 +255,7 @@ class AreaSearchActivity : AppCompatActivity(), PoiSearch.OnPoiSearchListener {
         // A new Query and PoiSearch replace the old ones, which is what the query check in
         // onPoiSearched compares against.
         currentPage = 1
+        srl_area_search.setEnableLoadMore(true)
         query = PoiSearch.Query(et_search_key.text.toString(), "", "杭州市")
         query?.setPageSize(20) //设置每页最多返回多少条poiitem
         query?.setExtensions("all")
@@ -265,9 +270,9 @@ class AreaSearchActivity : AppCompatActivity(), PoiSearch.OnPoiSearchListener {
     private fun next(poiResult: PoiResult?) {
         // Without a search that has returned a result, load-more only stops its indicator.
         if (query != null && poiSearch != null && ::mResult.isInitialized) {
-            // With pageCount 3 and currentPage 1, page 2 is requested; at currentPage 2 the check
+            // With pageCount 3 and currentPage 2, page 3 is requested; at currentPage 3 the check
             // fails and loading stops.
-            if (mResult.pageCount - 1 > currentPage) {
+            if (mResult.pageCount > currentPage) {
                 currentPage++
                 query!!.setPageNum(currentPage)
                 poiSearch!!.searchPOIAsyn()
