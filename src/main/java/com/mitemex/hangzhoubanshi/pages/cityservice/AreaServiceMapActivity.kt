@@ -410,6 +410,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
         rcv_area.layoutManager = GridLayoutManager(this, 3)
         // Copies the entries present now, so later changes to CommonUtil.mapAreaList do not reach
         // the adapter.
+        mAreaList.clear()
         mAreaList.addAll(CommonUtil.mapAreaList)
         areaAdapter = MapAreaAdapter(mAreaList).apply {
             setOnItemClickListener { adapter, _, position ->
@@ -516,7 +517,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
             } else if (mLocation != null) {
                 moveLocation(mLocation!!)
                 loadPoint(mLocation!!.longitude, mLocation!!.latitude)
-            } else if (mAreaBean!!.latitude != null && mAreaBean!!.longitude != null && mAreaBean!!.latitude != "0.0" && mAreaBean!!.longitude != "0.0") {
+            } else if (mAreaBean != null && mAreaBean!!.latitude != null && mAreaBean!!.longitude != null && mAreaBean!!.latitude != "0.0" && mAreaBean!!.longitude != "0.0") {
                 moveOnlyLocation(
                         LatLng(
                                 mAreaBean!!.latitude.toDouble(),
@@ -902,6 +903,11 @@ class AreaServiceMapActivity : BaseMapActivity() {
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+        map_area.onSaveInstanceState(outState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         map_area.onSaveInstanceState(outState)
     }
 
