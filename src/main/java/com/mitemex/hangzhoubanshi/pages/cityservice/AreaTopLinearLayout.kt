@@ -405,7 +405,7 @@ class AreaTopLinearLayout @JvmOverloads constructor(context: Context, attrs: Att
         val bean = CommonUtil.cityList.lastOrNull { it.applicationId == cityBeanId }
         bean?.run {
             mTagList.addAll(configMap?.listOnMap ?: mutableListOf())
-            if (mTagList != null) {
+            if (mTagList.isNotEmpty()) {
                 findViewById<RecyclerView>(R.id.rcv_area_scene_tag).visibility = View.VISIBLE
                 mTagAdapter?.notifyDataSetChanged()
             } else {
@@ -516,8 +516,12 @@ class AreaTopLinearLayout @JvmOverloads constructor(context: Context, attrs: Att
                     // shown, as a starting price.
                     val listType = object : TypeToken<List<HotelPriceBean>>() {}.type
                     val list = Gson().fromJson<List<HotelPriceBean>>(obj.prices, listType)
-                    view.findViewById<TextView>(R.id.item_tv_hotel_price).text = String.format("￥ %s 起", list[0].price)
-                    view.findViewById<TextView>(R.id.item_tv_hotel_price).visibility = View.VISIBLE
+                    if (list.isNullOrEmpty()) {
+                        view.findViewById<TextView>(R.id.item_tv_hotel_price).visibility = View.GONE
+                    } else {
+                        view.findViewById<TextView>(R.id.item_tv_hotel_price).text = String.format("￥ %s 起", list[0].price)
+                        view.findViewById<TextView>(R.id.item_tv_hotel_price).visibility = View.VISIBLE
+                    }
                 } else {
                     view.findViewById<TextView>(R.id.item_tv_hotel_price).visibility = View.GONE
                 }
