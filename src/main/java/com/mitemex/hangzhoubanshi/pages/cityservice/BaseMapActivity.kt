@@ -47,7 +47,7 @@ abstract class BaseMapActivity : RxAppCompatActivity() {
         try {
             val last = SPUtils.getLong("Permission", -1)
             val current: Long = System.currentTimeMillis()
-            if (last == -1L && current - last > 24 * 60 * 60 * 1000) {
+            if (last == -1L || current - last > 24 * 60 * 60 * 1000) {
                 // The timestamp is saved before the dialog shows, so later launches find a stored
                 // value.
                 SPUtils.saveLong("Permission", System.currentTimeMillis())
