@@ -52,7 +52,7 @@ class CityAllServiceFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rcv_area_service)
             .adapter = adapter
         // Empty or null ids are ignored, so no request is sent without an area.
-        LiveEventBus.get<String>("choose_area").observe(this) { s ->
+        LiveEventBus.get<String>("choose_area").observe(viewLifecycleOwner) { s ->
             if (!TextUtils.isEmpty(s) && s != null) {
                 initData(s)
             }
@@ -78,7 +78,7 @@ class CityAllServiceFragment : BaseFragment() {
             .subscribe(object : ApiResponse<List<HomeItemBean>>(context) {
                 override fun success(data: List<HomeItemBean>?) {
                     // A null payload leaves the current rows and views unchanged.
-                    if (data != null) {
+                    if (data != null && this@CityAllServiceFragment.view != null) {
                         upDateAppoint(data)
                         requireView().findViewById<RelativeLayout>(R.id.city_all_service_no_rl)
                             .visibility = View.GONE
@@ -88,6 +88,7 @@ class CityAllServiceFragment : BaseFragment() {
                 }
 
                 override fun failure(apiError: ApiError) {
+                    if (this@CityAllServiceFragment.view == null) return
                     // Error 910002 switches to the no-service view. Any other error only logs and
                     // keeps what is already shown.
                     if (apiError.errCode == 910002) {
