@@ -28,7 +28,11 @@ public class AMapNavi {
         handler.post(listener::onInitNaviFailure);
     }
 
+    public void removeAMapNaviListener(AMapNaviListener listener) {}
+
     public void addParallelRoadListener(ParallelRoadListener listener) {}
+
+    public void removeParallelRoadListener(ParallelRoadListener listener) {}
 
     public void setUseInnerVoice(boolean useInnerVoice, boolean callbackText) {}
 

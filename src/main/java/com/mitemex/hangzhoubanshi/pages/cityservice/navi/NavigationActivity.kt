@@ -254,6 +254,8 @@ class NavigationActivity : Activity(), AMapNaviListener, AMapNaviViewListener, P
 
         mAMapNaviView.onDestroy() // 在activity执行onDestroy时执行mAMapNaviView.onDestroy(), 销毁地图
         mAMapNavi.stopNavi() // 记得停止导航
+        mAMapNavi.removeAMapNaviListener(this)
+        mAMapNavi.removeParallelRoadListener(this)
     }
 
     override fun onPlayRing(i: Int) {}
