@@ -26,10 +26,12 @@ class ApplicationMoreActivity : BaseActivity() {
      */
     fun initView() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener { finish() }
-        val transaction = supportFragmentManager.beginTransaction()
-        // The fragment goes into the preview_vp container of activity_preview, so that layout must
-        // keep this id.
-        transaction.add(R.id.preview_vp, ApplicationMoreFragment())
-        transaction.commit()
+        if (supportFragmentManager.findFragmentById(R.id.preview_vp) == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            // The fragment goes into the preview_vp container of activity_preview, so that layout must
+            // keep this id.
+            transaction.add(R.id.preview_vp, ApplicationMoreFragment())
+            transaction.commit()
+        }
     }
 }
