@@ -105,7 +105,7 @@ class ApplicationMoreFragment: BaseFragment() {
 
         liftRecyclervie = view.findViewById(R.id.lift_recyclervie)
         mLinearLayoutManager = LinearLayoutManager(mContext)
-        liftRecyclervie.layoutManager = LinearLayoutManager(mContext)
+        liftRecyclervie.layoutManager = mLinearLayoutManager
 
 
         //右侧测试
@@ -216,7 +216,7 @@ class ApplicationMoreFragment: BaseFragment() {
                 }
 
                 override fun failure(apiError: ApiError) {
-
+                    success(null)
                 }
             })
     }
@@ -363,7 +363,7 @@ class ApplicationMoreFragment: BaseFragment() {
                     if (i.categoryName == "themeStage") { //themeStage eg:最底部好用的工具
                         // A theme stage is shown only when its first extra item has a non-empty
                         // application name.
-                        if (i.extraData != null && i.extraData[0].applicationName != null && i.extraData[0].applicationName.isNotEmpty()) {
+                        if (i.extraData != null && i.extraData.isNotEmpty() && i.extraData[0].applicationName != null && i.extraData[0].applicationName.isNotEmpty()) {
                             val mItem = NewServiceItemBean(2)
                             if (i.displayName != null) {
                                 mItem.title = i.displayName //好用工具
@@ -391,7 +391,7 @@ class ApplicationMoreFragment: BaseFragment() {
             } else {
                 for (i in data.stageList) {
                     if (i.categoryName == "themeStage") { //themeStage eg:最底部好用的工具
-                        if (i.extraData != null && i.extraData[0].applicationName != null && i.extraData[0].applicationName.isNotEmpty()) {
+                        if (i.extraData != null && i.extraData.isNotEmpty() && i.extraData[0].applicationName != null && i.extraData[0].applicationName.isNotEmpty()) {
                             val mItem = NewServiceItemBean(2)
                             if (i.displayName != null) {
                                 mItem.title = i.displayName //好用工具
@@ -415,7 +415,7 @@ class ApplicationMoreFragment: BaseFragment() {
                 mNewServiceItem.title = data.applicationName
                 // The first stage is a banner here, so the header goes in at index 1, under that
                 // banner. For [banner, theme] the result is [banner, header, theme].
-                mNewServiceItemBean.add(1, mNewServiceItem)
+                mNewServiceItemBean.add(minOf(1, mNewServiceItemBean.size), mNewServiceItem)
 
                 return mNewServiceItemBean
             }
@@ -433,7 +433,7 @@ class ApplicationMoreFragment: BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        MobclickAgent.onPageEnd("NewWorkFragment")
+        MobclickAgent.onPageEnd("ApplicationMoreFragment")
     }
 
     companion object {
