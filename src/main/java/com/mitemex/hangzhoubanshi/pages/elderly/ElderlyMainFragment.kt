@@ -124,6 +124,14 @@ class ElderlyMainFragment : BaseFragment() {
 
         refreshStreet(true)
 
+        // A successful location event reloads the street from LocationAPI. The observer is tied to
+        // this fragment's view lifecycle.
+        LiveEventBus.get<Boolean>("EVENT_LOCATION_SUCCESS").observe(viewLifecycleOwner) {
+            if (it == true) {
+                refreshStreet(true)
+            }
+        }
+
     }
 
     private fun addOnClickListener() {
@@ -185,7 +193,7 @@ class ElderlyMainFragment : BaseFragment() {
                 it.userType = 1
                 it.appStatus = 0
                 it.authOfApp = "3"
-                it.appId = "W002369"
+                it.appId = "FW002369"
                 it.itemId = 2369
             }
 
@@ -276,13 +284,6 @@ class ElderlyMainFragment : BaseFragment() {
         if (CommonUtil.CHANGE_AREA) {
             CommonUtil.CHANGE_AREA = false
             refreshStreet(false)
-        }
-        // A successful location event reloads the street from LocationAPI. The observer is tied to
-        // this fragment's lifecycle.
-        LiveEventBus.get<Boolean>("EVENT_LOCATION_SUCCESS").observe(this) {
-            if (it == true) {
-                refreshStreet(true)
-            }
         }
         super.onResume()
     }
