@@ -39,15 +39,15 @@ class InitEventLoginCallback(
     }
 
     /**
-     * A login and a getAuthcode callback must both be pending here; the casts throw on a missing
-     * one.
+     * Answers whichever of the login and getAuthcode callbacks are pending; a missing one is
+     * skipped.
      */
     override fun failure(apiError: ApiError) {
         var o = fragment.mcallback["login"]
-        (o as JsBridgeCallBack).onFail(apiError.errCode, apiError.errMsg)
+        (o as? JsBridgeCallBack)?.onFail(apiError.errCode, apiError.errMsg)
         // getAuthcode always gets code 500 here, whatever the server error was.
         o = fragment.mcallback["getAuthcode"]
-        (o as JsBridgeCallBack).onFail(500, "login cancel")
+        (o as? JsBridgeCallBack)?.onFail(500, "login cancel")
         fragment.mcallback.remove("login")
         fragment.mcallback.remove("getAuthcode")
     }
