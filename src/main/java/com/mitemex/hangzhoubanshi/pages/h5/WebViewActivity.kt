@@ -1,6 +1,7 @@
 package com.mitemex.hangzhoubanshi.pages.h5
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.PixelFormat
 import android.os.Bundle
 import android.text.TextUtils
@@ -16,8 +17,8 @@ class WebViewActivity : BaseActivity() {
 
     companion object {
         /**
-         * Points at the most recently created WebViewActivity; onCreate assigns it before checking
-         * the URL.
+         * Points at the most recently created WebViewActivity until it is destroyed; onCreate
+         * assigns it before checking the URL.
          */
         var instance: WebViewActivity? = null
     }
@@ -74,7 +75,9 @@ class WebViewActivity : BaseActivity() {
 
         ft.add(R.id.contentLayout, webViewFragment)
         ft.commit()
-        WebView.setWebContentsDebuggingEnabled(true)
+        if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
     }
 
     /**
@@ -124,5 +127,12 @@ class WebViewActivity : BaseActivity() {
             if (it == null) return@forEach
             it.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
+    }
+
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
     }
 }
