@@ -541,7 +541,13 @@ class WebViewFragment : Fragment(), WebPageLoadingListener, RegisteredHandlersCa
 
     override fun jsCallSetTitleBarText(currency: SetTitleBarTextBean, callBack: JsBridgeCallBack) {
         tvTitle.text = currency.title
-        if (!TextUtils.isEmpty(currency.titleColor)) tvTitle.setTextColor(Color.parseColor(currency.titleColor))
+        if (!TextUtils.isEmpty(currency.titleColor)) {
+            try {
+                tvTitle.setTextColor(Color.parseColor(currency.titleColor))
+            } catch (e: IllegalArgumentException) {
+                // 无法识别的颜色：保持原来的标题颜色
+            }
+        }
         callBack.onSuccess(HashMap<String, Any>())
     }
 
