@@ -305,7 +305,9 @@ class HomeAdapter(data: MutableList<HomeStageBean>) :
                 }
                 index++
             }
-            notifyItemChanged(index)
+            if (index < this.data.size) {
+                notifyItemChanged(index)
+            }
         }
     }
 
@@ -370,6 +372,8 @@ class HomeAdapter(data: MutableList<HomeStageBean>) :
         // 不足10个时隐藏指示器
         if (stageBean == null || stageBean.size < 10) {
             indicatorContainer?.visibility = View.INVISIBLE
+        } else {
+            indicatorContainer?.visibility = View.VISIBLE
         }
         viewPager?.apply {
             adapter = HotStageAdapter(mContext as Activity, item)
