@@ -71,6 +71,7 @@ class HomeFragment : BaseFragment() {
     val homeItemList = mutableListOf<HomeStageBean>()
     private lateinit var refresh: SmartRefreshLayout
     private var isFirstOnViewCreated = true
+    private var isLocationObserved = false
 
     companion object {
 
@@ -412,9 +413,12 @@ class HomeFragment : BaseFragment() {
             loadHomeStaticData()
         }
 
-        LiveEventBus.get<Boolean>("EVENT_LOCATION_SUCCESS").observe(this, Observer { success ->
-            if (success == true) refreshStreet(true)
-        })
+        if (!isLocationObserved) {
+            isLocationObserved = true
+            LiveEventBus.get<Boolean>("EVENT_LOCATION_SUCCESS").observe(this, Observer { success ->
+                if (success == true) refreshStreet(true)
+            })
+        }
 
         super.onResume()
     }
@@ -613,9 +617,9 @@ class HomeFragment : BaseFragment() {
                 if (indexOfSmart != -1 && stageOfSmart != null) {
                     stageOfSmart!!.extraData = datas
                     homeItemList.add(indexOfSmart, stageOfSmart!!)
+                    mHomeAdapter.notifyItemInserted(indexOfSmart)
+                    mHomeAdapter.notifyItemRangeChanged(indexOfSmart, homeItemList.size - indexOfSmart)
                 }
-                mHomeAdapter.notifyItemChanged(index)
-                mHomeAdapter.notifyItemRangeChanged(index, homeItemList.size - index)
             }
         }
     }
