@@ -119,7 +119,7 @@ object DataStageUtils {
         // none matches, the last "平均值" row seen is used instead.
         for (dataItem in homeDynamicBean.delayData.orEmpty()) {
             val name = dataItem.trafficDelayNumJieDaoPrimary?.name
-            if (name?.contains(HomeFragment.townName) == true) {
+            if (HomeFragment.townName.isNotBlank() && name?.contains(HomeFragment.townName) == true) {
                 filterData.add(dataItem)
                 filterData.add(dataItem)
                 break
