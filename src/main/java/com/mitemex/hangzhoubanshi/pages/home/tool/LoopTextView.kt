@@ -49,7 +49,10 @@ class LoopTextView @JvmOverloads constructor(context: Context, attributeSet: Att
         datas.addAll(data)
         for (notice in data) flipperView.addView(buildNewsView(notice))
         // A single notice stays still; any other count starts flipping every 4 seconds.
-        if (datas.size == 1) return
+        if (datas.size == 1) {
+            flipperView.stopFlipping()
+            return
+        }
         flipperView.flipInterval = 4000
         flipperView.startFlipping()
     }
