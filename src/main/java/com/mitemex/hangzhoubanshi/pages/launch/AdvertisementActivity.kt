@@ -70,6 +70,11 @@ class AdvertisementActivity : BaseActivity() {
         AuthUtils.handleOnResume(this)
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
 
     /**
      * init监听器
