@@ -86,6 +86,8 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
 
     private var mDialog: CustomDialog? = null
 
+    private var mDialogForUpdate = false
+
     private var ismkapi: ISMKAPI? = null
 
     override fun onComplete(result: Any?) {
@@ -306,8 +308,8 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
             if (ismkapi!!.isSMKAppSupportAPI()) {//判断APP是否支持被唤起
                 ismkapi!!.login(this, "ydbs", iUiListener)
             } else {
-                // mDialog is built only while it is null, and later calls show that same instance.
-                if (mDialog == null) {
+                // mDialog is built while it is null or holds the install prompt, and later calls show that same instance.
+                if (mDialog == null || !mDialogForUpdate) {
                     val listener = object : CustomDialog.OnBtnClickListener {
                         override fun onConfirm() {
                             mDialog?.dismiss()
@@ -327,12 +329,13 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
                         "去更新",
                         cancel
                     )
+                    mDialogForUpdate = true
                 }
                 mDialog?.show()
             }
 
         } else {
-            if (mDialog == null) {
+            if (mDialog == null || mDialogForUpdate) {
                 val listener = object : CustomDialog.OnBtnClickListener {
                     override fun onConfirm() {
                         mDialog?.dismiss()
@@ -359,6 +362,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
                     "去下载",
                     cancel
                 )
+                mDialogForUpdate = false
             }
             mDialog?.show()
         }
