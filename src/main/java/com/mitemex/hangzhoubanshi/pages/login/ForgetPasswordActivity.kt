@@ -37,7 +37,7 @@ class ForgetPasswordActivity : BaseActivity() {
 
     companion object {
         /**
-         * onCreate sets this to the latest created instance. Nothing in this class resets it.
+         * onCreate sets this to the latest created instance. onDestroy clears it for that instance.
          */
         var instance: ForgetPasswordActivity? = null
     }
@@ -50,6 +50,13 @@ class ForgetPasswordActivity : BaseActivity() {
 
         initView()
 
+    }
+
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
     }
 
     private fun initView() {
