@@ -74,6 +74,7 @@ class LoginByPasswordFragment: Fragment(), ITalkBack {
                 // Every edit that yields a valid phone or ID number sends a device validation
                 // request. Login is enabled only if a password is also present.
                 if(StringUtil.isPhoneNumber(phone)||IDCardUntil.validateCard(phone)){
+                    txtUserPassword = et_password.text.toString()
                     btn_login.isEnabled = et_password.text.toString().isNotEmpty()
                     btn_login.contentDescription="登录"
                     getDeviceValidate(phone)
@@ -288,8 +289,8 @@ class LoginByPasswordFragment: Fragment(), ITalkBack {
 
             loginBean.put("password",RSAEncrypt.encryptWithPublicKey(txtUserPassword,SPUtils.getString("rsaPublicKey")))
             // Without a stored RSA public key, nothing is posted here; getPublicKey saves the
-            // fetched key and calls this method again. An empty or failed fetch stores "" and the
-            // login stops silently.
+            // fetched key and calls this method again. An empty or failed fetch stores "" and
+            // shows a message.
             if (TextUtils.isEmpty(SPUtils.getString("rsaPublicKey"))){
                 getPublicKey()
             }else{
@@ -376,10 +377,12 @@ class LoginByPasswordFragment: Fragment(), ITalkBack {
                         doLoginByPassword()
                     }else{
                         SPUtils.saveString("rsaPublicKey", "")
+                        ToastTool.showToastInfo(requireActivity(), "登录失败，请重试")
                     }
                 }
                 override fun failure(apiError: ApiError) {
                     SPUtils.saveString("rsaPublicKey", "")
+                    ToastTool.showToastInfo(requireActivity(), apiError.errMsg)
                 }
             })
     }
