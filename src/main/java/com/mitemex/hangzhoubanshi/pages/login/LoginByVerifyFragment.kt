@@ -220,8 +220,8 @@ class LoginByVerifyFragment : Fragment(), ITalkBack {
 
             tv_user_agreement_txt.movementMethod = LinkMovementMethod.getInstance()
             tv_user_agreement_txt.text = ss
-            // The dialog is built and shown only while agreementDialog is null. Once it is
-            // assigned, later long presses show nothing. Returning false leaves the long press
+            // The dialog is built only while agreementDialog is null and is shown on every long
+            // press. Returning false leaves the long press
             // unconsumed.
             tv_user_agreement_txt.setOnLongClickListener {
                 if (agreementDialog == null) {
@@ -240,8 +240,8 @@ class LoginByVerifyFragment : Fragment(), ITalkBack {
                                 )
                             }
                         })
-                    agreementDialog?.show()
                 }
+                agreementDialog?.show()
                 false
             }
 
@@ -282,7 +282,7 @@ class LoginByVerifyFragment : Fragment(), ITalkBack {
     private fun initView() {
         agreement()
         var lastPhone = SPUtils.getString("KEY_LAST_LOGIN_PHONE", "")
-        if (requireActivity().intent.getStringExtra("STR_REGISTER_PHONE") != "") {
+        if (!TextUtils.isEmpty(requireActivity().intent.getStringExtra("STR_REGISTER_PHONE"))) {
             lastPhone = requireActivity().intent.getStringExtra("STR_REGISTER_PHONE")
         }
         if (lastPhone != "") {
