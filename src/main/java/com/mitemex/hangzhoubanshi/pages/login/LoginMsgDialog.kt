@@ -99,7 +99,7 @@ class LoginMsgDialog : Dialog {
             }
         }
         val spaceIndex = startIndex(msg)
-        // Without the marker, contentText is left unchanged and msg is not displayed. With it, the
+        // Without the marker, msg is displayed as plain text. With it, the
         // link runs from the marker to the end of msg; for example, a marker at index 10 in a
         // 20-character msg spans 10 to 20.
         if (spaceIndex != -1) {
@@ -117,6 +117,8 @@ class LoginMsgDialog : Dialog {
                 // Returning true consumes the long press.
                 true
             }
+        } else {
+            contentText.text = msg
         }
 
         return this
