@@ -150,6 +150,10 @@ class SetPasswordActivity : BaseActivity() {
             }
         }
 
+        findViewById<ImageView>(R.id.set_password_next_success).setOnClickListener {
+            submitIv!!.performClick()
+        }
+
         findViewById<EditText>(R.id.set_password_et_confirm).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
             }
@@ -310,7 +314,7 @@ class SetPasswordActivity : BaseActivity() {
     private fun submitSetRegisterPsw(mobile: String, pwd: String) {
         // Requires 8 to 20 ASCII letters or digits with at least one uppercase and one lowercase
         // letter. For example, "Abcdefg1" passes and "abcdefg1" fails.
-        if (!Pattern.matches("^(?=.*?[A-Z])(?=.*?[a-z])[A-Za-z0-9]{8,20}$", pwd)) {
+        if (!Pattern.matches("^(?=.*?[A-Z])(?=.*?[a-z])[A-Za-z0-9]{8,20}$", findViewById<EditText>(R.id.set_password_et_confirm).text.toString())) {
             ToastTool.showToastInfo(this, "密码错误, 请注意字母大小写")
             return
         }
