@@ -23,6 +23,7 @@ class OperationalGuidanceDialog : Dialog {
     }
 
     private var mListener: Listener? = null
+    private var mDismissing = false
 
     constructor(context: Context) : super(context)
 
@@ -87,8 +88,11 @@ class OperationalGuidanceDialog : Dialog {
     }
 
     override fun dismiss() {
+        if (mDismissing) return
+        mDismissing = true
         super.dismiss()
-        // onCancel fires on every dismiss call, whether from the last step or from onStop.
+        mDismissing = false
+        // onCancel fires once per close, whether from the last step or from onStop.
         mListener?.onCancel()
     }
 
