@@ -73,6 +73,7 @@ object UpdateAppUtils {
                 when (versionCheck.isUpdate) {
                     "2" -> updateApp(versionCheck, true)
                     "1" -> updateApp(versionCheck, false)
+                    else -> runnable.run()
                 }
             } else {
                 runnable.run()
@@ -147,6 +148,8 @@ object UpdateAppUtils {
                 if (Integer.parseInt(version1Array[i]) < Integer.parseInt(version2Array[i])) {
                     // 当前版本号较小，需要更新
                     return true
+                } else if (Integer.parseInt(version1Array[i]) > Integer.parseInt(version2Array[i])) {
+                    return false
                 }
             }
         } catch (e: Exception) {
