@@ -57,6 +57,7 @@ class NewApplicationModelActivity : BlackBaseActivity() {
         if (templetId.isEmpty()) {
             finish()
             pageFinishAnim()
+            return
         }
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -168,9 +169,9 @@ class NewApplicationModelActivity : BlackBaseActivity() {
             .subscribe(object : ApiResponse<Int>(this) {
                 override fun success(data: Int?) {
                     findViewById<ImageView>(R.id.im_collect).visibility = View.VISIBLE
-                    // A null result becomes the string "null", which shows the not-collected icon,
-                    // while the click handler treats any value other than "0" as collected.
-                    isMyFavorite = data.toString()
+                    // A null result is treated as not collected, matching the icon and the click
+                    // handler.
+                    isMyFavorite = data?.toString() ?: "0"
 
                     findViewById<ImageView>(R.id.im_collect).setImageDrawable( if (isMyFavorite == "1") {
                     resources.getDrawable(R.mipmap.collecting)
