@@ -53,6 +53,7 @@ class NewModelActivity : BlackBaseActivity() {
         StatisticAPI.saveTab(6)
         if (templetId.isEmpty()) {
             finish()
+            return
         }
         iv_back.setOnClickListener {
             finish()
@@ -74,8 +75,8 @@ class NewModelActivity : BlackBaseActivity() {
         //收藏
         im_collect.setOnClickListener {
             if (App.instance.isLogin()) {
-                // "0" means not favorited. Any other value takes the delete path, including "null"
-                // when the status call returns no data.
+                // "0" means not favorited, also when the status call returns no data. Any other
+                // value takes the delete path.
                 if (isMyFavorite == "0") {
                     addCollect(appid)
                 } else {
@@ -132,7 +133,7 @@ class NewModelActivity : BlackBaseActivity() {
                         im_collect.visibility = View.VISIBLE
                         // The server Int becomes a string. 1 gives "1" (favorited); anything else
                         // shows the plain icon.
-                        isMyFavorite = data.toString()
+                        isMyFavorite = data?.toString() ?: "0"
                         im_collect.setImageDrawable(if (isMyFavorite == "1") {
                             resources.getDrawable(R.mipmap.collecting)
                         } else {
