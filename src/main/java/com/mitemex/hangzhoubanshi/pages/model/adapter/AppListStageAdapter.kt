@@ -32,6 +32,7 @@ class AppListStageAdapter(datas: List<HomeFrequentStage>, layoutId: Int = R.layo
             view.loadView(item.iconUrl2!!)
             // The item_is_up badge is set by appStatus: 0 shows appLabel when it is not empty, 1
             // shows "禁用", and 2 shows "维护中" with a fixed background.
+            helper.itemView.findViewById<TextView>(R.id.item_is_up).setTag(R.id.item_is_up, item)
             when (item.appStatus) {
                 0 -> {
                     // For status 0, appLabel must be non-null because of the !!. An empty label
@@ -44,7 +45,9 @@ class AppListStageAdapter(datas: List<HomeFrequentStage>, layoutId: Int = R.layo
                             .load(R.drawable.shape_app_model_tag1)
                             .into(object : SimpleTarget<Drawable>() {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                                    helper.itemView.findViewById<TextView>(R.id.item_is_up).background = resource
+                                    if (helper.itemView.findViewById<TextView>(R.id.item_is_up).getTag(R.id.item_is_up) === item) {
+                                        helper.itemView.findViewById<TextView>(R.id.item_is_up).background = resource
+                                    }
                                 }
                             })
                         helper.itemView.findViewById<TextView>(R.id.item_is_up).text = item.appLabel
@@ -59,7 +62,9 @@ class AppListStageAdapter(datas: List<HomeFrequentStage>, layoutId: Int = R.layo
                         .load(R.drawable.shape_app_model_tag1)
                         .into(object : SimpleTarget<Drawable>() {
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                                helper.itemView.findViewById<TextView>(R.id.item_is_up).background = resource
+                                if (helper.itemView.findViewById<TextView>(R.id.item_is_up).getTag(R.id.item_is_up) === item) {
+                                    helper.itemView.findViewById<TextView>(R.id.item_is_up).background = resource
+                                }
                             }
                         })
                     helper.itemView.findViewById<TextView>(R.id.item_is_up).text = "禁用"
