@@ -19,7 +19,7 @@ import com.mitemex.hangzhoubanshi.tool.statistic.StatisticAPI
 
 /**
  * Binds the same data as AppListStageAdapter to the item_iv_two_* views. Only statuses 0 and 2
- * change the badge here.
+ * show the badge here.
  */
 class CrossStageAdapter(datas: List<HomeFrequentStage>, layoutId: Int = R.layout.item_application_model_two_item) : BaseQuickAdapter<HomeFrequentStage, BaseViewHolder>(layoutId, datas) {
     override fun convert(helper: BaseViewHolder?, item: HomeFrequentStage?) {
@@ -28,6 +28,7 @@ class CrossStageAdapter(datas: List<HomeFrequentStage>, layoutId: Int = R.layout
             helper.setText(R.id.item_tv_two_default, item.remark)
             // iconUrl2 is required, because the !! throws if it is null.
             helper.itemView.findViewById<ImageView>(R.id.item_iv_two_img).loadView(item.iconUrl2!!)
+            helper.itemView.setTag(R.id.item_iv_two_is, item)
             when (item.appStatus) {
                 0 -> {
                     // For status 0, appLabel must be non-null. An empty label hides the badge
@@ -43,7 +44,9 @@ class CrossStageAdapter(datas: List<HomeFrequentStage>, layoutId: Int = R.layout
                             .placeholder(R.mipmap.item_background_img)
                             .into(object : SimpleTarget<Drawable>() {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                                    helper.itemView.findViewById<TextView>(R.id.item_iv_two_is).background = resource
+                                    if (helper.itemView.getTag(R.id.item_iv_two_is) === item) {
+                                        helper.itemView.findViewById<TextView>(R.id.item_iv_two_is).background = resource
+                                    }
                                 }
                             })
                     } else {
@@ -57,6 +60,9 @@ class CrossStageAdapter(datas: List<HomeFrequentStage>, layoutId: Int = R.layout
                     helper.itemView.findViewById<TextView>(R.id.item_iv_two_is).text = "维护中"
                     helper.itemView.findViewById<TextView>(R.id.item_iv_two_is).setBackgroundResource(R.drawable.shape_app_model_tag4)
                     helper.itemView.findViewById<TextView>(R.id.item_iv_two_is).setAutoText()
+                }
+                else -> {
+                    helper.itemView.findViewById<TextView>(R.id.item_iv_two_is).visibility = View.GONE
                 }
             }
 
