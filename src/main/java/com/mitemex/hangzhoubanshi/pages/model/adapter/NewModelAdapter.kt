@@ -348,7 +348,7 @@ class NewModelAdapter(datas: List<NewServiceRightBean.StageListBean>) : BaseMult
             23 -> {
                 helper.itemView.findViewById<TextView>(R.id.item_tv_branches_all).setOnClickListener {
                     val palceOrder = item.extraData // 跳转方式
-                    if (palceOrder!![0].redirectUrl.equals("")) return@setOnClickListener
+                    if (palceOrder == null || palceOrder.isEmpty() || palceOrder[0].redirectUrl.isNullOrEmpty()) return@setOnClickListener
 
                     if (palceOrder[0].redirectUrl!!.startsWith("banshi://")) {
                         Routers.open(mContext, palceOrder[0].redirectUrl, object : RouterCallback {
