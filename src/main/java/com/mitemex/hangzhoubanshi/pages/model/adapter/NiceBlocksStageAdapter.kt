@@ -27,8 +27,8 @@ class NiceBlocksStageAdapter(datas: List<HomeFrequentStage?>) :
 
     override fun convert(helper: BaseViewHolder?, item: HomeFrequentStage?) {
         if (helper == null || item == null) return
-        // A row is filled only when iconUrlBig is set. Otherwise this call changes none of the
-        // row's views and sets no click listener.
+        // A row is filled only when iconUrlBig is set. Otherwise the row's image, name and tag
+        // are cleared and its click listener is removed.
         if (item.iconUrlBig != null) {
             item.iconUrlBig?.let {
                 (helper.itemView.findViewById<View>(R.id.item_iv_nice_img) as ImageView).loadView(
@@ -105,6 +105,7 @@ class NiceBlocksStageAdapter(datas: List<HomeFrequentStage?>) :
                         View.VISIBLE
                     )
                     helper.itemView.findViewById<TextView>(R.id.item_iv_nice_tag).text = "维护中"
+                    helper.itemView.findViewById<View>(R.id.item_iv_nice_tag).setBackground(null)
                     helper.itemView.findViewById<TextView>(R.id.item_iv_nice_tag).setAutoText()
                 }
             }
@@ -122,6 +123,13 @@ class NiceBlocksStageAdapter(datas: List<HomeFrequentStage?>) :
                 LinkUtils.onServiceClickByNoRequest(mContext, LinkParam(item, false))
 
             }
+        } else {
+            Glide.with(mContext).clear(helper.itemView.findViewById<View>(R.id.item_iv_nice_img))
+            (helper.itemView.findViewById<View>(R.id.item_iv_nice_img) as ImageView).setImageDrawable(null)
+            (helper.itemView.findViewById<View>(R.id.item_tv_nice_txt) as TextView).text = null
+            helper.itemView.findViewById<TextView>(R.id.item_iv_nice_tag).setVisibility(View.GONE)
+            helper.itemView.contentDescription = null
+            helper.itemView.setOnClickListener(null)
         }
     }
 
