@@ -31,6 +31,7 @@ class ThemeStageAdapter(
     override fun convert(helper: BaseViewHolder?, item: HomeFrequentStage?) {
         // iconUrl2 must be non-null for every bound item, since the !! throws on a missing icon.
         if (helper == null || item == null) return
+        helper.itemView.findViewById<TextView>(R.id.item_iv_eight_is).tag = item
         (helper.itemView.findViewById<View>(R.id.item_iv_eight_img) as ImageView).loadView(
             item.iconUrl2!!
         )
@@ -53,8 +54,10 @@ class ThemeStageAdapter(
                             SimpleTarget<Drawable?>() {
                             override fun onResourceReady(resource: Drawable,
                                                          transition: Transition<in Drawable?>?) {
-                                helper.itemView.findViewById<TextView>(R.id.item_iv_eight_is).background =
-                                    resource
+                                val tag = helper.itemView.findViewById<TextView>(R.id.item_iv_eight_is)
+                                if (tag.tag === item) {
+                                    tag.background = resource
+                                }
                             }
                         })
             } else {
