@@ -26,6 +26,7 @@ class AllSearchNewsActivity : BlackBaseActivity() {
     private var articleList = mutableListOf<CityEyeNewsBean>()
     private lateinit var newsAdapter: SearchNewsAdapter
     private var isLoadMore = true
+    private var isLoading = false
     var type = 9
     var keyword = ""
     var pageNumber = 1
@@ -54,7 +55,7 @@ class AllSearchNewsActivity : BlackBaseActivity() {
                 if (layoutManager.findLastVisibleItemPosition() >= layoutManager.itemCount - 2 && dy > 0) {
                     //判断是否滚动到底部，并且是向下滚动
                     //加载更多功能的代码
-                    if (isLoadMore){
+                    if (isLoadMore && !isLoading){
                         initNetData()
                     }
                 }
@@ -91,6 +92,7 @@ class AllSearchNewsActivity : BlackBaseActivity() {
     private fun initNetData() {
         // The page number goes up before the request, so the first scroll load asks for page 2.
         // Page 1 is the list passed in through the intent.
+        isLoading = true
         pageNumber += 1
         ApiTrueClient.getInstance().createService(CityEyeServiceAPI::class.java)
             .searchNews(keyword, pageNumber)
@@ -99,11 +101,13 @@ class AllSearchNewsActivity : BlackBaseActivity() {
 
                 override fun success(data: List<CityEyeNewsBean>?) {
                     // A null body is taken as an empty page, which adds no rows.
+                    isLoading = false
                     formatData(data ?: arrayListOf())
                 }
 
                 override fun failure(apiError: ApiError) {
-
+                    isLoading = false
+                    pageNumber -= 1
                 }
 
             })
