@@ -2,6 +2,7 @@ package com.mitemex.hangzhoubanshi.pages.search
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
@@ -70,6 +71,7 @@ class NewSearchActivity : BlackBaseActivity() {
     private var dataNews: List<CityEyeNewsBean>? = null
     private var dataList: MutableList<NewSearchBean>? = null
     var currentSearchData: DataBean? = null
+    private var searchTimer: Timer? = null
 
 
     override fun getLayoutId(): Int {
@@ -85,7 +87,7 @@ class NewSearchActivity : BlackBaseActivity() {
     private fun initView() {
         edit_text.addTextChangedListener(object : TextWatcher {
             var isTyping = false
-            private var timer = Timer()
+            private var timer = Timer().also { searchTimer = it }
             private val DELAY: Long = 2000 //2秒没有输入就触发
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -106,6 +108,8 @@ class NewSearchActivity : BlackBaseActivity() {
                     search_del.post {
                         search_del.visibility = View.GONE
                     }
+                    searchKeyword = ""
+                    dataBean = null
                     // Clearing the box restores the hot and history words at once instead of
                     // waiting for the timer.
                     searchHotAndHistory()
@@ -117,7 +121,7 @@ class NewSearchActivity : BlackBaseActivity() {
                 // keystroke restarts the 2-second wait and only the last edit within that window
                 // runs the search.
                 timer.cancel()
-                timer = Timer()
+                timer = Timer().also { searchTimer = it }
                 timer.schedule(object : TimerTask() {
                     // This runs on the Timer's background thread, which is why view changes go
                     // through search_del.post.
@@ -169,7 +173,7 @@ class NewSearchActivity : BlackBaseActivity() {
                 if (clickType == 9) {
                     // Nothing opens until a news reply has been received.
                     if (dataNews != null) {
-                        JumpUtils.jumpTo(this@NewSearchActivity, "https://app.portal.example/$newsUrl$searchKeyword")
+                        JumpUtils.jumpTo(this@NewSearchActivity, "https://app.portal.example/$newsUrl${Uri.encode(searchKeyword)}")
                     }
                 } else {
                     val intent = Intent(this@NewSearchActivity, SearchMoreActivity::class.java)
@@ -242,6 +246,11 @@ class NewSearchActivity : BlackBaseActivity() {
         super.onResume()
         StatisticAPI.saveTab(10)
         AuthUtils.handleOnResume(this@NewSearchActivity)
+    }
+
+    override fun onDestroy() {
+        searchTimer?.cancel()
+        super.onDestroy()
     }
 
     fun searchByKeyword(keyword: String) {
@@ -356,8 +365,8 @@ class NewSearchActivity : BlackBaseActivity() {
             searchBean.guides = dataBean!!.guides
             list.add(searchBean)
         }
-        // dataNews holds whatever the last news reply stored, because upNewsStage runs only after
-        // this list is built; formatNews then refreshes the type-6 section.
+        // formatList clears dataNews before this list is built, because upNewsStage runs only
+        // after it; formatNews then adds the type-6 section.
         if (!dataNews.isNullOrEmpty()) {
             val searchBean = NewSearchBean(6, "资讯")
             searchBean.articles = dataNews ?: mutableListOf()
@@ -391,6 +400,7 @@ class NewSearchActivity : BlackBaseActivity() {
     fun formatList(db: DataBean) {
         Log.d(TAG, "formatNews: 获取数据列表")
         this.dataBean = db
+        this.dataNews = null
         formatSearchData()
     }
 
@@ -458,14 +468,14 @@ class NewSearchActivity : BlackBaseActivity() {
     }
 
     /**
-     * Keeps only the first section and drops the rest; the adapter must hold at least one section,
+     * Keeps only the first section unless it is history, and drops the rest; the adapter must hold at least one section,
      * or data[0] throws.
      */
     fun showNoHistory() {
         val list = mutableListOf<NewSearchBean>()
         // formatData puts the hot-word section first whenever hot words exist.
         val searchBean = adapter.data[0]
-        list.add(searchBean)
+        if (searchBean.iType != 1) list.add(searchBean)
         showData(list)
     }
 
