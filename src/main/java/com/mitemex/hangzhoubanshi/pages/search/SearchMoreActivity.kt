@@ -144,7 +144,7 @@ class SearchMoreActivity : BaseActivity(),View.OnClickListener {
                 // Loading starts once the last visible row is within two of the end and the list
                 // is moving down. For example, with 10 rows, showing index 8 while scrolling down
                 // triggers it. Scrolling up never does.
-                if(lastItemPosition >= mLineManager!!.itemCount - 2 && dy > 0 ){
+                if(lastItemPosition >= mLineManager!!.itemCount - 2 && dy > 0 && !isLoading && hasMoreData){
                     loadMoreData()
                 }
 
@@ -224,8 +224,10 @@ class SearchMoreActivity : BaseActivity(),View.OnClickListener {
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
                 }
 
-                // On failure, pageNum stays at the page that failed. Only hasMoreData is cleared.
+                // On failure, pageNum steps back so the failed page is requested again. hasMoreData
+                // is cleared.
                 override fun failure(e: ApiError) {
+                    pageNum--
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
                     hasMoreData = false
                     isLoading = false
