@@ -52,7 +52,7 @@ class SearchNewsAdapter(data: MutableList<CityEyeNewsBean>) :
     private fun initShowHide(helper: BaseViewHolder, item: CityEyeNewsBean) {
         helper.itemView.findViewById<TextView>(R.id.tv_stage_name).visibility =
             if ((item.subjectId == 0) || (item.title == "")) View.GONE
-            else View.GONE
+            else View.VISIBLE
         helper.itemView.findViewById<TextView>(R.id.tv_news_address).visibility =
             if (item.source == "") View.GONE else View.VISIBLE
         helper.itemView.findViewById<TextView>(R.id.tv_news_time).visibility =
