@@ -108,6 +108,10 @@ class NewWorkFragment : BaseFragment() {
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_new_work).setOnLoadMoreListener {
+            if (mPagerBean == null) {
+                it.finishLoadMore()
+                return@setOnLoadMoreListener
+            }
             if (movePostion == mPagerBean!!.size - 1) return@setOnLoadMoreListener
 
             // Pre-increment moves to the next stage; the guard above keeps the index within
@@ -200,6 +204,7 @@ class NewWorkFragment : BaseFragment() {
         ApiTrueClient.getInstance().service.getServiceLeftDataByUser(ApiRequest.getRequestBody(map)).compose(NetworkScheduler.compose())
                 .safeSubscribe(object : ApiResponse<List<NewServicePagerBean>?>(activity) {
                     override fun failure(apiError: ApiError) {
+                        success(null)
                     }
                     override fun success(data: List<NewServicePagerBean>?) {
                         if (data != null) {
@@ -243,6 +248,8 @@ class NewWorkFragment : BaseFragment() {
         if (position != mPagerBean!!.size - 1) {
             rightTextview.text = "上拉继续浏览  " + mPagerBean!![position + 1].applicationName
 
+        } else {
+            rightTextview.text = ""
         }
 
         //刷新控件复位
@@ -307,7 +314,7 @@ class NewWorkFragment : BaseFragment() {
                     if ("themeStage" == item.categoryName) {
                         // A theme is added only when its first entry has a non-empty
                         // applicationName.
-                        if (item.extraData != null) {
+                        if (item.extraData != null && !item.extraData.isEmpty() && item.extraData[0].applicationName != null) {
                             val applicationName = item.extraData[0].applicationName
                             if (applicationName.length > 0) {
                                 var mo = NewServiceItemBean(2)
