@@ -57,7 +57,7 @@ class FlowFragment:BaseFragment() {
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
-                        view!!.findViewById<ZoomImageView>(R.id.outFlowUrl).setImageBitmap(resource)
+                        view?.findViewById<ZoomImageView>(R.id.outFlowUrl)?.setImageBitmap(resource)
 
                     }
                 }
