@@ -76,7 +76,7 @@ class MaterialFragment: BaseFragment(), View.OnClickListener {
         override fun onStateChanged(state: Int) {
             // 5: download finished
             if (state == 5){
-                ToastTool.showToastInfo(activity!!, "下载完成")
+                activity?.let { ToastTool.showToastInfo(it, "下载完成") }
             }
         }
     }
