@@ -58,9 +58,9 @@ class MessageFragment: BaseFragment() {
                 name.text = data[key]!!.name
                 val value = linkLayout.findViewById<TextView>(R.id.value)
                 value.text = data[key]!!.value
-                // This assignment replaces every paint flag with underline alone rather than
-                // adding to the existing flags.
-                value.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+                // This assignment adds underline to the existing paint flags rather than
+                // replacing them.
+                value.paint.flags = value.paint.flags or Paint.UNDERLINE_TEXT_FLAG
                 value.setTextColor(Color.BLUE)
                 messageLayout!!.addView(linkLayout)
             }else{
