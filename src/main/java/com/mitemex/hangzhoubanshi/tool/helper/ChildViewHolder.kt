@@ -179,8 +179,8 @@ class ChildViewHolder(private val mContext: Context, private val view: View) : R
      * 判断是否跳转事项详情页
      */
     private fun checkCollect(op: WorkOperate) {
-        // An empty object is sent as the body. The jump runs only after this request succeeds, and
-        // a failed request leaves the tap without effect.
+        // An empty object is sent as the body. The jump runs once this request completes, whether
+        // it succeeds or fails.
         ApiTrueClient.instance.service
             .getCollect(ApiRequest.getRequestBody(Any()))
             .compose(NetworkScheduler.compose())
@@ -194,6 +194,7 @@ class ChildViewHolder(private val mContext: Context, private val view: View) : R
                 }
 
                 override fun failure(apiError: ApiError) {
+                    JumpUtils.jumpToMatter(mContext, op.jumpUrl!!, op.itemId, op.deptId.toString())
                 }
 
             })
