@@ -18,7 +18,7 @@ class JumpParam {
         jumpUrl = ""
         itemId = 0
         appId = ""
-        isMyFavorite = ""
+        isMyFavorite = "0"
         redirectType = "1"
         isCityBrain = 2
         userType = 1
