@@ -247,11 +247,11 @@ object JumpUtils {
      */
     fun jumpTo(context: Context, urls: String, systemId: String, itemId: String) {
         val data = regexData(urls, systemId, itemId)
-        // systemId and itemId have already been substituted, so a remaining placeholder such as
-        // %authCode% means an auth code must be fetched first. Example:
+        // systemId and itemId have already been substituted, so a remaining %authCode%
+        // placeholder means an auth code must be fetched first. Example:
         // "a?s=%systemId%&c=%authCode%" with systemId "7" becomes "a?s=7&c=%authCode%". That still
         // matches, so it goes to getAuthCode.
-        if (regexAll.matches(data)) {
+        if (regex.containsMatchIn(data)) {
             getAuthCode(context, data)
         } else {
             val intent = Intent(context, WebViewActivity::class.java)
@@ -414,8 +414,7 @@ object JumpUtils {
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<String>(context) {
                     override fun success(authcode: String?) {
-                        // A null auth code opens nothing. The empty failure handler below also
-                        // leaves the user with no feedback.
+                        // A null auth code opens nothing.
                         if (null != authcode) {
                             val data = regexAuthCode(url, authcode)
                             val intent = Intent(context, WebViewActivity::class.java)
@@ -425,6 +424,7 @@ object JumpUtils {
                     }
 
                     override fun failure(error: ApiError) {
+                        super.failure(error)
                     }
                 })
     }
