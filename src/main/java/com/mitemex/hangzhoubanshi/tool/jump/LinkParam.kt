@@ -23,6 +23,7 @@ class LinkParam {
         this.appStatus = appStatus
         this.appId = appId.toString()
         this.isCityBrain = isCityBrain
+        this.itemId = itemId.toIntOrNull() ?: 0
         this.applicationName = itemName
     }
 
