@@ -148,8 +148,9 @@ object JupiterUtil {
     }
 
     fun showScan(context: Context){
-        user("测试用户",
-            "110101199001010000",
+        user(
+            App.getInstance().userInfo?.custName?:"",
+            App.getInstance().userInfo?.detailCertNo?:"",
             1,
             isClear = false
         )
