@@ -83,6 +83,7 @@ object LocationAPI {
         locationClient = AMapLocationClient(App.getInstance())
         locationOption = getDefaultOption()
         locationClient.setLocationOption( locationOption )
+        this.mRunnable = null
         locationClient.startLocation( )
         locationClient.setLocationListener( locationListener )
     }
