@@ -18,7 +18,7 @@ object FileTypeUtils {
             || filePath.endsWith(".JPG") || filePath.endsWith(".jpg")
             || filePath.endsWith(".jpeg") || filePath.endsWith(".JPEG")
             || filePath.endsWith(".webp") || filePath.endsWith(".WEBP")
-            || filePath.endsWith(".bmp") || filePath.endsWith(".HEIC")
+            || filePath.endsWith(".bmp") || filePath.endsWith(".BMP") || filePath.endsWith(".HEIC")
             || filePath.endsWith(".heic") || filePath.endsWith(".gif")
             || filePath.endsWith(".GIF")
         ) {
