@@ -73,8 +73,8 @@ public class MegLiveStartActivity extends Activity implements PreCallback, Detec
                             @Override
                             public void run() {
                                 // The button is disabled before the token request so repeated taps
-                                // cannot start parallel sessions. It is made clickable again only
-                                // on detect code 6000 or on a verify failure.
+                                // cannot start parallel sessions. It is made clickable again when a
+                                // step fails or detection ends with code 6000.
                                 start.setClickable(false);
                                 getBizToken(idName, idNumber);
                             }
@@ -134,6 +134,7 @@ public class MegLiveStartActivity extends Activity implements PreCallback, Detec
             public void failure(ApiError error) {
                 //进行错误处理
                 Log.e("人脸识别token", error.getErrMsg());
+                start.setClickable(true);
             }
         });
     }
@@ -151,11 +152,13 @@ public class MegLiveStartActivity extends Activity implements PreCallback, Detec
 
     @Override
     public void onPreFinish(String token, int resultCode, String errorMsg) {
-        // Only result code 1000 continues to detection. Any other pre-detect result ends the flow
-        // here.
+        // Only result code 1000 continues to detection. Any other pre-detect result makes the
+        // start button clickable again.
         if (resultCode == 1000) {
             megLiveManager.setVerticalDetectionType(0);
             megLiveManager.startDetect(this);
+        } else {
+            start.setClickable(true);
         }
     }
 
@@ -168,12 +171,13 @@ public class MegLiveStartActivity extends Activity implements PreCallback, Detec
                 //检测成功回调
                 verify(token, result.getBytes());
                 break;
-            // 6000 makes the start button clickable again so the user can retry. Other codes are
-            // ignored.
+            // 6000 makes the start button clickable again so the user can retry. Other codes do
+            // the same.
             case 6000:
                 start.setClickable(true);
                 break;
             default:
+                start.setClickable(true);
                 break;
         }
     }
