@@ -223,6 +223,8 @@ class PhotoUtils(private val activity: Activity, var maxCount: Int, var form: St
                     }
 
                     override fun failure(error: ApiError) {
+                        ToastTool.showToastInfo(activity, error.errMsg)
+                        RxBus.getIntanceBus()!!.post(UploadPicEvent(false, "", form, requestCode))
                     }
                 })
     }
@@ -332,13 +334,16 @@ class PhotoUtils(private val activity: Activity, var maxCount: Int, var form: St
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)  // set the compress format
                     .putGear(4)                     // set gear which you need.
                     .asObservable()
-                    .subscribe { file: File? ->
+                    .subscribe({ file: File? ->
                         if (file != null) {
                             // The compressed file is uploaded, but its key is built from the
                             // original path, so the extension comes from the original.
                             uploadCompressPic(file, picturePath, token, requestCode, uploadOptions)
                         }
-                    }
+                    }, { e: Throwable ->
+                        e.printStackTrace()
+                        RxBus.getIntanceBus()!!.post(UploadPicEvent(false, "", form, requestCode))
+                    })
         } else {
             uploadManager!!.put(picturePath, getImgUUID(picturePath), token,
             { _, info, json ->
@@ -400,6 +405,8 @@ class PhotoUtils(private val activity: Activity, var maxCount: Int, var form: St
                     if (mPosition < totalCount) {
                         startUpload(token, imageList!![mPosition], mUploadOptions, requestCode)
                     }
+                } else {
+                    RxBus.getIntanceBus()!!.post(UploadPicEvent(false, "", form, requestCode))
                 }
             }, uploadOptions)
         } catch (e: Exception) {
@@ -427,7 +434,7 @@ class PhotoUtils(private val activity: Activity, var maxCount: Int, var form: St
     fun generateImgID(): String {
         // The pattern yields 14 digits, and the three random digits are appended after them,
         // giving a 17-character name stem.
-        val sdf = SimpleDateFormat("yyyyMMddhhmmss")
+        val sdf = SimpleDateFormat("yyyyMMddHHmmss")
         val date = Date()
         return sdf.format(date) + generateThreeRandomNum()
     }
