@@ -41,7 +41,7 @@ object TimeUtil {
             val t: Date? = stringToDate(date)
             Log.i("Date", t.toString())
 
-            ftime = getFriendDate(t!!)
+            if (t != null) ftime = getFriendDate(t)
         }
         return ftime
     }
@@ -246,7 +246,7 @@ object TimeUtil {
         var d: Date? = null
         try {
             if (date.contains("/")){
-                d = dateFormat2!!.get()!!.parse(date)
+                d = SimpleDateFormat(if (date.contains(":")) TIME_FORMAT2 else TIME_FORMAT5).parse(date)
             }else{//2023-01-11 15:12
                 // Text with both "-" and ":" is read with minutes, as in "2023-01-11 15:12". Other
                 // text is read as a date only. Null is returned on a parse failure.
@@ -294,6 +294,7 @@ object TimeUtil {
             cal.time = formatter.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
 
         // 日期中的月份获取出来为0-11 所以要注意数组的取值
@@ -319,6 +320,7 @@ object TimeUtil {
             cal.time = formatter.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
 
         // 日期中的星期获取出来为1-7(周日为1) 所以减1作为数组下标
