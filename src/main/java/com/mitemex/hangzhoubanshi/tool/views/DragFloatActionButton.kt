@@ -53,6 +53,7 @@ class DragFloatActionButton : FrameLayout {
                 Log.e("点击", "ACTION_DOWN")
                 lastX = rawX
                 lastY = rawY
+                isDrag = false
                 // The parent size is read again on every down. If the parent reports a zero size,
                 // the next move cannot set isDrag.
                 if (parent != null) {
