@@ -23,6 +23,6 @@ object LoadingDialog {
     /**
      * Does nothing when no dialog has been shown.
      */
-    fun cancel() = dialog?.dismiss()
+    fun cancel() = dialog?.dismiss().also { dialog = null }
 
 }
