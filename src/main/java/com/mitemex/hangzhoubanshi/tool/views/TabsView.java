@@ -46,14 +46,19 @@ public class TabsView extends LinearLayout
 
     public void setmIndicatorColor(int mIndicatorColor) {
         this.mIndicatorColor = mIndicatorColor;
+        mIndicator.setBackgroundColor(mIndicatorColor);
     }
 
     public void setmBottomLineColor(int mBottomLineColor) {
         this.mBottomLineColor = mBottomLineColor;
+        mBottomLine.setBackgroundColor(mBottomLineColor);
     }
 
     public void setmIndecatorHeight(int mIndecatorHeight) {
         this.mIndecatorHeight = mIndecatorHeight;
+        ViewGroup.LayoutParams indicatParmas = mIndicator.getLayoutParams();
+        indicatParmas.height = mIndecatorHeight;
+        mIndicator.setLayoutParams(indicatParmas);
     }
 
     public void setmIndecatorMargin(int mIndecatorMargin)
