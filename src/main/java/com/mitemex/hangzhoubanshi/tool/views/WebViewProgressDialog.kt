@@ -13,10 +13,11 @@ class WebViewProgressDialog : Dialog {
 
 
     /**
-     * Only records the flag for showDialog to reuse; super.setCancelable is not called here.
+     * Records the flag for showDialog to reuse and applies it to the dialog.
      */
     override fun setCancelable(b: Boolean) {
         bCancelable = b
+        super.setCancelable(b)
     }
 
     private var oLsner: onProcessDialogListener? = null
