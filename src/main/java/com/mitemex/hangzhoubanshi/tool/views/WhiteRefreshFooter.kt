@@ -39,6 +39,7 @@ class WhiteRefreshFooter:LinearLayout, RefreshFooter {
 
         //加载圈圈
         mProgressView = ImageView(context)
+        mProgressView.setImageDrawable(mProgressDrawable)
 
         // Only the progress image is attached, as a 50 × 50 dp square; the text and arrow views
         // are created but not added.
