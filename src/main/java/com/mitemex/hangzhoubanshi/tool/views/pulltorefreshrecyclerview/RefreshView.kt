@@ -185,6 +185,7 @@ class RefreshView(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0)
     fun startRefreshingAnimation() {
         // Starts from the current angle, so a new spin continues where the last one stopped. The
         // field is kept so DONE and FAIL can end it.
+        animator?.cancel()
         animator = ValueAnimator.ofFloat(imageRefreshing.rotation, imageRefreshing.rotation + 360)
         with(animator) {
             this!!.duration = 1000
