@@ -20,6 +20,11 @@ public final class EventManagerFactory {
             }
 
             @Override
+            public void unregisterListener(EventListener listener) {
+                listeners.remove(listener);
+            }
+
+            @Override
             public void send(String name, String params, byte[] data, int offset, int length) {}
         };
     }

@@ -101,6 +101,18 @@ class VoiceView : FrameLayout, EventListener {
         setClickEvent()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        asr?.unregisterListener(this)
+        asr?.registerListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        asr?.send("asr.cancel", "{}", null, 0, 0)
+        asr?.unregisterListener(this)
+        super.onDetachedFromWindow()
+    }
+
     /**
      * 点击事件
      */
