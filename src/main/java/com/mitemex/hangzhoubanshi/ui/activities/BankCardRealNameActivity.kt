@@ -370,7 +370,7 @@ class BankCardRealNameActivity : BaseActivity() {
                         try {
                             // The name is limited to 32 bytes in GBK, where a Chinese character
                             // takes 2 bytes, so about 16 Chinese characters fit.
-                            if (tt.toString().toByteArray(Charset.forName("GBK")).size == mCharCount
+                            if (tt.toString().toByteArray(Charset.forName("GBK")).size == 32
                             ) {
                                 findViewById<EditText>(R.id.eTName).setText(tt.toString())
                                 break
@@ -380,10 +380,9 @@ class BankCardRealNameActivity : BaseActivity() {
                         }
 
                     }
-                    // Char.toInt() returns the character code, and 52 is the code of '4', so this
-                    // compares the first character of the release string. If the loop ended
-                    // without a break, tt is the text minus its last character.
-                    if (Build.VERSION.RELEASE[0].toInt() >= 52) {
+                    // This compares the major version in the release string with 4. If the loop
+                    // ended without a break, tt is the text minus its last character.
+                    if ((Build.VERSION.RELEASE.substringBefore('.').toIntOrNull() ?: 0) >= 4) {
                         if (tt != null) {
                             findViewById<EditText>(R.id.eTName).setText(tt.toString())
                         }
