@@ -215,6 +215,11 @@ class BankCardVerifyActivity : BlackBaseActivity() {
         return R.layout.activity_bankcard_realname_verify
     }
 
+    override fun onDestroy() {
+        mTimeCount.cancel()
+        super.onDestroy()
+    }
+
     private fun verifyCode(code: String) {
         val paramters = mapOf(
             "verificationCode" to code,
@@ -239,21 +244,20 @@ class BankCardVerifyActivity : BlackBaseActivity() {
                     }
                     ToastUtils.getInstance(this@BankCardVerifyActivity)
                         ?.showMsg("验证成功", 1, 0)
-                    // A null result ends the flow at once and returns name and ID number to the
-                    // caller. When isCertified is "T", the result is instead returned only after
-                    // the phone-change screen reports success under request 1005.
-                    if (result != null) {
-                        if (result.isCertified == "T") {
-                            val intent = Intent(
-                                this@BankCardVerifyActivity,
-                                ChangePhoneNumberActivity::class.java
-                            )
-                            intent.putExtra("mobile", result.certifiedMobile)
-                            intent.putExtra("alipayMobile", App.getInstance().userInfo!!.mobile)
-                            intent.putExtra("ststus", "0")
-                            intent.putExtra("inputType", "0")
-                            this@BankCardVerifyActivity.startActivityForResult(intent, 1005)
-                        }
+                    // A null result, or one whose isCertified is not "T", ends the flow at once and
+                    // returns name and ID number to the caller. When isCertified is "T", the result
+                    // is instead returned only after the phone-change screen reports success under
+                    // request 1005.
+                    if (result != null && result.isCertified == "T") {
+                        val intent = Intent(
+                            this@BankCardVerifyActivity,
+                            ChangePhoneNumberActivity::class.java
+                        )
+                        intent.putExtra("mobile", result.certifiedMobile)
+                        intent.putExtra("alipayMobile", App.getInstance().userInfo!!.mobile)
+                        intent.putExtra("ststus", "0")
+                        intent.putExtra("inputType", "0")
+                        this@BankCardVerifyActivity.startActivityForResult(intent, 1005)
 
                     } else {
 
