@@ -88,8 +88,8 @@ class CertificationActivity : BaseActivity() {
                     1
                 )
             }
-        } else if (TextUtils.isEmpty(App.instance.userInfo?.detailCertNo!!)) {
-            // certType is empty and detailCertNo is empty but non-null, so the number field is
+        } else if (TextUtils.isEmpty(App.instance.userInfo?.detailCertNo)) {
+            // certType is empty and detailCertNo is null or empty, so the number field is
             // blanked.
             findViewById<TextView>(R.id.tv_cerno).text = ""
         } else {
