@@ -143,12 +143,13 @@ class ChangePhoneNumberActivity : BaseActivity(), View.OnClickListener {
 
 
     /**
-     * The confirm dialog is shown, but the key still goes to the default handling afterwards.
+     * The confirm dialog is shown for the back key, which is then consumed here.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             App.instance.isBank = "1"
             close()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
