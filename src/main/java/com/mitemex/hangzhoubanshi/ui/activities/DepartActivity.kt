@@ -88,7 +88,7 @@ class DepartActivity : BaseActivity(), View.OnClickListener {
 
                             // Departments are laid out two per row.
                             taskRecyclerView!!.layoutManager = GridLayoutManager(this@DepartActivity, 2)
-                            adapter = DepartListAdapter(this@DepartActivity, R.layout.item_area_service, data[0].department!!)
+                            adapter = DepartListAdapter(this@DepartActivity, R.layout.item_area_service, data[0].department ?: return)
                             adapter!!.setLis(this@DepartActivity)
                             taskRecyclerView!!.adapter = adapter
                         }
