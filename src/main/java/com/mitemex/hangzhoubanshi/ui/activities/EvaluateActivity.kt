@@ -253,6 +253,7 @@ class EvaluateActivity : BaseActivity(), View.OnClickListener {
         /**
          * 处理标签,把选中的标签添加到 datas 中,然后通过 ArrayListToString 转换后放入 editableTag
          */
+        datas!!.clear()
         if (mData != null) {
             val itemCount = mData.size
             for (i in 0 until itemCount) {
@@ -265,9 +266,9 @@ class EvaluateActivity : BaseActivity(), View.OnClickListener {
 
         requestBody["editableTag"] = ArrayListToString(datas)
 
-       // intExtra 1 marks the MineTask case, so caseId comes from the task. Otherwise intExtra
-       // itself is the case id.
-       if (intExtra == 1){
+       // A non-zero intExtraCode marks the MineTask case, so caseId comes from the task. Otherwise
+       // intExtra itself is the case id.
+       if (intExtraCode != 0){
            requestBody["caseId"] = extra?.caseId?.value
        }else{
            requestBody["caseId"] = intExtra
@@ -290,7 +291,7 @@ class EvaluateActivity : BaseActivity(), View.OnClickListener {
 
                         // When opened with a MineTask, success leaves the screen only if
                         // caseDetailUrl is non-empty, after jumping to it.
-                        if (intExtra == 1){
+                        if (intExtraCode != 0){
                           if (extra!!.caseDetailUrl!= null && extra!!.caseDetailUrl!!.length>0) {
                               JumpUtils.jumpTo(this@EvaluateActivity, extra!!.caseDetailUrl)
                               finish()
