@@ -128,17 +128,18 @@ class GuideItemDetailActivity : AppCompatActivity() {
                                 tv_guide_item_detail_iv)
                 } else {
                     tv_guide_item_detail_iv.visibility = View.GONE
-                    tv_guide_item_detail.visibility = View.VISIBLE
-
+                    tv_guide_item_detail.visibility = View.GONE
+                    tv_guide_item_detail_tv.visibility = View.VISIBLE
+                    tv_guide_item_detail_tv.text = "空"
                 }
             } else {
                 tv_guide_item_detail_iv.visibility = View.GONE
                 tv_guide_item_detail.visibility = View.VISIBLE
                 val html: Spanned = Html.fromHtml((intent.getSerializableExtra("guideItem") as ItemTabsMessage).value.toString())
                 val code: String = intent.getStringExtra("guideCode").toString()
-                // Here every tab other than the process tab with a code other than "0" is parsed
-                // as a JSON list, whatever its title.
-                if (code != "0") {
+                // Here the time/place tab with a code other than "0" is parsed as a JSON list;
+                // other tabs show their value as text.
+                if (code != "0" && tabTitle == "受理时间/地点") {
                     val itemStr: String = (intent.getSerializableExtra("guideItem") as ItemTabsMessage).value.toString()
 
                     val gson = Gson()
@@ -151,6 +152,10 @@ class GuideItemDetailActivity : AppCompatActivity() {
                     val mAdapter = GuideDetailsItemAdapter(newWorkList)
                     tv_guide_item_detail.layoutManager = LinearLayoutManager(this)
                     tv_guide_item_detail.adapter = mAdapter
+                } else if (code != "0") {
+                    tv_guide_item_detail.visibility = View.GONE
+                    tv_guide_item_detail_tv.visibility = View.VISIBLE
+                    tv_guide_item_detail_tv.text = html.toString().replace("\\n", "\n")
                 }
             }
 
