@@ -71,6 +71,12 @@ class OnlinePayActivity : RxAppCompatActivity(), View.OnClickListener {
         false
     }
 
+    override fun onDestroy() {
+        run = false
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onClick(v: View) {
         when (v.id) {
             R.id.toPay -> payOrder()
@@ -117,10 +123,10 @@ class OnlinePayActivity : RxAppCompatActivity(), View.OnClickListener {
             return
         }
         if (time / 1000 < 60) {
-            val s = (time / 1000 % 60).toInt()
+            val s = "%02d".format((time / 1000 % 60).toInt())
             findViewById<TextView>(R.id.resultTime).text = "支付剩余时间00:$s"
         } else {
-            val s = (time / 1000 % 60).toInt()
+            val s = "%02d".format((time / 1000 % 60).toInt())
             val m = (time / 1000).toInt() / 60
             findViewById<TextView>(R.id.resultTime).text = "支付剩余时间$m:$s"
         }
