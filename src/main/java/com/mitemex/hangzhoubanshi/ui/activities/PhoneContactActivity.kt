@@ -70,11 +70,13 @@ class PhoneContactActivity : BaseActivity() {
                                 //将名字和电话号码组合起来
                             } while (phonecursor.moveToNext())
                         }
+                        phonecursor.close()
                     }
 
                     i++
                 } while (cursor.moveToNext())
             }
+            cursor.close()
             return contactlist
         }
 }
