@@ -1,5 +1,6 @@
 package com.mitemex.hangzhoubanshi.ui.activities
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -149,7 +150,7 @@ class TaskShowDetailActivity : BaseActivity() {
             if (regexAll.matches(url)) {
                 reqauthcode(url)
             } else {
-                Routers.open(applicationContext,ActivitySchemeManager.ACTIVITY_WEB_VIEW + "?extra_h5_url=" + url)
+                Routers.open(applicationContext,ActivitySchemeManager.ACTIVITY_WEB_VIEW + "?extra_h5_url=" + Uri.encode(url))
             }
         } else {
             NewLoginActivity.showLogin(this)
@@ -168,7 +169,7 @@ class TaskShowDetailActivity : BaseActivity() {
                 override fun success(data: String?) {
                     data?.let {
                         val url = regex.replace(url,it)
-                        Routers.open(applicationContext,ActivitySchemeManager.ACTIVITY_WEB_VIEW + "?extra_h5_url=" + url)
+                        Routers.open(applicationContext,ActivitySchemeManager.ACTIVITY_WEB_VIEW + "?extra_h5_url=" + Uri.encode(url))
                     }
                 }
 
