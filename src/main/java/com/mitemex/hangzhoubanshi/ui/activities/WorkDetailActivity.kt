@@ -172,9 +172,9 @@ class WorkDetailActivity : BaseActivity() {
             // Turns real newlines into the two-character backslash-n form, the same form SEP1
             // produces. This rewrites the shared detail object in place, so later clicks find no
             // real newlines left.
-            data.acceptAddressInfo!!.value =
-                data.acceptAddressInfo!!.value!!.replace("\n", "\\n")
-            if (data.acceptAddressInfo!!.value != null) {
+            data.acceptAddressInfo?.value =
+                data.acceptAddressInfo?.value?.replace("\n", "\\n")
+            if (data.acceptAddressInfo?.value != null) {
                 intent.putExtra("guideCode", "1")
             } else {
                 intent.putExtra("guideCode", "0")
@@ -187,8 +187,8 @@ class WorkDetailActivity : BaseActivity() {
                 GuideItemDetailActivity::class.java
             )
             intent.putExtra("guideItem",  data.applyCondition)
-            data.applyCondition!!.value
-            if (data.applyCondition!!.value != null){
+            data.applyCondition?.value
+            if (data.applyCondition?.value != null){
                 intent.putExtra("guideCode", "1")
             } else {
                 intent.putExtra("guideCode", "0")
@@ -222,7 +222,7 @@ class WorkDetailActivity : BaseActivity() {
             intent.putExtra("guideItem",  data.flow)
 
             // The flow section alone also counts an empty string as no content.
-            if (data.flow!!.value != null && !TextUtils.isEmpty(data.flow!!.value)) {
+            if (data.flow?.value != null && !TextUtils.isEmpty(data.flow?.value)) {
                 intent.putExtra("guideCode", "1")
             } else {
                 intent.putExtra("guideCode", "0")
@@ -239,7 +239,7 @@ class WorkDetailActivity : BaseActivity() {
             )
             intent.putExtra("guideItem",  data.lawBasis)
 
-            if (data.lawBasis!!.value != null ) {
+            if (data.lawBasis?.value != null ) {
                 intent.putExtra("guideCode", "1")
             } else {
                 intent.putExtra("guideCode", "0")
@@ -646,8 +646,8 @@ class WorkDetailActivity : BaseActivity() {
     private fun setClickEvent() {
         ivBack.setOnClickListener { finish() }
         collect.setOnClickListener {
-            // Passes whenever itemId is non-zero, even if deptId has not arrived yet.
-            if (null == itemId || 0.toLong() != itemId || deptId != null) {
+            // Passes only when itemId is non-zero and, to add, deptId has arrived.
+            if (null != itemId && 0.toLong() != itemId && (isCollected || deptId != null)) {
 
                 // The button toggles: it removes when already collected and adds otherwise. The
                 // state only changes in the success callbacks.
