@@ -51,6 +51,8 @@ class WorkQuideListActivity : BaseActivity(), View.OnClickListener {
     // This is set before each request and cleared in every success and failure path, so the scroll
     // listener cannot start a second page request.
     var isLoading = false
+    // Bumped by every first-page load, so replies to older next-page requests are ignored.
+    private var requestGen = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -294,6 +296,7 @@ class WorkQuideListActivity : BaseActivity(), View.OnClickListener {
     private fun getDeptList(intExtra: String, areaId: String, isFirst: Int, depart: String, theme: String, personObject: String, keyword: String) {
         isLoading = true
         var map = HashMap<String, Any>()
+        requestGen++
         map["xingzhenxdrxz"] = intExtra
         // Only page 1 is ever sent here, whatever pageNum holds, because every caller is a fresh
         // load or a filter change. Later pages go through loadMoreData.
@@ -377,6 +380,7 @@ class WorkQuideListActivity : BaseActivity(), View.OnClickListener {
 
     fun loadMoreData(intExtra: String, areaId: String, depart: String, theme: String, personObject: String, keyword: String){
         isLoading = true
+        val gen = requestGen
         var map = HashMap<String, Any>()
         map["xingzhenxdrxz"] = intExtra
         map["pageNum"] = pageNum
@@ -413,11 +417,13 @@ class WorkQuideListActivity : BaseActivity(), View.OnClickListener {
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<DataBeanQuide>(this) {
                     override fun failure(apiError: ApiError) {
+                        if (gen != requestGen) return
                         hasMoreData = false
                         isLoading = false
                     }
 
                     override fun success(data: DataBeanQuide?) {
+                        if (gen != requestGen) return
 
 
                         val list = data?.guides
