@@ -43,6 +43,7 @@ class WorkThemeListActivity : BaseActivity(), View.OnClickListener {
         if (deptId == 0) {
             ToastTool.showToastInfo(this@WorkThemeListActivity, "参数错误")
             finish()
+            return
         }
 
         val taskTitle = findViewById<TextView>(R.id.taskTitle)
