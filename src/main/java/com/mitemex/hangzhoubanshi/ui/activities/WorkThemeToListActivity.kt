@@ -86,15 +86,14 @@ class WorkThemeToListActivity : BaseActivity(), View.OnClickListener {
 
 
     /**
-     * Later pages: with pageNum 2, positions run 20 to 29, because pageNum is raised before the
-     * request.
+     * Later pages: with pageNum 2, positions run 10 to 19, following on from the first page.
      */
     fun dealData(list: ArrayList<WorkBean>, append: Boolean) {
         val result = ArrayList<Work>()
         list.forEachIndexed { index, workBean ->
             val type0 = Work()
             type0.type = 0
-            type0.position = (pageNum) * 10 + index
+            type0.position = (pageNum - 1) * 10 + index
             type0.item = workBean
             type0.child = type0
             result.add(type0)
