@@ -37,7 +37,7 @@ class AppModelGridAdapter(context: Context, layoutId: Int, datas: ArrayList<Jtem
                 // A jumpUrl containing "http" opens as a web page through JumpUtils with the
                 // "citybrain" tag and the item id. Any other non-empty value is treated as a
                 // router path.
-                if (t.jumpUrl!!.isNotEmpty() && t.jumpUrl!!.contains("http")) { //网页访问 点击事件
+                if (t.jumpUrl != null && t.jumpUrl!!.isNotEmpty() && t.jumpUrl!!.contains("http")) { //网页访问 点击事件
                     JumpUtils.jumpTo(context, t.jumpUrl!!, "citybrain", t.id.toString())
                 } else {
                     if (t.jumpUrl != null && t.jumpUrl!!.isNotEmpty()) {
