@@ -33,8 +33,8 @@ class GuideDetailAdapter(data: MutableList<ItemTabsMessage>) : BaseMultiItemQuic
                     helper.itemView.findViewById<TextView>(R.id.item_guide_detail_name).text = item.name
                     helper.itemView.findViewById<ImageView>(R.id.item_guide_detail_my_iv).setImageResource(R.mipmap.zixundianhua)
 
-                    // With a null value the nested list is left untouched, so a reused row keeps
-                    // whatever numbers it was last bound with.
+                    // With a null value the nested list is cleared, so a reused row shows no
+                    // numbers from an earlier binding.
                     item.value?.let { currentItemValue ->
                         val split = currentItemValue.split(',')
                         Log.d("Phone", split.toString())
@@ -50,6 +50,8 @@ class GuideDetailAdapter(data: MutableList<ItemTabsMessage>) : BaseMultiItemQuic
                         }
 
                         helper.itemView.findViewById<RecyclerView>(R.id.rcv_guide_phone).adapter = adapter
+                    } ?: run {
+                        helper.itemView.findViewById<RecyclerView>(R.id.rcv_guide_phone).adapter = null
                     }
                 }
             }
