@@ -37,6 +37,11 @@ class MaterialDetailAdapter(context: Context, layoutId: Int, datas: ArrayList<Ma
             holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).setOnClickListener(listener)
         }else {
             holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).text = t.value
+            holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).tag = null
+            holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).paint.flags =
+                holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).paint.flags and Paint.UNDERLINE_TEXT_FLAG.inv()
+            holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).setOnClickListener(null)
+            holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).isClickable = false
             holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).setTextColor(Color.parseColor("#666666"))
         }
     }
