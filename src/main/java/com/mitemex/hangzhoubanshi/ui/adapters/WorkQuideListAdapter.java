@@ -88,6 +88,7 @@ public class WorkQuideListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (newList == null) {
                 newList = new ArrayList<>();
             }
+            newList = new ArrayList<>(newList);
             newList.addAll(dataBeanList1);
             notifyDataSetChanged();
         } else {
@@ -198,14 +199,15 @@ public class WorkQuideListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Runs on a worker thread. An empty query returns the base list object itself.
                 // Otherwise the match is a case-sensitive substring test on the item name.
                 String charString = charSequence.toString();
+                ArrayList<Work> base = dataBeanList;
                 myList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    myList = dataBeanList;
+                    myList = base;
                 } else {
                     ArrayList<Work> list = new ArrayList<>();
-                    for (int i = 0; i < dataBeanList.size(); i++) {
-                        if (dataBeanList.get(i).getItem().getItemName().contains(charString)) {
-                            list.add(dataBeanList.get(i));
+                    for (int i = 0; i < base.size(); i++) {
+                        if (base.get(i).getItem().getItemName().contains(charString)) {
+                            list.add(base.get(i));
                         }
                     }
                     myList = list;
