@@ -143,10 +143,10 @@ class MatterFrFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         this@MatterFrFragment.let {
                             list.clear()
                             if (tempDataList.size > 0) {
-                                view!!.findViewById<LinearLayout>(R.id.app_emptyView).visibility =
+                                view?.findViewById<LinearLayout>(R.id.app_emptyView)?.visibility =
                                     View.GONE
                             } else {
-                                view!!.findViewById<LinearLayout>(R.id.app_emptyView).visibility =
+                                view?.findViewById<LinearLayout>(R.id.app_emptyView)?.visibility =
                                     View.VISIBLE
                             }
                         }
@@ -158,6 +158,11 @@ class MatterFrFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
 
                 override fun failure(apiError: ApiError) {
+                    freshLayout?.finishRefresh()
+                    freshLayout?.finishLoadMore()
+                    if (pageNum > 1) {
+                        pageNum--
+                    }
                     ToastTool.showToastInfo(activity!!, apiError.errMsg)
                 }
             })
