@@ -127,10 +127,10 @@ class MatterGrFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     if (pageNum == 1) {
                         list.clear()
                         if (gxList.size > 0) {
-                            requireView().findViewById<LinearLayout>(R.id.app_emptyView).visibility =
+                            view?.findViewById<LinearLayout>(R.id.app_emptyView)?.visibility =
                                 View.GONE
                         } else {
-                            requireView().findViewById<LinearLayout>(R.id.app_emptyView).visibility =
+                            view?.findViewById<LinearLayout>(R.id.app_emptyView)?.visibility =
                                 View.VISIBLE
                         }
                     }
@@ -141,6 +141,10 @@ class MatterGrFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
 
                 override fun failure(apiError: ApiError) {
+                    freshLayout?.finishRefresh(false)
+                    freshLayout?.finishLoadMore(false)
+                    if (pageNum > 1)
+                        pageNum--
                     ToastTool.showToastInfo(activity!!, apiError.errMsg)
                 }
             })
