@@ -25,7 +25,6 @@ public class NewAreaFragment extends Fragment implements AdapterView.OnItemClick
     private ListView mListView;
     private AreaChooseListAdapter mAdapter;
     private AreaClick mListener;
-    private static NewAreaFragment fragment;
 
     @Override
     public void onResume() {
@@ -40,14 +39,10 @@ public class NewAreaFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     /**
-     * Returns one instance shared by the whole process, so every host gets the same fragment and
-     * setListener replaces the previous listener.
+     * Returns a new instance for each host; each host sets its own listener through setListener.
      */
     public static NewAreaFragment newInstance(){
-        if (fragment == null){
-            fragment = new NewAreaFragment();
-        }
-        return fragment;
+        return new NewAreaFragment();
     }
 
     @Nullable
