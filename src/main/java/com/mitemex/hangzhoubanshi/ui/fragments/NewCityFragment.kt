@@ -70,17 +70,11 @@ class NewCityFragment : Fragment(), AdapterView.OnItemClickListener {
     }
 
     companion object {
-        // Shared single instance, created on first use
-        private var fragment: NewCityFragment? = null
         /**
-         * Every caller gets the same fragment, so the listener and adapter set by one caller are
-         * seen by all.
+         * Returns a new instance for each host; each host sets its own listener through setListener.
          */
         fun newInstance(): NewCityFragment {
-            if (fragment == null) {
-                fragment = NewCityFragment()
-            }
-            return fragment!!
+            return NewCityFragment()
         }
     }
 }
