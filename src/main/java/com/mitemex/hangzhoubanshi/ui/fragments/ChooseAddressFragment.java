@@ -115,9 +115,8 @@ public class ChooseAddressFragment extends Fragment {
             }
         });
 
-        // newInstance hands out shared instances, so their listener is replaced each time this
-        // view is built. Only the province page is added here; setCurrentItem adds the city and
-        // area pages.
+        // newInstance hands out new instances, and each gets this view's listener. Only the
+        // province page is added here; setCurrentItem adds the city and area pages.
         mProvinceFragment = NewProvinceFragment.newInstance();
         // setListener must run before onCreateView, because the listener is copied into the pages
         // only here.

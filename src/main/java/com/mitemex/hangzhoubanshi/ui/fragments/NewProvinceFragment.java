@@ -25,7 +25,6 @@ public class NewProvinceFragment extends Fragment implements AdapterView.OnItemC
     private ListView mListView;
     private ProvinceChooseListAdapter mAdapter;
     private AreaClick mListener;
-    private static NewProvinceFragment fragment;
 
     @Override
     public void onResume() {
@@ -40,13 +39,10 @@ public class NewProvinceFragment extends Fragment implements AdapterView.OnItemC
     }
 
     /**
-     * One instance shared by the process; each setListener call replaces the listener for every
-     * host.
+     * Returns a new instance for each host; each host sets its own listener through setListener.
      */
     public static NewProvinceFragment newInstance() {
-        if (fragment == null)
-            fragment = new NewProvinceFragment();
-        return fragment;
+        return new NewProvinceFragment();
     }
 
     @Nullable
