@@ -263,9 +263,10 @@ public class PermissionHelper {
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Here the settings button resets the state but does not run mVoiceNo; only
-                    // the exit button does.
+                    // Here the settings button resets the state and runs mVoiceNo, as the exit
+                    // button does.
                     voiceState = STATE_UNAUTHORIZED;
+                    mVoiceNo.run();
                     JumpPermissionManager.GoToSetting(mActivity);
                     showDlgObj.dismiss();
                 }
@@ -286,8 +287,9 @@ public class PermissionHelper {
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // As with voice, the settings button does not run mCallNo.
+                    // As with voice, the settings button runs mCallNo.
                     callState = STATE_UNAUTHORIZED;
+                    mCallNo.run();
                     JumpPermissionManager.GoToSetting(mActivity);
                     showDlgObj.dismiss();
                 }
