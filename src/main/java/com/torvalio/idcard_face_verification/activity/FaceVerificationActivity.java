@@ -178,7 +178,7 @@ public class FaceVerificationActivity extends BaseActivity implements View.OnCli
         // for the button.
         if (isFirstOpen) {
             //如果人脸识别时session_id为null，中断返回
-            if ("2".equals(actionType) && null == mSessionId) {
+            if ("2".equals(actionType) && TextUtils.isEmpty(mSessionId)) {
                 interruptReturn();
             } else {
                 judgeCameraCanOpen();
@@ -504,7 +504,7 @@ public class FaceVerificationActivity extends BaseActivity implements View.OnCli
     }
 
     private void dealGetSignErrorDlg(String message) {
-        if (!isFinishing() || !isDestroyed()) {
+        if (!isFinishing() && !isDestroyed()) {
             showDlgObj.showInfoDialogConfirmOrCancelSetButtonText("", message, "再试一次", "退出", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
