@@ -21,6 +21,7 @@ public class FaceVerificationDialog extends Dialog {
 	private Context pContext = null;
 	private onProcessDialogListener oLsner = null;
 	private ImageView imageView;
+	private ObjectAnimator rotation;
 
 	public interface onProcessDialogListener {
 		void onCancelled();
@@ -33,6 +34,7 @@ public class FaceVerificationDialog extends Dialog {
 	@Override
 	public void setCancelable(boolean flag) {
 		bCancelable = flag;
+		super.setCancelable(flag);
 	}
 
 	/**
@@ -54,14 +56,26 @@ public class FaceVerificationDialog extends Dialog {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		imageView = (ImageView) findViewById(R.id.loadingImageView);
 		if (imageView != null) {
+			if (rotation != null) {
+				rotation.cancel();
+			}
 			// One full turn every 1200 ms, at constant speed and restarting without end.
-			ObjectAnimator rotation = ObjectAnimator.ofFloat(imageView, "rotation", 0, 360);
+			rotation = ObjectAnimator.ofFloat(imageView, "rotation", 0, 360);
 			rotation.setDuration(1200);
 			rotation.setRepeatMode(ValueAnimator.RESTART);
 			rotation.setRepeatCount(ValueAnimator.INFINITE);
 			rotation.setInterpolator(new LinearInterpolator());
 			rotation.start();
 		}
+	}
+
+	@Override
+	protected void onStop() {
+		if (rotation != null) {
+			rotation.cancel();
+			rotation = null;
+		}
+		super.onStop();
 	}
 
 	public void showDialog(String msg, onProcessDialogListener ls) {
