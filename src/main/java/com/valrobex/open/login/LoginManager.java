@@ -116,7 +116,7 @@ public class LoginManager {
                         // same userId open payment directly without this check.
                         webUrl = userAuthInfo.getAuthUrl();
                         if(TextUtils.isEmpty(userAuthInfo.getSmkUserCardNo()) || TextUtils.isEmpty(userAuthInfo.getSmkUserName())){
-                            listener.onError(new UiError(601, resp.getCode() + resp.getMsg(), "用户未开卡"));
+                            if(listener!=null) listener.onError(new UiError(601, resp.getCode() + resp.getMsg(), "用户未开卡"));
                         }else if(startPay){
                             startSmkPay(activity, applicationId, userId);
                             // This branch and the next return before the dismiss below. Only the
@@ -258,7 +258,7 @@ public class LoginManager {
                         QRCode qrCode = new QRCode(resp.getResponse());
                         // On success the listener receives the parsed QRCode. This is the only
                         // path to onComplete.
-                        listener.onComplete(qrCode);
+                        if(listener!=null) listener.onComplete(qrCode);
                     }else if(listener!=null){
                         listener.onError(new UiError(501, resp.getMsg(), "获取二维码失败"));
                     }
