@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.other.rxbus.RxBus
 import com.mitemex.hangzhoubanshi.tool.event.LoginEvent
@@ -123,14 +122,15 @@ abstract class ApiResponse<T>(val context: Context?) : Observer<ResponseWrapper<
     private fun errorContext(): Context = context ?: App.instance
 
     /**
-     * Parses the error body as ApiError JSON. Only JsonSyntaxException is mapped to
-     * JSON_SYNTAX_ERROR; other exceptions propagate.
+     * Parses the error body as ApiError JSON. A missing, empty or unreadable body is mapped to
+     * JSON_SYNTAX_ERROR.
      */
     private fun otherError(httpException: HttpException): ApiError {
         return try {
             val gson = Gson()
             gson.fromJson(httpException.response()!!.errorBody()?.charStream(), ApiError::class.java)
-        } catch (exception: JsonSyntaxException) {
+                ?: ApiErrorType.JSON_SYNTAX_ERROR.getApiErrorModel(errorContext())
+        } catch (exception: Exception) {
             ApiErrorType.JSON_SYNTAX_ERROR.getApiErrorModel(errorContext())
         }
     }
