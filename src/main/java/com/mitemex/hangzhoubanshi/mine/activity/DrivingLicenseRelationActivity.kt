@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.base.BaseActivity
 import com.mitemex.hangzhoubanshi.network.ApiError
@@ -132,7 +133,7 @@ class DrivingLicenseRelationActivity
                 }
 
                 override fun failure(apiError: ApiError) {
-
+                    Toast.makeText(this@DrivingLicenseRelationActivity, "行驶证关联失败", Toast.LENGTH_SHORT).show()
                 }
             })
     }
