@@ -83,6 +83,12 @@ class InputValidationCodeActivity : BaseActivity() {
         initView()
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        if (instance === this) instance = null
+        super.onDestroy()
+    }
+
     private fun initView() {
 
         tv = findViewById(R.id.tv_verification_code_msg)
