@@ -52,7 +52,8 @@ class ForgetInputValidationCodeActivity : BaseActivity() {
 
     companion object {
         /**
-         * Holds the most recently created instance of this screen; it is set in onCreate.
+         * Holds the most recently created instance of this screen; it is set in onCreate and
+         * cleared in onDestroy.
          */
         var instance: ForgetInputValidationCodeActivity? = null
     }
@@ -83,6 +84,12 @@ class ForgetInputValidationCodeActivity : BaseActivity() {
         App.instance.addLoginActivity(this)
         instance = this
         initView()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        if (instance === this) instance = null
+        super.onDestroy()
     }
 
     private fun initView() {
