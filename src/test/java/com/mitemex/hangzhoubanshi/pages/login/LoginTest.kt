@@ -2,6 +2,7 @@ package com.mitemex.hangzhoubanshi.pages.login
 
 import android.view.View
 import android.widget.CheckBox
+import androidx.fragment.app.Fragment
 import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.ServerRule
@@ -81,6 +82,20 @@ class LoginTest {
     }
 
     @Test
+    fun theShownNextButtonSubmitsANewPassword() {
+        smsLogin(pages.loginPage(), "13705719999")
+        val set = pages.opened(SetPasswordActivity::class.java)
+        type(set.findViewById(R.id.set_password_et_confirm), "Abcdefg12")
+        val next = set.findViewById<View>(R.id.set_password_next_success)
+        assertEquals(View.VISIBLE, next.visibility)
+        next.performClick()  // no key yet: it is fetched
+        server.until { SPUtils.getString("rsaPublicKey").ifEmpty { null } }
+        next.performClick()
+        pages.opened(MineActivity::class.java)
+        assertTrue(App.instance.userInfo!!.setPassword)
+    }
+
+    @Test
     fun anIdNumberLogsInWithPasswordAndTheSmsCodeANewDeviceNeeds() {
         val login = pages.loginPage()
         tapSlow(verifyPage(login).view(R.id.tv_change_pass))
@@ -88,6 +103,24 @@ class LoginTest {
         type(page.view(R.id.et_username), "330102199207051581")
         server.until { page.view(R.id.rl_verification_code).takeIf { it.visibility == View.VISIBLE } }
         type(page.view(R.id.et_password), "Wzq12345678")
+        sendCodesAndLogIn(page)
+        assertEquals("330102199207051581", SPUtils.getString("loginMobile"))
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun aPasswordTypedBeforeTheIdNumberIsTheOneSent() {
+        val login = pages.loginPage()
+        tapSlow(verifyPage(login).view(R.id.tv_change_pass))
+        val page = login.supportFragmentManager.fragments.single { it is LoginByPasswordFragment }
+        type(page.view(R.id.et_password), "Wzq12345678")
+        type(page.view(R.id.et_username), "330102199207051581")
+        server.until { page.view(R.id.rl_verification_code).takeIf { it.visibility == View.VISIBLE } }
+        sendCodesAndLogIn(page)
+    }
+
+    /** Fills the picture and SMS codes that a new device needs for 13905710002, logs in and checks the user. */
+    private fun sendCodesAndLogIn(page: Fragment) {
         type(page.view(R.id.login_psw_et_pic_verify_code), server.picCode("13905710002"))
         page.view(R.id.tv_send_verification_code).performClick()
         type(page.view(R.id.et_verification_code), server.smsCode("13905710002"))
@@ -95,8 +128,6 @@ class LoginTest {
 
         server.until { App.instance.userInfo }
         assertEquals("13905710002", App.instance.userInfo!!.mobile)
-        assertEquals("330102199207051581", SPUtils.getString("loginMobile"))
-        assertTrue(login.isFinishing)
     }
 
     @Test
