@@ -349,10 +349,10 @@ class NewNoticeCenterAdapter(dataList: MutableList<NoticeBean>) : BaseMultiItemQ
         view.findViewById<ImageView>(R.id.item_iv_notice_readStatus).visibility = View.INVISIBLE
         try {
             val messageDao = GreenDB.getSessionSync().messageDao
-            // A null userId is matched as "1122". The row is only marked read when a matching row
-            // exists; more than one match makes unique() throw, the catch absorbs it, and the row
-            // stays unread.
-            val ques = messageDao.queryBuilder().where(MessageDao.Properties.PushId.eq(item.pushId), MessageDao.Properties.UserId.eq(item.userId ?: "1122"))
+            // A null userId matches rows stored without one. The row is only marked read when a
+            // matching row exists; more than one match makes unique() throw, the catch absorbs it,
+            // and the row stays unread.
+            val ques = messageDao.queryBuilder().where(MessageDao.Properties.PushId.eq(item.pushId), item.userId?.let { MessageDao.Properties.UserId.eq(it) } ?: MessageDao.Properties.UserId.isNull)
             if (ques.count() != 0L) {
                 item.readStatus = 1
                 val msg = ques.build().unique() as Message
@@ -371,7 +371,7 @@ class NewNoticeCenterAdapter(dataList: MutableList<NoticeBean>) : BaseMultiItemQ
             // Counts this user's rows for the push that are already read or whose validTime is
             // before now. A count of 0 shows the dot, so an unread, unexpired row shows it, and so
             // does a push with no stored row at all. Any exception leaves the dot as it was.
-            val list = messageDao.queryBuilder().where(MessageDao.Properties.PushId.eq(item.pushId), MessageDao.Properties.UserId.eq(item.userId ?: "1122"))
+            val list = messageDao.queryBuilder().where(MessageDao.Properties.PushId.eq(item.pushId), item.userId?.let { MessageDao.Properties.UserId.eq(it) } ?: MessageDao.Properties.UserId.isNull)
                 .whereOr(MessageDao.Properties.IsRead.eq(true), MessageDao.Properties.ValidTime.lt(System.currentTimeMillis())).count()
 
             helper.setVisible(R.id.item_iv_notice_readStatus, list == 0L)
