@@ -374,4 +374,19 @@ class MineTest {
         assertEquals("0", answered(server, "saveMyApps"))
         assertEquals(listOf(202, 209, 213, 203, 204), server.call(service.getMyApp(body())).data!!.map { it.id })
     }
+
+    @Test
+    fun aSectionTappedWhileEditingMyAppsStaysOnThePage() {
+        server.signIn()
+        val edit: EditApplicationActivity = fromMine(R.id.mine_my_apps)
+        val rows = edit.findViewById<RecyclerView>(R.id.rcv_app)
+        val count = rows(rows, 3)
+        shown(edit)
+        rows.getChildAt(0).performClick()
+        shown(edit)
+        rows.getChildAt(0).performClick() // the first section, while editing
+        shown(edit)
+        edit.findViewById<View>(R.id.btn_commit).performClick()
+        assertEquals(count, rows.adapter!!.itemCount)
+    }
 }
