@@ -358,7 +358,7 @@ class WorkDetailActivity : BaseActivity() {
         expandLayout.initExpand(false)
         val textView = TextView(this@WorkDetailActivity)
         textView.text = linkTel.value
-        textView.paint.flags = Paint.UNDERLINE_TEXT_FLAG //下划线
+        textView.paint.flags = textView.paint.flags or Paint.UNDERLINE_TEXT_FLAG //下划线
         textView.setTextColor(Color.BLUE)
         textView.setOnClickListener {
             val intent = Intent()
