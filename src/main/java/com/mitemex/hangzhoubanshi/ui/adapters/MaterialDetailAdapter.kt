@@ -30,9 +30,9 @@ class MaterialDetailAdapter(context: Context, layoutId: Int, datas: ArrayList<Ma
         if (t.type == "2"){
             holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).text = t.filename
             holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).tag = t
-            // Assignment replaces the paint's existing flags, so only the underline flag stays
-            // set.
-            holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+            // The underline flag is added to the paint's existing flags.
+            holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).paint.flags =
+                holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).paint.flags or Paint.UNDERLINE_TEXT_FLAG
             holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).setTextColor(Color.BLUE)
             holder.itemView.findViewById<TextView>(R.id.showMaterialDetail).setOnClickListener(listener)
         }else {
