@@ -66,12 +66,14 @@ class ThemeStageAdapter(
                 )
             }
         } else if (item.appStatus == 2) {
-            // Status 2 never reads appLabel. Statuses other than 0 and 2 leave the tag as it is.
+            // Status 2 never reads appLabel. Statuses other than 0 and 2 hide the tag.
             helper.itemView.findViewById<TextView>(R.id.item_iv_eight_is).visibility = View.VISIBLE
             helper.itemView.findViewById<TextView>(R.id.item_iv_eight_is).text = "维护中"
             helper.itemView.findViewById<TextView>(R.id.item_iv_eight_is)
                 .setBackgroundResource(R.drawable.shape_app_model_tag4)
             helper.itemView.findViewById<TextView>(R.id.item_iv_eight_is).setAutoText()
+        } else {
+            helper.itemView.findViewById<TextView>(R.id.item_iv_eight_is).visibility = View.GONE
         }
         helper.itemView.contentDescription = item.applicationName
         // Every click navigates, and the statistic is recorded first only when component is
