@@ -27,6 +27,7 @@ class NiceBlocksStageAdapter(datas: List<HomeFrequentStage?>) :
 
     override fun convert(helper: BaseViewHolder?, item: HomeFrequentStage?) {
         if (helper == null || item == null) return
+        helper.itemView.findViewById<TextView>(R.id.item_iv_nice_tag).tag = item
         // A row is filled only when iconUrlBig is set. Otherwise the row's image, name and tag
         // are cleared and its click listener is removed.
         if (item.iconUrlBig != null) {
@@ -57,15 +58,15 @@ class NiceBlocksStageAdapter(datas: List<HomeFrequentStage?>) :
                         helper.itemView.findViewById<TextView>(R.id.item_iv_nice_tag).setAutoText()
                         // Glide delivers the tag background through this callback, so it can land
                         // after the text is shown. The target looks the view up again when the
-                        // drawable is ready.
+                        // drawable is ready, and skips it once the row shows another item.
                         Glide.with(mContext).load(R.drawable.shape_app_model_tag2).into(object :
                             SimpleTarget<Drawable?>() {
                             override fun onResourceReady(
                                 resource: Drawable,
                                 transition: Transition<in Drawable?>?
                             ) {
-                                helper.itemView.findViewById<View>(R.id.item_iv_nice_tag)
-                                    .setBackground(resource)
+                                val tag = helper.itemView.findViewById<View>(R.id.item_iv_nice_tag)
+                                if (tag.tag === item) tag.setBackground(resource)
                             }
                         })
                     } else {
@@ -88,8 +89,8 @@ class NiceBlocksStageAdapter(datas: List<HomeFrequentStage?>) :
                                 resource: Drawable,
                                 transition: Transition<in Drawable?>?
                             ) {
-                                helper.itemView.findViewById<View>(R.id.item_iv_nice_tag)
-                                    .setBackground(resource)
+                                val tag = helper.itemView.findViewById<View>(R.id.item_iv_nice_tag)
+                                if (tag.tag === item) tag.setBackground(resource)
                             }
                         })
                     } else {
