@@ -2,6 +2,7 @@ package com.mitemex.hangzhoubanshi.pages.h5
 
 import android.util.Base64
 import android.view.View
+import android.widget.TextView
 import com.dranodor.paysdk.ui.H5PayActivity
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.ServerRule
@@ -73,6 +74,14 @@ class H5PayTest {
         val answer = page.answer()!!
         assertEquals("0", answer["errorCode"])
         assertEquals("ok", (answer["callBackParam"] as Map<*, *>)["result"])
+    }
+
+    @Test
+    fun theAppCashierShowsTheTimeLeftToPay() {
+        val page = H5Page.open("https://h5.example/order")
+        page.call("pay", mapOf("orgCode" to "HZ01", "orgOrderNo" to "EX1002", "goods" to "展会门票", "amount" to 3000, "callBackUrl" to "https://h5.example/paid"))
+        val cashier = Robolectric.buildActivity(OnlinePayActivity::class.java, page.opened().intent).setup().get()
+        assertEquals("支付剩余时间15:00", cashier.findViewById<TextView>(R.id.resultTime).text.toString())
     }
 
     @Test
