@@ -56,6 +56,15 @@ class WorkTabsTest {
     }
 
     @Test
+    fun theLastServiceCategoryNamesNoNextOne() {
+        LiveEventBus.get<Any>("click_all").post(1)
+        val tab = server.until { shown() as? NewWorkFragment }
+        server.row(tab.requireView().findViewById(R.id.right_recyclerview), 0)
+        server.row(tab.requireView().findViewById(R.id.lift_recyclervie), 4).performClick() // 教育户籍, the last
+        assertEquals("", tab.requireView().findViewById<TextView>(R.id.right_textview).text.toString())
+    }
+
+    @Test
     fun anAffairsBlockOpensItsService() {
         main.findViewById<View>(R.id.main_tab_work).performClick()
         val tab = server.until { shown() as? WorkFragment }
