@@ -27,6 +27,7 @@ import com.mitemex.hangzhoubanshi.mine.activity.DriverLisenceDetailsActivity
 import com.mitemex.hangzhoubanshi.mine.activity.MineDownloadActivity
 import com.mitemex.hangzhoubanshi.pages.cityservice.cityroute.CityRoutePlanActivity
 import com.mitemex.hangzhoubanshi.tool.share.ShareDialog
+import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
 import com.mitemex.hangzhoubanshi.tool.utils.VideoOrImageUtil
 import com.mitemex.hangzhoubanshi.tool.views.WebViewProgressDialog
 import com.mitemex.hangzhoubanshi.ui.activities.EvaluateActivity
@@ -201,6 +202,20 @@ class BridgeTest {
         OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
             assertEquals("a photo of the form", it.body!!.string())
         }
+    }
+
+    @Test
+    fun aPhotoTheServerNoLongerTakesAnswersThePageWithAFailure() {
+        server.signIn()
+        open()
+        call("chooseImage", mapOf("uploadTarget" to "pictureServer", "type" to "othe"))
+        SPUtils.saveString("token", "ended") // the session ended on the server meanwhile
+        ShadowDialog.getLatestDialog().tap("相册")
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val photo = Uri.parse("content://gallery.example/photos/7")
+        shadowOf(activity.contentResolver).registerInputStream(photo, "a photo".toByteArray().inputStream())
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        assertEquals("上传失败", failed("chooseImage"))
     }
 
     @Test
