@@ -51,9 +51,11 @@ abstract class ApiResponse<T>(val context: Context?) : Observer<ResponseWrapper<
                 cacheCorrectData = t.data
             } catch (e: Exception) {
                 // If success throws, the last good data held by this observer is replayed. On the
-                // first response there is nothing to replay and the error is only logged.
+                // first response there is nothing to replay, so failure gets the JSON syntax error.
                 if (cacheCorrectData != null) {
                     success(cacheCorrectData!!)
+                } else {
+                    failure(ApiErrorType.JSON_SYNTAX_ERROR.getApiErrorModel(errorContext()))
                 }
                 Log.e("ApiResponse", "数据解析或填充错误，使用缓存数据", e)
             }
