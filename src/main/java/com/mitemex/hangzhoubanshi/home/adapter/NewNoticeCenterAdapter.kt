@@ -131,7 +131,7 @@ class NewNoticeCenterAdapter(dataList: MutableList<NoticeBean>) : BaseMultiItemQ
                 val appointment = Gson().fromJson(gson.toJson(item.data), Appointment::class.java)
                 // With a null holder or an empty arr, neither list nor the click handler is bound
                 // for this row.
-                if (appointment != null && appointment.arr.isNotEmpty()) {
+                if (appointment != null && appointment.arr?.isNotEmpty() == true) {
                     val key = arrayListOf<String>()
                     val value = arrayListOf<String>()
                     val temp = appointment.arr
@@ -182,7 +182,7 @@ class NewNoticeCenterAdapter(dataList: MutableList<NoticeBean>) : BaseMultiItemQ
                 val am = gson.fromJson(gson.toJson(item.data), Amount::class.java)
                 // The amount from data becomes the headline, and the title is repeated as the
                 // content line.
-                helper.itemView.findViewById<TextView>(R.id.item_tv_notice_title).text = "${am.amount}"
+                helper.itemView.findViewById<TextView>(R.id.item_tv_notice_title).text = am?.amount ?: ""
                 helper.itemView.findViewById<TextView>(R.id.item_tv_notice_content).text = item.title
                 helper.itemView.findViewById<LinearLayout>(R.id.ll_notice_center).setOnClickListener {
                     readMsg(item, it)
