@@ -330,7 +330,7 @@ class ShareDialog private constructor(context: Context) : Dialog(context, R.styl
                         ms.close()
                         msg.thumbData = thumbData
                     } catch (e: Exception) {
-                        Log.e("ShareDialog", e.message!!)
+                        Log.e("ShareDialog", e.message.toString())
                     }
                     runnable.run()
                 }
