@@ -69,8 +69,8 @@ class MineAppointmentActivity : BaseActivity(), View.OnClickListener, TabLayout.
 
         // Order must match titleDatas: position 0 is the administrative tab, position 1 the
         // medical one.
-        fragmentList.add(AdministrationDetailsFragment.test(userId))
-        fragmentList.add(MedicalAppointmentFragment.test(userId))
+        fragmentList.add(AdministrationDetailsFragment.newInstance(userId))
+        fragmentList.add(MedicalAppointmentFragment.newInstance(userId))
 
         adapter = ViewPagerAdapter(supportFragmentManager, titleDatas, fragmentList)
 

@@ -122,7 +122,7 @@ class AdministrationDetailsFragment : BaseFragment(), OnRefreshLoadMoreListener 
          * userId is kept in the arguments Bundle, which the framework restores when the fragment
          * is recreated.
          */
-        fun test(userId: String): AdministrationDetailsFragment {
+        fun newInstance(userId: String): AdministrationDetailsFragment {
             val administrationDetailsFragment = AdministrationDetailsFragment()
             val bundle = Bundle()
             bundle.putString("userId", userId)

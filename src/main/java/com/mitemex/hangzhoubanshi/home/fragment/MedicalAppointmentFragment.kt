@@ -37,7 +37,7 @@ class MedicalAppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
          * Factory that stores userId under the "userId" key, which initView reads back when the
          * view is built.
          */
-        fun test(userId: String): MedicalAppointmentFragment {
+        fun newInstance(userId: String): MedicalAppointmentFragment {
             val fragment = MedicalAppointmentFragment()
             val bundle = Bundle()
             bundle.putString("userId", userId)

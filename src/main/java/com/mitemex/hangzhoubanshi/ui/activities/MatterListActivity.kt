@@ -67,8 +67,8 @@ class MatterListActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTab
         // order, since they rename tabs by index 0 and 1.
         titleDatas.add("个人办事")
         titleDatas.add("法人办事")
-        fragmentList.add(MatterGrFragment.test(deptId!!))
-        fragmentList.add(MatterFrFragment.test(deptId!!))
+        fragmentList.add(MatterGrFragment.newInstance(deptId!!))
+        fragmentList.add(MatterFrFragment.newInstance(deptId!!))
 
         val viewPager = findViewById<ViewPager>(R.id.viewPager)!!
         adapter = ViewPagerAdapter(supportFragmentManager, titleDatas, fragmentList)

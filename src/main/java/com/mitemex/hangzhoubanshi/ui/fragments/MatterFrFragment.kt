@@ -49,7 +49,7 @@ class MatterFrFragment : BaseFragment(), OnRefreshLoadMoreListener {
          * Puts deptId into the arguments, where initView reads it back. Leaving it out sends an
          * empty deptId.
          */
-        fun test(deptId: String = ""): MatterFrFragment {
+        fun newInstance(deptId: String = ""): MatterFrFragment {
             val mf = MatterFrFragment()
             val b = Bundle()
             b.putString("deptId", deptId)

@@ -175,7 +175,7 @@ class MatterGrFragment : BaseFragment(), OnRefreshLoadMoreListener {
          * Puts deptId into arguments, and initView reads it back. The default sends an empty
          * deptId.
          */
-        fun test(deptId: String = ""): MatterGrFragment {
+        fun newInstance(deptId: String = ""): MatterGrFragment {
             val matterCategory = MatterGrFragment()
             val bundle = Bundle()
             bundle.putString("deptId", deptId)
