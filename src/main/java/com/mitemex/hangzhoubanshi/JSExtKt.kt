@@ -45,7 +45,7 @@ fun jumpCardBag(context: Context, cardType: String) {
                             context.startActivity(Intent(context, DrivingFailActivity::class.java))
                         }
                     } else {
-                        var statuc = ""
+                        var status = ""
                         var drivingString = ""
                         // Sent with the second request so the detail list is for the same card
                         // type.
@@ -56,12 +56,12 @@ fun jumpCardBag(context: Context, cardType: String) {
                         // relation screen.
                         if (cardType == "1") {
                             //驾驶证
-                            statuc = if (data[1].status.isNullOrEmpty()) {
+                            status = if (data[1].status.isNullOrEmpty()) {
                                 "2"
                             } else {
                                 if (data[1].status == "1") "1" else "2"
                             }
-                            // statuc is fixed before this request goes out, and the callback reads
+                            // status is fixed before this request goes out, and the callback reads
                             // the captured value.
                             ApiTrueClient.instance.service
                                     .getDataMsgjs(ApiRequest.getRequestBody(requestBody))
@@ -71,11 +71,11 @@ fun jumpCardBag(context: Context, cardType: String) {
                                             if (dataMs == null) {
                                                 context.startActivity(Intent(context, DriverFailActivity::class.java))
                                             } else {
-                                                // statuc can only be "1" or "2" here, so exactly one
+                                                // status can only be "1" or "2" here, so exactly one
                                                 // branch runs.
-                                                if (statuc == "1") {
+                                                if (status == "1") {
                                                     context.startActivity(Intent(context, DriverLisenceDetailsActivity::class.java))
-                                                } else if (statuc == "2") {
+                                                } else if (status == "2") {
                                                     // A non-null but empty list throws here. Only the
                                                     // first entry is passed on, both as fields and as
                                                     // JSON under "data".
@@ -99,7 +99,7 @@ fun jumpCardBag(context: Context, cardType: String) {
                                     })
                         } else if (cardType == "2") {
                             //行驶证
-                            statuc = if (data[1].status.isNullOrEmpty()) {
+                            status = if (data[1].status.isNullOrEmpty()) {
                                 "4"
                             } else {
                                 // Status "1" maps to "3" (details) and anything else to "4"
@@ -127,7 +127,7 @@ fun jumpCardBag(context: Context, cardType: String) {
                                                 // Details show only the entry whose licenseNo equals
                                                 // drivingString. No match opens nothing, and
                                                 // duplicates open one screen each.
-                                                if (statuc == "3") {
+                                                if (status == "3") {
                                                     for (i in 0 until dataModel.size) {
                                                         if (drivingString == dataModel[i].licenseNo) {
                                                             context.startActivity(Intent(context, DrivingLisenceDetailsActivity::class.java).also {
