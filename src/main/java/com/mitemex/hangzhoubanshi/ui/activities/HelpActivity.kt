@@ -39,16 +39,16 @@ class HelpActivity : RxAppCompatActivity(), View.OnClickListener {
         // This click handler gives accordion selection: at most one item is selected at a time,
         // and clicking the selected item deselects it.
         mListView!!.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            val sss = mListView!!.getItemAtPosition(position) as Help
+            val help = mListView!!.getItemAtPosition(position) as Help
             // The old state is read before the loop clears every item. Otherwise the toggle would
             // always end up true. A null isSelect throws here.
-            val flag = sss.isSelect!!
-            val ff = !flag
+            val flag = help.isSelect!!
+            val selected = !flag
             for (i in 0 until mData.size) {
-                val vv = mData[i]
-                vv.isSelect = false
+                val item = mData[i]
+                item.isSelect = false
             }
-            sss.isSelect = ff
+            help.isSelect = selected
             mAdapter!!.notifyDataSetChanged()
         }
         findViewById<View>(R.id.help_back).setOnClickListener(this)
