@@ -364,15 +364,15 @@ class BankCardRealNameActivity : BaseActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 if (mCharCount > 32) {
-                    var tt: CharSequence? = null
+                    var prefix: CharSequence? = null
                     for (i in 0 until s.toString().length) {
-                        tt = s.toString().subSequence(0, i)
+                        prefix = s.toString().subSequence(0, i)
                         try {
                             // The name is limited to 32 bytes in GBK, where a Chinese character
                             // takes 2 bytes, so about 16 Chinese characters fit.
-                            if (tt.toString().toByteArray(Charset.forName("GBK")).size == 32
+                            if (prefix.toString().toByteArray(Charset.forName("GBK")).size == 32
                             ) {
-                                findViewById<EditText>(R.id.eTName).setText(tt.toString())
+                                findViewById<EditText>(R.id.eTName).setText(prefix.toString())
                                 break
                             }
                         } catch (e: UnsupportedEncodingException) {
@@ -381,10 +381,10 @@ class BankCardRealNameActivity : BaseActivity() {
 
                     }
                     // This compares the major version in the release string with 4. If the loop
-                    // ended without a break, tt is the text minus its last character.
+                    // ended without a break, prefix is the text minus its last character.
                     if ((Build.VERSION.RELEASE.substringBefore('.').toIntOrNull() ?: 0) >= 4) {
-                        if (tt != null) {
-                            findViewById<EditText>(R.id.eTName).setText(tt.toString())
+                        if (prefix != null) {
+                            findViewById<EditText>(R.id.eTName).setText(prefix.toString())
                         }
                     }
                 }
