@@ -743,7 +743,7 @@ fun Context.autoOfApp(autoOfApp:String,cls: Class<*>,params: HashMap<String, Ser
                                             data.id
                                         )
                                         intent.putExtra("Source", "webH5")
-                                        (this@autoOfApp as Activity).startActivityForResult(
+                                        this@autoOfApp.startActivityForResult(
                                             intent,
                                             0x1001
                                         )

@@ -98,7 +98,7 @@ class RealNameActivity : BaseActivity() {
                         if (data is LinkedTreeMap<*, *>) {
                             // Only a map response is read; any other data type is ignored with no
                             // message.
-                            val orderParam = (data as LinkedTreeMap<*, *>)["orderParam"].toString()
+                            val orderParam = data["orderParam"].toString()
                             toAlipayAuth(orderParam)
                         }
                     }

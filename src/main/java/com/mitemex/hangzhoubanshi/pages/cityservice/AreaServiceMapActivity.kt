@@ -929,7 +929,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
         // another type, such as the centre marker, are left as they are.
         when (val obj = marker.`object`) {
             is HospitalResponseBean -> {
-                val data = obj as HospitalResponseBean
+                val data = obj
                 addCustomHospitalMarker(
                     map_area,
                     LatLng(data.hosLat.toDouble(), data.hosLng.toDouble()),
@@ -941,7 +941,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
             is ScenicResponseBean -> {
                 addCustomScenicMarker(
                     map_area,
-                    LatLng((obj as ScenicResponseBean).gaodeLat.toDouble(), obj.gaodeLng.toDouble()),
+                    LatLng(obj.gaodeLat.toDouble(), obj.gaodeLng.toDouble()),
                     R.mipmap.ic_map_scenic,
                     "",
                     data = obj,
@@ -949,7 +949,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 )
             }
             is ParkingResponseBean -> {
-                val data = obj as ParkingResponseBean
+                val data = obj
                 val type = when (data.freeType) {
                     "1" -> R.mipmap.ic_map_parking_full
                     "2" -> R.mipmap.ic_map_parking_full
@@ -967,7 +967,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 )
             }
             is HotelResponseBean -> {
-                val data = obj as HotelResponseBean
+                val data = obj
                 if (data.prices.isNotEmpty()) {
                     val type = object : TypeToken<MutableList<HotelPriceBean>>() {}.type
                     val list = Gson().fromJson<Any>(data.prices, type) as MutableList<HotelPriceBean>
@@ -991,7 +991,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 }
             }
             is ConvenientResponseBean -> {
-                val data = obj as ConvenientResponseBean
+                val data = obj
                 val res = when (data.category) {
                     1002 -> R.mipmap.icon_map_8
                     1009 -> R.mipmap.icon_map_9

@@ -488,7 +488,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
                         RxBus.getIntanceBus()!!.post(LoginEvent(true))
                         if (isPhoneNumber) {
                             SPUtils.saveString("KEY_LAST_LOGIN_PHONE", (map as Map<String, Any>)["mobile"].toString())
-                            savePhone((map as Map<*, *>)["mobile"].toString())
+                            savePhone(map["mobile"].toString())
                         } else {
                             // An ID-card login stores the cert number under "loginMobile", not
                             // under the phone key.
@@ -519,7 +519,7 @@ open class BaseLoginActivity : BaseActivity(), AlipayUtils.AuthListener, IUiList
                         RxBus.getIntanceBus()!!.post(LoginEvent(true))
                         if (isPhoneNumber) {
                             SPUtils.saveString("KEY_LAST_LOGIN_PHONE", (map as Map<String, Any>)["mobile"].toString())
-                            savePhone((map as Map<*, *>)["mobile"].toString())
+                            savePhone(map["mobile"].toString())
                         } else {
                             SPUtils.saveString("loginMobile", (map as Map<String, Any>)["certNo"].toString())
                         }

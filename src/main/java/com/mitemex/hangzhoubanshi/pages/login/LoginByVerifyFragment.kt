@@ -379,7 +379,7 @@ class LoginByVerifyFragment : Fragment(), ITalkBack {
                     if (!TextUtils.isEmpty(data as String)) {
                         rl_pic_psd.visibility = View.VISIBLE
                         Glide.with(requireActivity())
-                            .load(data as String) //图片地址
+                            .load(data) //图片地址
                             .into(tv_pic_iv)//显示
                     } else {
                         rl_pic_psd.visibility = View.GONE

@@ -404,7 +404,7 @@ object AuthUtils {
                                             // Started with 4097, so the result arrives in
                                             // onActivityResult.
                                             intent.putExtra("Source", "webH5")
-                                            (context as Activity).startActivityForResult(
+                                            context.startActivityForResult(
                                                 intent,
                                                 4097
                                             )
