@@ -191,7 +191,6 @@ abstract class BaseActivity : RxAppCompatActivity() {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        val fontScale = newConfig.fontScale
         if (newConfig.fontScale != 1f)
             // Reading resources calls getResources, which applies the AutoSize density again when
             // the font scale is not 1.

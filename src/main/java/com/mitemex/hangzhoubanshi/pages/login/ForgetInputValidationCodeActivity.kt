@@ -241,7 +241,6 @@ class ForgetInputValidationCodeActivity : BaseActivity() {
                     }
 
                     override fun failure(apiError: ApiError) {
-                        val errCode = apiError.errCode
                         ToastTool.showToastInfo(this@ForgetInputValidationCodeActivity, apiError.errMsg)
                     }
 

@@ -298,8 +298,6 @@ class InputValidationCodeActivity : BaseActivity() {
                 }
 
                 override fun failure(apiError: ApiError) {
-                    val errCode = apiError.errCode
-
                     ToastTool.showToastInfo(this@InputValidationCodeActivity, apiError.errMsg)
                 }
 

@@ -47,7 +47,6 @@ class RegisterAgreementDialog(context: Context, onRegisterAgreementListener: OnR
         // With zero decor padding and MATCH_PARENT size the layout fills the whole window, not an
         // inset area.
         window?.decorView?.setPadding(0, 0, 0, 0)
-        val lp = window?.attributes
         window?.setGravity(Gravity.BOTTOM)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Agree and disagree are the only taps that close the dialog, and they notify the listener

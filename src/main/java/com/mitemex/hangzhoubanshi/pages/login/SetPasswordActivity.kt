@@ -190,8 +190,6 @@ class SetPasswordActivity : BaseActivity() {
         // phoneNum may be null here.
         val bParams = mapOf("mobile" to phoneNum,
                 "newPassword" to pwd)
-        val params = mapOf("token" to token,
-                "params" to bParams)
         ApiTrueClient.getInstance().service.newSubmitSetPsw(ApiRequest.getRequestBody(bParams))
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<Any>(this@SetPasswordActivity) {

@@ -61,8 +61,6 @@ object ShareAPI
     //从城管通获取分享数据
     fun getShareConfigFromCityEye(channelId: String, channelType: String, shareBtn: View,context: Context)
     {
-        val params: MutableMap<String, String> = HashMap()
-
         ApiTrueClient.getInstance().createService(CityEyeServiceAPI::class.java).articleInfo(channelId)
             .compose(NetworkScheduler.compose())
             .subscribe(object : AppResponse<CityEyeNewsBean?>(context)

@@ -195,7 +195,6 @@ object CommonUtil {
         try {
             // Flags 0 request only basic package info.
             val pi =pm.getPackageInfo(context.packageName,0)
-            val versionCode = pi.versionCode
             code = pi.versionName
         }catch (e:java.lang.Exception){
             e.printStackTrace()

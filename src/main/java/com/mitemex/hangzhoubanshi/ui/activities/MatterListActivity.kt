@@ -1,9 +1,7 @@
 package com.mitemex.hangzhoubanshi.ui.activities
 
 import android.content.Context
-import android.content.res.Resources
 import android.os.Bundle
-import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -166,8 +164,6 @@ class MatterListActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTab
             e.printStackTrace()
         }
 
-        val left = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip.toFloat(), Resources.getSystem().displayMetrics).toInt()
-        val right = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDip.toFloat(), Resources.getSystem().displayMetrics).toInt()
 
         val tv_tab = TextView(this) //根据自己具体项目选择 使用什么布局
         tv_tab.textSize = 14f  //根据自己具体项目 修改 字体大小

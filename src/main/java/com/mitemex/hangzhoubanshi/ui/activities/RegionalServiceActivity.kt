@@ -8,7 +8,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.mitemex.hangzhoubanshi.App
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.base.BlackBaseActivity
 import com.mitemex.hangzhoubanshi.domain.bean.Area
@@ -60,8 +59,6 @@ class RegionalServiceActivity : BlackBaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         val area = v.tag as Area
-        val custUserId = App.instance!!.userInfo?.custUserId.toString()
-        val params: HashMap<String?, Any?> = HashMap<String?, Any?>()
         val intent : Intent = Intent(this, NewAreaServiceActivity::class.java)
         intent.putExtra("areaId", area.id)
         SPUtils.saveString("user_areaId", area.id.toString())

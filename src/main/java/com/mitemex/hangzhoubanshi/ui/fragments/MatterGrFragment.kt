@@ -135,7 +135,6 @@ class MatterGrFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         }
                     }
                     list.addAll(gxList)
-                    var count = list.size
                     adapter?.notifyDataSetChanged()
                 }
 

@@ -59,7 +59,6 @@ class LoopLifeViewPager @JvmOverloads constructor(
             val tv_other_more = newsView.findViewById<TextView>(R.id.tv_other_more)
             val tv_car_card = newsView.findViewById<TextView>(R.id.tv_car_card)
             val ll_other = newsView.findViewById<LinearLayout>(R.id.ll_other)
-            val ll_main = newsView.findViewById<LinearLayout>(R.id.ll_main)
             // A null or empty limitTime hides the date with INVISIBLE rather than GONE, so the
             // neighbouring views keep their positions.
             if (noticeBean.limitTime != null) {

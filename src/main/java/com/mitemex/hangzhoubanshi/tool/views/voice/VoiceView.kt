@@ -138,7 +138,6 @@ class VoiceView : FrameLayout, EventListener {
                     }
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    val y = v.y
                     // event.getY() is relative to the button, so a negative value means the finger
                     // is above its top edge; more than 40 px above counts as a cancel gesture.
                     if (0F - event.getY() > FLIP_DISTANCE) {
