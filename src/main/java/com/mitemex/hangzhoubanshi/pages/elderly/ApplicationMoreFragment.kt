@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent
 //应用列表
 class ApplicationMoreFragment: BaseFragment() {
 
-    lateinit var liftRecyclervie: androidx.recyclerview.widget.RecyclerView
+    lateinit var leftRecyclerView: androidx.recyclerview.widget.RecyclerView
     lateinit var rightRecyclerview: androidx.recyclerview.widget.RecyclerView
     lateinit var myTabAdapter: ServiceLiftAdapter
     lateinit var mAdapter: RightItemAdapter
@@ -103,9 +103,9 @@ class ApplicationMoreFragment: BaseFragment() {
         }
 
 
-        liftRecyclervie = view.findViewById(R.id.lift_recyclervie)
+        leftRecyclerView = view.findViewById(R.id.lift_recyclervie)
         mLinearLayoutManager = LinearLayoutManager(mContext)
-        liftRecyclervie.layoutManager = mLinearLayoutManager
+        leftRecyclerView.layoutManager = mLinearLayoutManager
 
 
         //右侧测试
@@ -202,7 +202,7 @@ class ApplicationMoreFragment: BaseFragment() {
                     }
 
                     myTabAdapter = ServiceLiftAdapter(mContext, moudle)
-                    liftRecyclervie.adapter = myTabAdapter
+                    leftRecyclerView.adapter = myTabAdapter
                     // moudle is the same list object as mPagerBean when called from loadNetWork,
                     // so the user's entries appended above also extend the bounds used by pull-up
                     // and pull-down. At least one entry is assumed; an empty list makes index 0
@@ -238,7 +238,7 @@ class ApplicationMoreFragment: BaseFragment() {
                         upDateAppoint(t)
                     } else {
                         myTabAdapter = ServiceLiftAdapter(mContext, t)
-                        liftRecyclervie.adapter = myTabAdapter
+                        leftRecyclerView.adapter = myTabAdapter
 
                         moveToCenter(0,mPagerBean!![0].applicationId)
                         myTabAdapter.setLiftOnClickListener(ServiceLiftAdapter.ServiceListListener { mTempletId, lastpostion ->
@@ -284,13 +284,13 @@ class ApplicationMoreFragment: BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_new_work).finishLoadMore()
 
         //将点击的position转换为居中
-        val itemView = liftRecyclervie.getChildAt(position - mLinearLayoutManager.findFirstVisibleItemPosition())
+        val itemView = leftRecyclerView.getChildAt(position - mLinearLayoutManager.findFirstVisibleItemPosition())
         var n = 0
         if (itemView != null) {
             val y = itemView.top
-            n = y - liftRecyclervie.height / 2
+            n = y - leftRecyclerView.height / 2
             //n是我的RecyclerView移动的距离，然后调用smoothScrollBy来移动
-            liftRecyclervie.smoothScrollBy(0, n)
+            leftRecyclerView.smoothScrollBy(0, n)
         }
 
         //这个position是否是第一项数据，是的话禁用顶部刷新

@@ -82,9 +82,9 @@ class NewWorkFragment : BaseFragment() {
             NewSearchActivity.show(view.context, requireView().findViewById<TextView>(R.id.tv_search_hide).text.toString(), "0003030001")
         }
 
-        liftRecyclervie = view.findViewById(R.id.lift_recyclervie)
+        leftRecyclerView = view.findViewById(R.id.lift_recyclervie)
         mLinearLayoutManager = LinearLayoutManager(mContext)
-        liftRecyclervie.layoutManager = mLinearLayoutManager
+        leftRecyclerView.layoutManager = mLinearLayoutManager
         rightRecyclerview = view.findViewById(R.id.right_recyclerview)
         rightScrollview = view.findViewById(R.id.right_scrollview)
         rightTextview = view.findViewById(R.id.right_textview)
@@ -164,7 +164,7 @@ class NewWorkFragment : BaseFragment() {
                         }else {
                             //没有登陆
                             myTabAdapter = ServiceLiftAdapter(mContext, t)
-                            liftRecyclervie.adapter = myTabAdapter
+                            leftRecyclerView.adapter = myTabAdapter
                             val mTempletId = mPagerBean!![0].applicationId
                             moveToCenter(0, mTempletId)
                             myTabAdapter.setLiftOnClickListener { id, position ->
@@ -182,7 +182,7 @@ class NewWorkFragment : BaseFragment() {
                 })
     }
 
-    lateinit var liftRecyclervie: RecyclerView
+    lateinit var leftRecyclerView: RecyclerView
     lateinit var rightRecyclerview: RecyclerView
     lateinit var rightScrollview: ScrollView
     private lateinit var rightTextview: TextView
@@ -218,7 +218,7 @@ class NewWorkFragment : BaseFragment() {
                         }
 
                         myTabAdapter = ServiceLiftAdapter(mContext, moudle)
-                        liftRecyclervie.adapter = myTabAdapter
+                        leftRecyclerView.adapter = myTabAdapter
                         // Index 0 is the first server stage, so both paths start on the same
                         // stage.
                         val mTempletId = mPagerBean!![0].applicationId
@@ -259,13 +259,13 @@ class NewWorkFragment : BaseFragment() {
         // getChildAt takes an index among the attached children, not an adapter position. E.g.
         // first visible 3 and position 5 give child 2. An item off screen gives null and no
         // scroll.
-        val childAt = liftRecyclervie.getChildAt(position - mLinearLayoutManager.findFirstVisibleItemPosition())
+        val childAt = leftRecyclerView.getChildAt(position - mLinearLayoutManager.findFirstVisibleItemPosition())
         if (childAt != null) {
             //获取要置顶的项顶部离RecyclerView顶部的距离
             val top = childAt.top
             //最后的移动位置为：top-RecyclerView的高度/2
-            val toPosition = top - liftRecyclervie.height / 2
-            liftRecyclervie.smoothScrollBy(0, toPosition)
+            val toPosition = top - leftRecyclerView.height / 2
+            leftRecyclerView.smoothScrollBy(0, toPosition)
         }
         //不是第一项时下拉刷新可用
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_new_work).setEnableRefresh(movePostion != 0)
