@@ -929,12 +929,11 @@ class AreaServiceMapActivity : BaseMapActivity() {
         // another type, such as the centre marker, are left as they are.
         when (val obj = marker.`object`) {
             is HospitalResponseBean -> {
-                val data = obj
                 addCustomHospitalMarker(
                     map_area,
-                    LatLng(data.hosLat.toDouble(), data.hosLng.toDouble()),
+                    LatLng(obj.hosLat.toDouble(), obj.hosLng.toDouble()),
                     R.mipmap.ic_map_hospital,
-                    data = data,
+                    data = obj,
                     marker = marker
                 )
             }
@@ -949,8 +948,7 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 )
             }
             is ParkingResponseBean -> {
-                val data = obj
-                val type = when (data.freeType) {
+                val type = when (obj.freeType) {
                     "1" -> R.mipmap.ic_map_parking_full
                     "2" -> R.mipmap.ic_map_parking_full
                     "3" -> R.mipmap.ic_map_parking_busy
@@ -959,40 +957,38 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 }
                 addCustomParkingMarker(
                     map_area,
-                    LatLng(data.gmapY.toDouble(), data.gmapX.toDouble()),
+                    LatLng(obj.gmapY.toDouble(), obj.gmapX.toDouble()),
                     type,
-                    "${data.freeBerth}/${data.totalBerth}",
-                    data = data,
+                    "${obj.freeBerth}/${obj.totalBerth}",
+                    data = obj,
                     marker = marker
                 )
             }
             is HotelResponseBean -> {
-                val data = obj
-                if (data.prices.isNotEmpty()) {
+                if (obj.prices.isNotEmpty()) {
                     val type = object : TypeToken<MutableList<HotelPriceBean>>() {}.type
-                    val list = Gson().fromJson<Any>(data.prices, type) as MutableList<HotelPriceBean>
+                    val list = Gson().fromJson<Any>(obj.prices, type) as MutableList<HotelPriceBean>
                     addCustomHotelMarker(
                         map_area,
-                        LatLng(data.lat.toDouble(), data.lng.toDouble()),
+                        LatLng(obj.lat.toDouble(), obj.lng.toDouble()),
                         R.mipmap.ic_map_hotel,
                         if (list.isNotEmpty()) "¥${list[0].price}起" else "",
-                        data = data,
+                        data = obj,
                         marker = marker
                     )
                 } else {
                     addCustomHotelMarker(
                         map_area,
-                        LatLng(data.lat.toDouble(), data.lng.toDouble()),
+                        LatLng(obj.lat.toDouble(), obj.lng.toDouble()),
                         R.mipmap.ic_map_hotel,
                         "",
-                        data = data,
+                        data = obj,
                         marker = marker
                     )
                 }
             }
             is ConvenientResponseBean -> {
-                val data = obj
-                val res = when (data.category) {
+                val res = when (obj.category) {
                     1002 -> R.mipmap.icon_map_8
                     1009 -> R.mipmap.icon_map_9
                     1006 -> R.mipmap.icon_map_5
@@ -1006,10 +1002,10 @@ class AreaServiceMapActivity : BaseMapActivity() {
                 }
                 addCustomConvenientMarker(
                     map_area,
-                    LatLng(data.latitude, data.longitude),
+                    LatLng(obj.latitude, obj.longitude),
                     res,
                     "",
-                    data = data,
+                    data = obj,
                     marker = marker
                 )
             }
