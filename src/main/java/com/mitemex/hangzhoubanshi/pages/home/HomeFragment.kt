@@ -71,7 +71,6 @@ class HomeFragment : BaseFragment() {
     val homeItemList = mutableListOf<HomeStageBean>()
     private lateinit var refresh: SmartRefreshLayout
     private var isFirstOnViewCreated = true
-    private var isLocationObserved = false
 
     companion object {
 
@@ -182,6 +181,10 @@ class HomeFragment : BaseFragment() {
 
         LiveEventBus.get<String>(EVENT_INTEREST).observe(this, Observer {
             refreshInterestPoint()
+        })
+
+        LiveEventBus.get<Boolean>("EVENT_LOCATION_SUCCESS").observe(this, Observer { success ->
+            if (success == true) refreshStreet(true)
         })
     }
 
@@ -411,13 +414,6 @@ class HomeFragment : BaseFragment() {
             // reload.
             CommonUtil.CHANGE_AREA = false
             loadHomeStaticData()
-        }
-
-        if (!isLocationObserved) {
-            isLocationObserved = true
-            LiveEventBus.get<Boolean>("EVENT_LOCATION_SUCCESS").observe(this, Observer { success ->
-                if (success == true) refreshStreet(true)
-            })
         }
 
         super.onResume()
