@@ -270,7 +270,7 @@ class MineTest {
         row("居民身份证换领").performClick()
         assertEquals(WebViewActivity::class.java.name, opened(cases).component!!.className)
         row("住房公积金提取（租房）").performClick()
-        val rate: Activity = start(shadowOf(cases).nextStartedActivityForResult.intent)
+        val rate: Activity = start(opened(cases))
         rate.findViewById<ViewGroup>(R.id.evaluateRat).getChildAt(1).performClick()
         val content = rate.findViewById<EditText>(R.id.evaluateContent)
         content.setText("等了很久")
