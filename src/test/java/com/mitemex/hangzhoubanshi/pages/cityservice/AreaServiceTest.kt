@@ -112,7 +112,7 @@ class AreaServiceTest {
         LocationAPI.mLocation = AMapLocation("gps").apply { latitude = 30.2590; longitude = 120.1310 }
         startTheApp()
         val page = map("西湖区")
-        viewWithText(page.findViewById(R.id.atl_map), "停车")!!.performClick()
+        server.until { viewWithText(page.findViewById(R.id.atl_map), "停车") }.performClick()
 
         val amap = page.findViewById<MapView>(R.id.map_area).map
         val place = server.until { amap.mapScreenMarkers.firstOrNull { it.`object` is ParkingResponseBean } }

@@ -117,8 +117,11 @@ class HomeTest {
         server.signIn("13805710001")
         val main = server.startApp()
         val home = main.findViewById<RecyclerView>(R.id.rcv_home_item)
-        home.scrollToPosition((home.adapter as HomeAdapter).data.indexOfFirst { it.categoryName == "noticeStage" })
-        val bar = server.shown(main, "系统维护公告：5月25日0:00-6:00部分服务暂停") // the newest notice, a type-8 one headed by its data
+        // scrolled to again until it shows, as the home may lay its stages out anew when the server's answer comes
+        val bar = server.until {
+            home.scrollToPosition((home.adapter as HomeAdapter).data.indexOfFirst { it.categoryName == "noticeStage" })
+            main.window.decorView.withText("系统维护公告：5月25日0:00-6:00部分服务暂停")?.takeIf { it.isShown } // the newest notice, a type-8 one headed by its data
+        }
         Thread.sleep(600) // the bar ignores taps within half a second of being bound
         bar.performClick()
         val center = Robolectric.buildActivity(NewNoticeCenterActivity::class.java, server.opened(main)).setup().get()
