@@ -250,8 +250,6 @@ public class SMKApiImpl implements ISMKAPI {
                         authRequest.setIcon(appInfo.getIcon());
                         authRequest.setAppName(appInfo.getAppName());
                         authRequest.setLevel(appInfo.getLevel());
-                        authRequest.setSig(appKey);
-                        authRequest.setTimestamp(null);
                         CharSequence encodedBuf = Base64.encodeToString(authRequest.toJsonString().getBytes(), Base64.DEFAULT);
                         Uri u = Uri.parse("" + encodedBuf);
                         Intent intent = new Intent(Intent.ACTION_VIEW, u);
