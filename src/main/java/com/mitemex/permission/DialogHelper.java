@@ -136,8 +136,9 @@ public class DialogHelper {
             builder.setCancelable(false);
             curAlertDialog = builder.create();
             curAlertDialog.setOnKeyListener((dialog, keyCode, event) -> true);
-            curAlertDialog.getWindow().setContentView(R.layout.layout_dialog_request_permission);
+            // After show(), as AlertDialog installs its own layout when first shown.
             curAlertDialog.show();
+            curAlertDialog.getWindow().setContentView(R.layout.layout_dialog_request_permission);
             TextView tvMsg = (TextView) curAlertDialog.getWindow().getDecorView().findViewById(R.id.msg);
             tvMsg.setText(message);
 
