@@ -10,7 +10,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.base.BlackBaseActivity
-import com.mitemex.hangzhoubanshi.domain.bean.HomeFrequentStage
 import com.mitemex.hangzhoubanshi.network.ApiError
 import com.mitemex.hangzhoubanshi.network.ApiTrueClient
 import com.mitemex.hangzhoubanshi.network.AppResponse
@@ -63,9 +62,9 @@ class AllSearchNewsActivity : BlackBaseActivity() {
         })
         newsAdapter = SearchNewsAdapter(articleList).apply {
             setOnItemClickListener { adapter, view, position ->
-                val itemJump = (adapter.data[position] as HomeFrequentStage)
-                if (itemJump.contentUrl!!.isNotEmpty() && itemJump.contentUrl!!.isNotEmpty()) {
-                    JumpUtils.jumpTo(this@AllSearchNewsActivity,itemJump.contentUrl)
+                val itemJump = (adapter.data[position] as CityEyeNewsBean)
+                if (itemJump.articleUrl.isNotEmpty()) {
+                    JumpUtils.jumpTo(this@AllSearchNewsActivity,itemJump.articleUrl)
                 }
             }
         }
