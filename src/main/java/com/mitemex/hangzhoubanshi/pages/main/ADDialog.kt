@@ -118,13 +118,14 @@ class ADDialog(context: Context, var data: HomeDialogBean) : Dialog(context) {
 
 
 
-                // Color.parseColor throws IllegalArgumentException if bgColor or fontColor is not
-                // a recognised colour string.
-                findViewById<RoundButton>(R.id.home_dialog_btn)!!
-                    .setMBackgroundColor(android.graphics.Color.parseColor(data.btnObj.bgColor))
+                // An empty or unrecognised bgColor or fontColor keeps the button's own colour.
+                runCatching { android.graphics.Color.parseColor(data.btnObj.bgColor) }.onSuccess {
+                    findViewById<RoundButton>(R.id.home_dialog_btn)!!.setMBackgroundColor(it)
+                }
                 findViewById<RoundButton>(R.id.home_dialog_btn)!!.text = data.btnObj.content
-                findViewById<RoundButton>(R.id.home_dialog_btn)!!
-                    .setTextColor(android.graphics.Color.parseColor(data.btnObj.fontColor))
+                runCatching { android.graphics.Color.parseColor(data.btnObj.fontColor) }.onSuccess {
+                    findViewById<RoundButton>(R.id.home_dialog_btn)!!.setTextColor(it)
+                }
                 if (!TextUtils.isEmpty(data.btnObj.fontSize)) {
                     // setTextSize(Float) takes sp; an unparseable fontSize falls back to 16.
                     findViewById<RoundButton>(R.id.home_dialog_btn)!!.setTextSize(
