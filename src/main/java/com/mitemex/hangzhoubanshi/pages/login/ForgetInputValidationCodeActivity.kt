@@ -116,7 +116,7 @@ class ForgetInputValidationCodeActivity : BaseActivity() {
 
     private fun setClick() {
         findViewById<ImageView>(R.id.tv_forget_pic_iv).setOnClickListener {
-            getPicVerify(phone!!)
+            if (!TextUtils.isEmpty(phone)) getPicVerify(phone!!)
         }
         findViewById<TextView>(R.id.tv_verification_code_again).setOnClickListener {
             sengConfim()

@@ -119,9 +119,10 @@ class InputValidationCodeActivity : BaseActivity() {
     }
 
     private fun setClick() {
-        // Tapping the captcha image fetches a fresh one into the same view.
+        // Tapping the captcha image fetches a fresh one into the same view, when a phone number is known.
         findViewById<ImageView>(R.id.tv_forget_pic_iv).setOnClickListener {
-            getPicVerify(this.phone!!)
+            if(!TextUtils.isEmpty(this.phone))
+                getPicVerify(this.phone!!)
         }
         findViewById<TextView>(R.id.tv_verification_code_again).setOnClickListener {
             sengConfim()

@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -79,6 +80,15 @@ class AccountTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_msg).text.contains("已注册其他账号，请使用原账号登录。如有疑问请拨打服务热线96225-6"))
         citizenCard("SMK-0007")  // not real-named at the Citizen Card
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_msg).text.contains("尚未实名认证"))
+    }
+
+    @Test
+    fun aCodePageOpenedWithoutANumberIgnoresATapOnItsPictureCode() {
+        for (page in listOf(InputValidationCodeActivity::class.java, ForgetInputValidationCodeActivity::class.java)) {
+            val code = Robolectric.buildActivity(page).setup().get()
+            code.findViewById<View>(R.id.tv_forget_pic_iv).performClick()
+            assertFalse(code.isFinishing)
+        }
     }
 
     @Test
