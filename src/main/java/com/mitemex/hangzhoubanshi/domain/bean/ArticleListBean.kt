@@ -71,10 +71,10 @@ class ArticleListBean : MultiItemEntity, Serializable {
     var tapType: Int = 0
 
     /**
-     * coverPhotoUrl must not be null, or the !! throws. An empty value gives ONLY_TEXT.
+     * A null or empty coverPhotoUrl gives ONLY_TEXT.
      */
     override fun getItemType(): Int {
-        if(this.coverPhotoUrl!!.isEmpty())
+        if(this.coverPhotoUrl.isNullOrEmpty())
             return ONLY_TEXT
         var count = 0
         for(letter in coverPhotoUrl!!)

@@ -26,6 +26,8 @@ class HomeNewsAdapter(data: List<ArticleListBean>) : BaseMultiItemQuickAdapter<A
 
     override fun convert(helper: BaseViewHolder?, item: ArticleListBean?) {
         if (null != helper && null != item) {
+            // A recycled row may have hidden the tag or the image row; the branches below hide them again.
+            helper.itemView.findViewById<ImageView>(R.id.iv_news_tag_hot).visibility = View.VISIBLE
             when {
                 // Order matters: a top item shows the top tag even if it is also tagged "ad" or
                 // "hotspot"; ad wins over hotspot.
@@ -50,6 +52,7 @@ class HomeNewsAdapter(data: List<ArticleListBean>) : BaseMultiItemQuickAdapter<A
                     // Any other count, such as "a,b" or a single URL, hides the whole three-image
                     // row instead of filling part of it.
                     if (list.size == 3) {
+                        helper.itemView.findViewById<LinearLayout>(R.id.ll_app_model_article).visibility = View.VISIBLE
                         helper.itemView.findViewById<ImageView>(R.id.iv_app_model_article1).loadView(list[0])
                         helper.itemView.findViewById<ImageView>(R.id.iv_app_model_article2).loadView(list[1])
                         helper.itemView.findViewById<ImageView>(R.id.iv_app_model_article3).loadView(list[2])
