@@ -602,18 +602,18 @@ public class OcrStartActivity extends Activity implements View.OnClickListener, 
 
     /**
      * Enabled only when name, ID number and valid date are all non-empty. With source "web" this
-     * also posts verification directly each time the condition holds, including on every name edit
-     * while all three are filled.
+     * also posts verification directly when the three become filled, not again on each later edit
+     * or call while they stay filled.
      */
     private void changeVerifyBtn() {
         if (edtName.getText().toString().length() > 0 &&
             tvIdCard.getText().toString().length() > 0 &&
             tvIdCardTime.getText().toString().length() > 0
             ) {
-            verifyBtn.setEnabled(true);
-            if ("web".equals(source)) {
+            if ("web".equals(source) && !verifyBtn.isEnabled()) {
                 PostDoVerifyInfo();
             }
+            verifyBtn.setEnabled(true);
         } else {
             verifyBtn.setEnabled(false);
         }
