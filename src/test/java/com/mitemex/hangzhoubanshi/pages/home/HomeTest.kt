@@ -3,6 +3,7 @@ package com.mitemex.hangzhoubanshi.pages.home
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.mitemex.hangzhoubanshi.R
 import com.mitemex.hangzhoubanshi.ServerRule
 import com.mitemex.hangzhoubanshi.signIn
 import com.mitemex.hangzhoubanshi.base.BaseActivity
+import com.mitemex.hangzhoubanshi.domain.bean.HomeDialogBean
 import com.mitemex.hangzhoubanshi.home.activity.NewNoticeCenterActivity
 import com.mitemex.hangzhoubanshi.home.activity.ScannerActivity
 import com.mitemex.hangzhoubanshi.network.ApiRequest
@@ -25,6 +27,7 @@ import com.mitemex.hangzhoubanshi.pages.main.ADDialog
 import com.mitemex.hangzhoubanshi.pages.main.MainActivity
 import com.mitemex.hangzhoubanshi.pages.main.OperationalGuidanceDialog
 import com.mitemex.hangzhoubanshi.tool.utils.SPUtils
+import com.mitemex.hangzhoubanshi.ui.activities.PermissionsActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -183,6 +186,27 @@ class HomeTest {
         scan(elderly, "电表编号 330100-0042")
         assertNull(shadowOf(elderly).nextStartedActivity)
         assertEquals("电表编号 330100-0042", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_msg).text.toString())
+    }
+
+    @Test
+    fun aPopUpWhoseButtonHasNoColoursStillShowsItsButton() {
+        val main = server.startApp()
+        val ad = ADDialog(main, HomeDialogBean().apply { status = "0"; type = "1"; content = "升级"; btnObj.content = "立即体验" })
+        ad.show()
+        assertEquals("立即体验", ad.findViewById<TextView>(R.id.home_dialog_btn).text.toString())
+    }
+
+    @Test
+    fun aScanWithoutTheCameraAsksForItAndARefusalCanGoBack() {
+        val main = server.startApp()
+        server.shown(main, "扫一扫").tap()
+        val ask = Robolectric.buildActivity(PermissionsActivity::class.java, server.opened(main)).setup().get()
+        ask.onRequestPermissionsResult(0, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.findViewById<TextView>(R.id.msg).text.startsWith("当前应用缺少必要权限"))
+        dialog.findViewById<View>(R.id.cancel).performClick()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(ask).resultCode)
+        assertTrue(ask.isFinishing)
     }
 
     @Test
